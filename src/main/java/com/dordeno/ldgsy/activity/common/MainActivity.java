@@ -3,6 +3,8 @@ package com.dordeno.ldgsy.activity.common;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.dordeno.ldgsy.R;
@@ -22,6 +24,11 @@ public class MainActivity extends BaseActivity {
 	public static Handler hanlder;
 
 	public TabHost mTabHost;
+	private RadioGroup tabBar;
+	/** The tab tags, their content and their buttons in the tab bar, in order. */
+	private static final String[] TAGS = {"论坛", "消息", "发现", "我的"};
+	private static final int[] CONTENTS = {R.id.tab_forum, R.id.tab_message, R.id.tab_discovery, R.id.tab_mine};
+	private static final int[] BUTTONS = {R.id.main_tab_forum, R.id.main_tab_message, R.id.main_tab_discovery, R.id.main_tab_mine};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,18 +47,42 @@ public class MainActivity extends BaseActivity {
 		};
 		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup();
-		addTab("论坛", R.id.tab_forum);
-		addTab("消息", R.id.tab_message);
-		addTab("发现", R.id.tab_discovery);
-		addTab("我的", R.id.tab_mine);
+		for (int i = 0; i < TAGS.length; i++) {
+			mTabHost.addTab(mTabHost.newTabSpec(TAGS[i]).setIndicator(TAGS[i]).setContent(CONTENTS[i]));
+		}
+		// The tab bar is a row of radio buttons; the TabHost keeps the current tab and shows its content.
+		tabBar = (RadioGroup) findViewById(R.id.main_tab_bar);
+		tabBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				for (int i = 0; i < BUTTONS.length; i++) {
+					if (BUTTONS[i] == checkedId) {
+						mTabHost.setCurrentTabByTag(TAGS[i]);
+					}
+				}
+			}
+		});
+		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+			@Override
+			public void onTabChanged(String tabId) {
+				showTab(tabId);
+			}
+		});
+		showTab(TAGS[0]);
 		initForumTab();
 		initMessageTab();
 		initDiscoveryTab();
 		initMineTab();
 	}
 
-	private void addTab(String tag, int contentId) {
-		mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(tag).setContent(contentId));
+	private void showTab(String tag) {
+		for (int i = 0; i < TAGS.length; i++) {
+			boolean current = TAGS[i].equals(tag);
+			findViewById(CONTENTS[i]).setVisibility(current ? View.VISIBLE : View.GONE);
+			if (current && tabBar.getCheckedRadioButtonId() != BUTTONS[i]) {
+				tabBar.check(BUTTONS[i]);
+			}
+		}
 	}
 
 	private void initForumTab() {
