@@ -2,7 +2,9 @@ package com.dordeno.ldgsy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dordeno.ldgsy.bean.User;
@@ -14,6 +16,7 @@ import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -21,10 +24,13 @@ import backend.Backend;
 /**
  * Shared by every area's tests: the backend replacement, a clean app state, waiting for answers.
  *
+ * <p>Every test starts with the backend running and reset: the test Application
+ * (global.TestAcedragonShareApplicationData) calls reset() before the app starts.
+ *
  * <pre>
- * &#64;Before public void setUp() { TestSupport.reset(); }   // first thing in every test class
  * TestSupport.backend().site("jinyu")...                     // read or change the backend's state
  * TestSupport.idleUntil(() -&gt; adapter.getCount() &gt; 0);      // wait (bounded) for a network answer
+ * Intent next = TestSupport.idleUntilStarted(splash);        // run the clock until a screen opens
  * String auth = TestSupport.login(app, "reefer");            // a signed-in user, as the app records one
  * </pre>
  */
@@ -42,7 +48,7 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Call from @Before: reloads the backend's starting data (dropping tokens and operations tests
+	 * Done before every test by the test Application: reloads the backend's starting data (dropping tokens and operations tests
 	 * added) and forgets the app's singletons that would outlive the previous test's application
 	 * (LoginStatus, the EventBus registrations, the Volley queue).
 	 */
@@ -69,6 +75,29 @@ public final class TestSupport {
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("condition not met within " + WAIT_MS + " ms");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/**
+	 * Runs the main looper, advancing its clock 100 ms a step (animations, delayed messages), until
+	 * the activity starts another; returns that Intent. Fails after WAIT_MS of real time.
+	 */
+	public static Intent idleUntilStarted(Activity activity) {
+		long end = System.currentTimeMillis() + WAIT_MS;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError(activity.getClass().getSimpleName() + " started nothing within " + WAIT_MS + " ms");
 			}
 			try {
 				Thread.sleep(10);

@@ -11,7 +11,6 @@ import com.dordeno.ldgsy.TestSupport;
 import com.dordeno.ldgsy.util.API_ADDRESS;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ public class DataUtilTest {
 		boards = o;
 	}
 
-	@Before
-	public void setUp() {
-		TestSupport.reset();
-	}
-
 	@Test
 	public void answersArriveUnderTheirTagOnTheMainThread() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,6 +59,5 @@ public class DataUtilTest {
 		TestSupport.idleUntil(() -> boards != null);
 		assertEquals("珊瑚", boards.getJSONArray("content").getJSONObject(1).getString("name"));
 		assertEquals("POST", TestSupport.backend().calls("forum/range").get(0).method);
-
 	}
 }
