@@ -1,0 +1,23 @@
+/*
+ * Stand-in for ShareSDK's cn.sharesdk.tencent.qq.QQ, which no registry serves:
+ * the QQ share target (see Platform).
+ */
+package cn.sharesdk.tencent.qq;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+	public static final String NAME = "QQ";
+
+	public QQ(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for ShareSDK's cn.sharesdk.tencent.qzone.QZone, which no registry serves:
+ * the QQ Zone share target (see Platform).
+ */
+package cn.sharesdk.tencent.qzone;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+
+	public static final String NAME = "QZone";
+
+	public QZone(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
