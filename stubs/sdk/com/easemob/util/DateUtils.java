@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Easemob SDK's com.easemob.util.DateUtils, which no registry serves: a message
+ * time as a chat list shows it: the time alone today, "昨天" and the time yesterday, month and day
+ * this year, the full date before.
+ */
+package com.easemob.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateUtils {
+
+	public static String getTimestampString(Date date) {
+		Calendar then = Calendar.getInstance();
+		then.setTime(date);
+		Calendar today = Calendar.getInstance();
+		String pattern;
+		if (sameDay(then, today)) {
+			pattern = "HH:mm";
+		} else {
+			Calendar yesterday = Calendar.getInstance();
+			yesterday.add(Calendar.DAY_OF_YEAR, -1);
+			if (sameDay(then, yesterday)) {
+				pattern = "昨天 HH:mm";
+			} else if (then.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+				pattern = "M月d日 HH:mm";
+			} else {
+				pattern = "yyyy年M月d日 HH:mm";
+			}
+		}
+		return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+	}
+
+	private static boolean sameDay(Calendar a, Calendar b) {
+		return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+	}
+}
