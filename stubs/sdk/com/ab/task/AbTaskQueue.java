@@ -10,12 +10,20 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class AbTaskQueue {
 
 	private static AbTaskQueue instance;
 
-	private final ExecutorService worker = Executors.newSingleThreadExecutor();
+	private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread thread = new Thread(r, "AbTaskQueue");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public static synchronized AbTaskQueue getInstance() {

@@ -25,21 +25,33 @@ public class FinalDb {
 
 	private static final Map<String, FinalDb> opened = new HashMap<String, FinalDb>();
 
-	private final SQLiteDatabase db;
+	private final Context context;
+	private final String dbName;
+	private SQLiteDatabase db;
 	private final Set<Class<?>> created = new HashSet<Class<?>>();
 
-	private FinalDb(SQLiteDatabase db) {
-		this.db = db;
+	private FinalDb(Context context, String dbName) {
+		this.context = context;
+		this.dbName = dbName;
+		open();
 	}
 
-	/** The store in the app's database file dbName, opened once per name. */
+	/** The store in the app's database file dbName, one per file. */
 	public static synchronized FinalDb create(Context context, String dbName) {
 		FinalDb finalDb = opened.get(dbName);
-		if (finalDb == null || !finalDb.db.isOpen()) {
-			finalDb = new FinalDb(context.getApplicationContext().openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
+		if (finalDb == null || !finalDb.db.getPath().equals(context.getDatabasePath(dbName).getPath())) {
+			finalDb = new FinalDb(context.getApplicationContext(), dbName);
 			opened.put(dbName, finalDb);
 		}
 		return finalDb;
+	}
+
+	/** Opens the file again if something closed it (the tables are then checked anew). */
+	private synchronized void open() {
+		if (db == null || !db.isOpen()) {
+			db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
+			created.clear();
+		}
 	}
 
 	public void save(Object entity) {
@@ -123,6 +135,7 @@ public class FinalDb {
 	}
 
 	private synchronized void ensureTable(Class<?> clazz) {
+		open();
 		if (created.contains(clazz)) {
 			return;
 		}
