@@ -38,11 +38,11 @@ public class WellcomeActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// UpdateManager sends this. The main screen opens only when getFlag() is false;
-			// otherwise this screen stays.
+			// UpdateManager sends this. The guide (first start) or the main screen opens only when
+			// getFlag() is false; otherwise this screen stays.
 			case 1:
 				if (!manager.getFlag()) {
-					Intent intent = new Intent(WellcomeActivity.this, MainActivity.class);
+					Intent intent = new Intent(WellcomeActivity.this, isFirstEnter ? GuideActivity.class : MainActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.activity_enter_from_right, R.anim.activity_exit_left);
 					finish();
