@@ -205,7 +205,7 @@ public class LoginRegisterActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.email_reg_btn:
-			startActivity(new Intent(LoginRegisterActivity.this, EmailRegActivity.class));
+			startActivity(new Intent(LoginRegisterActivity.this, AcedragonRegisterActivity.class));
 			LoginRegisterActivity.this.overridePendingTransition(
 					R.anim.activity_enter_from_right,
 					R.anim.activity_exit_left);
@@ -232,7 +232,7 @@ public class LoginRegisterActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.sign_btn_lg:
-			startActivity(new Intent(LoginRegisterActivity.this, ValidateMobleActivity.class));
+			startActivity(new Intent(LoginRegisterActivity.this, InputPhoneActivity.class));
 			LoginRegisterActivity.this.overridePendingTransition(
 					R.anim.activity_enter_from_right,
 					R.anim.activity_exit_left);
@@ -271,7 +271,7 @@ public class LoginRegisterActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.phone_reg_btn:
-			startActivity(new Intent(LoginRegisterActivity.this, ValidateMobleActivity.class));
+			startActivity(new Intent(LoginRegisterActivity.this, InputPhoneActivity.class));
 			LoginRegisterActivity.this.overridePendingTransition(
 					R.anim.activity_enter_from_right,
 					R.anim.activity_exit_left);
