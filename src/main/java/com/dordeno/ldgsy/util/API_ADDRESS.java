@@ -52,4 +52,9 @@ public class API_ADDRESS {
 	public static final String UPLOAD_PIC = OP + "&mod=upload&act=pic";
 	public static final String GOODS_UPLOAD_PIC = OP + "&mod=upload&act=goods";
 	public static final String UPLOAD_PIC_HEAD = OP + "&mod=upload&act=avatar";
+
+	public static final String BAIKE_DAOHANG = OP + "&mod=baike&act=navigate&sitemark=";
+	public static final String BAIKE_CATEGORY = OP + "&mod=baike&act=category&catid=";
+	public static final String BAIKE_XIANGQING = OP + "&mod=baike&act=article&aid=";
+	public static final String BAIKE_SEARCH = OP + "&mod=baike&act=search&keyword=";
 }
