@@ -15,9 +15,11 @@ import com.dordeno.ldgsy.activity.common.BaseActivity;
 import com.dordeno.ldgsy.tools.DataUtil;
 import com.dordeno.ldgsy.tools.SharePreferenceHelper;
 import com.dordeno.ldgsy.util.API_ADDRESS;
+import com.dordeno.ldgsy.util.ChatAutoUtil;
 import com.dordeno.ldgsy.util.LoginStatus;
 import com.jungly.gridpasswordview.GridPasswordView;
 import com.jungly.gridpasswordview.PasswordType;
+import com.tencent.android.tpush.XGPushManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +28,8 @@ import org.simple.eventbus.Subscriber;
 
 /**
  * Last step of phone binding: the user enters the 4-character SMS code sent to the number. On
- * success the whole binding flow closes and the account security screen reopens.
+ * success the whole binding flow closes and the account security screen reopens. Reached from the
+ * login screen without a login, the same steps register by phone and log in.
  */
 public class InputCodeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -188,7 +191,18 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
         if(object!=null){
             try {
                 int status=object.getInt("status");
-                if(1==status){
+                if(1==status && !LoginStatus.getInstance(this).isLogin()){
+                    // 手机号注册(从登录页进入): the server signed in the user of this number
+                    JSONObject content=object.getJSONObject("content");
+                    LoginStatus.getInstance(this).recordInfo(System.currentTimeMillis(),content.getString("username"),content.getString("auth"));
+                    ChatAutoUtil.initChat(this);
+                    XGPushManager.registerPush(getApplicationContext(),content.getString("username"));
+                    InputPhoneActivity.instance.finish();
+                    LoginRegisterActivity.instance.finish();
+                    finish();
+                    Toast.makeText(getApplicationContext(),"注册成功",Toast.LENGTH_SHORT).show();
+                    EventBus.getDefault().post("", "login_success");
+                }else if(1==status){
                     //////////////////////////////绑定成功//////////////////////////////////////////
                     BindPhoneActivity.instance.finish();
                     InputPhoneActivity.instance.finish();
