@@ -1,0 +1,55 @@
+package com.dordeno.ldgsy.activity.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.dordeno.ldgsy.R;
+import com.dordeno.ldgsy.TestSupport;
+import com.dordeno.ldgsy.activity.common.MainActivity;
+import com.dordeno.ldgsy.util.ChatAutoUtil;
+import com.dordeno.ldgsy.util.LoginStatus;
+import com.dordeno.ldgsy.util.Shared;
+import com.easemob.chat.EMChatManager;
+import com.tencent.android.tpush.XGPushManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** E9 log out from the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+	@Test
+	public void confirmingLogoutEndsTheSessionEverywhere() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String auth = TestSupport.login(main, "reefer");
+		ChatAutoUtil.initChat(main);
+		TestSupport.idleUntil(() -> "2".equals(EMChatManager.getInstance().getCurrentUser()));
+		MainActivity.dataMap.put("uname", "reefer");
+
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		set.findViewById(R.id.logout_btn_set).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getWindow().findViewById(R.id.del_btn).performClick();
+		TestSupport.idleUntil(set::isFinishing);
+
+		assertEquals("您已成功退出", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+		assertFalse(LoginStatus.getInstance(set).isLogin());
+		assertEquals("", Shared.getLastLoginUser(set).getUsername());
+		assertNull(TestSupport.backend().userForToken(auth));
+		assertEquals("*", XGPushManager.account);
+		assertFalse(EMChatManager.getInstance().isLoggedIn());
+		assertTrue(MainActivity.dataMap.isEmpty());
+	}
+}
