@@ -2,12 +2,19 @@ package com.dordeno.ldgsy.util;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.dordeno.ldgsy.R;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.exceptions.EaseMobException;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Signs the logged-in member in to the Easemob chat after an app login. Chat accounts are named by
@@ -21,20 +28,29 @@ public class ChatAutoUtil {
 
 	/** Asks the server (member/chat, with the login's auth) for the member's uid and signs in as it. */
 	public static void initChat(Context context) {
-		final Context app = context.getApplicationContext();
-		final String[] key = { "", "sitemark", "version", "mod", "act", "auth" };
-		final String[] values = { API_ADDRESS.API_PATH,
-				app.getSharedPreferences("zdian", Context.MODE_PRIVATE).getString("siteMark", app.getString(R.string.default_sitemark)),
-				API_ADDRESS.VERSION, "member", "chat", LoginStatus.getInstance(app).getAuth() };
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				JSONObject answer = Get_Data_Util.accessNetByPost(key, values, app);
-				if (answer != null && answer.optInt("status") == 1 && answer.optJSONObject("content") != null) {
-					login(answer.optJSONObject("content").optString("uid"));
-				}
-			}
-		}).start();
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("sitemark", context.getSharedPreferences("zdian", Context.MODE_PRIVATE)
+				.getString("siteMark", context.getString(R.string.default_sitemark)));
+		map.put("version", API_ADDRESS.VERSION);
+		map.put("mod", "member");
+		map.put("act", "chat");
+		map.put("auth", LoginStatus.getInstance(context).getAuth());
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, API_ADDRESS.API_PATH, null,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						JSONObject content = response.optJSONObject("content");
+						if (response.optInt("status") == 1 && content != null) {
+							login(content.optString("uid"));
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						error.printStackTrace();
+					}
+				}, map);
+		VolleyTool.getInstance(context).getmRequestQueue().add(request);
 	}
 
 	private static void login(final String uid) {
