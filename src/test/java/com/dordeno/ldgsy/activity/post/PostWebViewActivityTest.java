@@ -5,14 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebView;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.TestSupport;
+import com.dordeno.ldgsy.activity.common.LiuLanQiActivity;
+import com.dordeno.ldgsy.activity.forum.AcedragonForumContentActivity;
+import com.dordeno.ldgsy.activity.usercenter.setting.LoginRegisterActivity;
 import com.dordeno.ldgsy.util.DBHelper;
 import com.dordeno.ldgsy.util.HasReadPostId;
 import com.dordeno.ldgsy.widget.WheelView;
@@ -24,8 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.HashMap;
+
+import cn.sharesdk.framework.ShareSDK;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostWebViewActivityTest {
@@ -107,5 +120,145 @@ public class PostWebViewActivityTest {
 		TestSupport.idleUntil(() -> floor(a, "楼主") && "1/1页".equals(pageButton(a)));
 		assertFalse(floor(a, "2楼"));
 		assertEquals("2", TestSupport.backend().calls("thread/view").get(1).param("authorid"));
+	}
+
+	private static int credit(String uid) {
+		return TestSupport.backend().data("thread").optJSONObject("credits").optInt(uid);
+	}
+
+	/** C2: a picture tapped in the page opens the viewer at it, among the page's pictures. */
+	@Test
+	public void viewPicturesFullSize() {
+		PostWebViewActivity a = open("1", null);
+		String first = TestSupport.backend().base() + "static/post/1a.jpg";
+		String second = TestSupport.backend().base() + "static/post/1b.jpg";
+		assertTrue(html(a).contains("var imgs=['") && html(a).contains("appImageClick(imgs,this.src)"));
+
+		a.appImageClick(new String[] { first, second }, second);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(PictureViewActivity.class.getName(), next.getComponent().getClassName());
+		PictureViewActivity viewer = Robolectric.buildActivity(PictureViewActivity.class, next).setup().get();
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.picture_pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.picture_index)).getText().toString());
+		pager.setCurrentItem(0);
+		assertEquals("1/2", ((TextView) viewer.findViewById(R.id.picture_index)).getText().toString());
+	}
+
+	/** C4: liking a floor needs a login; then the page is told postPraiseOk. */
+	@Test
+	public void praiseAFloor() {
+		PostWebViewActivity a = open("1", null);
+		assertTrue(html(a).contains("dordeno_post.appPostRraise('1','3','1')"));
+		a.appPostRraise("1", "3", "1");
+		assertEquals(LoginRegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		TestSupport.login(a, "reefer");
+		a.appPostRraise("1", "3", "1");
+		TestSupport.idleUntil(() -> "javascript:postPraiseOk('3','1')".equals(shadowOf(webView(a)).getLastLoadedUrl()));
+		assertEquals("2", TestSupport.backend().data("thread").optJSONArray("praises").optJSONObject(0).optString("uid"));
+	}
+
+	/** C9: the thread's author adds 20 to the bounty; the thread reloads with the new amount. */
+	@Test
+	public void appendToABounty() {
+		PostWebViewActivity a = open("5", "reefer");
+		assertTrue(html(a).contains("悬赏 20 龙币") && html(a).contains("dordeno_post.appAppendReward(5,50,"));
+		a.appAppendReward(5, 50, "龙币");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("50", ((TextView) dialog.findViewById(R.id.value_txt)).getText().toString());
+		((RadioButton) dialog.findViewById(R.id.append_20)).setChecked(true);
+		dialog.findViewById(R.id.confirm).performClick();
+		TestSupport.idleUntil(() -> html(a).contains("悬赏 40 龙币"));
+		assertEquals(30, credit("2"));
+	}
+
+	/** C9: an amount above the credit the page gives is refused before asking the server. */
+	@Test
+	public void appendMoreThanTheCredit() {
+		PostWebViewActivity a = open("5", "reefer");
+		a.appAppendReward(5, 50, "龙币");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((RadioButton) dialog.findViewById(R.id.append_100)).setChecked(true);
+		dialog.findViewById(R.id.confirm).performClick();
+		assertEquals("超出可用范围", ShadowToast.getTextOfLatestToast());
+		assertTrue(TestSupport.backend().calls("post/appendreward").isEmpty());
+	}
+
+	/** C10: the author picks a reply; the thread reloads solved, and the reply's author gets the bounty. */
+	@Test
+	public void chooseTheBestAnswer() {
+		PostWebViewActivity a = open("5", "reefer");
+		assertTrue(html(a).contains("dordeno_post.appSetBestAnswer(5,10)"));
+		a.appSetBestAnswer(5, 10);
+		TestSupport.idleUntil(() -> html(a).contains("已解决，悬赏 20 龙币"));
+		assertTrue(html(a).contains("最佳答案</b>"));
+		assertFalse(html(a).contains("appSetBestAnswer"));
+		assertEquals(1020, credit("3"));
+	}
+
+	/** Follows a link of the page as the WebView hands it over; returns what it starts. */
+	private static Intent follow(PostWebViewActivity a, String url) {
+		assertTrue(url, html(a).contains("href=\"" + url.replace("&", "&amp;") + "\""));
+		WebView web = webView(a);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** C12: links to a thread (both forms), to a board (both forms) and elsewhere. */
+	@Test
+	public void followLinks() {
+		PostWebViewActivity a = open("1", null);
+		Intent thread = follow(a, "http://jinyu.forum.example/thread-3-1-1.html");
+		assertEquals(PostWebViewActivity.class.getName(), thread.getComponent().getClassName());
+		assertEquals("3", thread.getStringExtra("tid"));
+		assertEquals("jinyu", thread.getStringExtra("sitemark"));
+		assertEquals("2", follow(a, "http://jinyu.forum.example/forum.php?mod=viewthread&tid=2").getStringExtra("tid"));
+
+		for (String board : new String[] { "http://jinyu.forum.example/forum-3-1.html",
+				"http://jinyu.forum.example/forum.php?mod=forumdisplay&fid=3" }) {
+			Intent forum = follow(a, board);
+			assertEquals(AcedragonForumContentActivity.class.getName(), forum.getComponent().getClassName());
+			assertEquals(3, forum.getBundleExtra("mBundle").getInt("fid"));
+		}
+
+		Intent browser = follow(a, "http://www.water.example/test");
+		assertEquals(LiuLanQiActivity.class.getName(), browser.getComponent().getClassName());
+		assertEquals("http://www.water.example/test", browser.getStringExtra("url"));
+		assertEquals("tiezi", browser.getStringExtra("url1"));
+
+		// the screen is singleTop: the thread link comes back to it as a new intent
+		a.onNewIntent(thread);
+		TestSupport.idleUntil(() -> html(a).contains("我家的兰寿"));
+	}
+
+	/** G1: the share window; each outcome of the share service. */
+	@Test
+	public void shareAThread() {
+		PostWebViewActivity a = open("1", null);
+		try {
+			String[] outcomes = { ShareSDK.COMPLETE, ShareSDK.ERROR, ShareSDK.CANCEL };
+			for (String outcome : outcomes) {
+				ShareSDK.result = outcome;
+				ShadowToast.reset();
+				a.findViewById(R.id.post_share_id).performClick();
+				PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				assertTrue(window.isShowing());
+				View content = window.getContentView();
+				assertEquals("分享到", ((TextView) content.findViewById(R.id.shareto)).getText().toString());
+				content.findViewById(R.id.share_to_qq).performClick();
+				TestSupport.idleUntil(() -> !window.isShowing());
+				String toast = ShadowToast.getTextOfLatestToast();
+				assertEquals(outcome == ShareSDK.COMPLETE ? "分享成功！" : outcome == ShareSDK.ERROR ? "分享失败！" : null, toast);
+			}
+			HashMap<String, Object> share = ShareSDK.shares.get(ShareSDK.shares.size() - 1);
+			assertEquals("QQ", share.get("platform"));
+			assertEquals("新手养金鱼的十个问题", share.get("title"));
+			assertEquals("http://jinyu.forum.example/thread-1-1-1.html", share.get("titleUrl"));
+			assertEquals(TestSupport.backend().base() + "static/post/1a.jpg", share.get("imageUrl"));
+		} finally {
+			ShareSDK.result = ShareSDK.COMPLETE;
+		}
 	}
 }
