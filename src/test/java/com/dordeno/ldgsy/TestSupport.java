@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dordeno.ldgsy.bean.User;
+import com.dordeno.ldgsy.tools.CollectDbUtils;
+import com.dordeno.ldgsy.tools.FinalDbUtil;
 import com.dordeno.ldgsy.util.LoginStatus;
 import com.dordeno.ldgsy.util.Shared;
 import com.dordeno.ldgsy.util.VolleyTool;
@@ -50,12 +52,15 @@ public final class TestSupport {
 	/**
 	 * Done before every test by the test Application: reloads the backend's starting data (dropping tokens and operations tests
 	 * added) and forgets the app's singletons that would outlive the previous test's application
-	 * (LoginStatus, the EventBus registrations, the Volley queue).
+	 * (LoginStatus, the EventBus registrations, the Volley queue, the local stores FinalDbUtil and
+	 * CollectDbUtils).
 	 */
 	public static void reset() {
 		backend().reset();
 		clearStatic(LoginStatus.class, "instance");
 		clearStatic(EventBus.class, "defaultBus");
+		clearStatic(FinalDbUtil.class, "mInstance");
+		clearStatic(CollectDbUtils.class, "mInstance");
 		Object volley = clearStatic(VolleyTool.class, "instance");
 		if (volley != null) {
 			((VolleyTool) volley).getmRequestQueue().stop();

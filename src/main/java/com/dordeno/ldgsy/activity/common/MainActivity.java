@@ -1,16 +1,23 @@
 package com.dordeno.ldgsy.activity.common;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.dordeno.ldgsy.R;
+import com.dordeno.ldgsy.activity.forum.SiteForumActivity;
+import com.dordeno.ldgsy.activity.forum.TypeSearchActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 /**
  * The main screen: a tab bar over the forum, the messages, discovery and the user centre ("我的").
@@ -85,7 +92,28 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
+	/** The forum tab: the current site's name, the way to its boards (and other sites) and search. */
 	private void initForumTab() {
+		EventBus.getDefault().register(this);
+		((TextView) findViewById(R.id.forum_tab_site)).setText(getSharedPreferences("zdian", MODE_PRIVATE)
+				.getString("siteName", ""));
+		View.OnClickListener open = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Class<?> screen = v.getId() == R.id.forum_tab_search ? TypeSearchActivity.class : SiteForumActivity.class;
+				startActivity(new Intent(MainActivity.this, screen));
+				overridePendingTransition(R.anim.activity_enter_from_right, R.anim.activity_exit_left);
+			}
+		};
+		findViewById(R.id.forum_tab_site).setOnClickListener(open);
+		findViewById(R.id.forum_tab_boards).setOnClickListener(open);
+		findViewById(R.id.forum_tab_search).setOnClickListener(open);
+	}
+
+	/** SiteForumActivity posts the site chosen there when it closes: the forum tab shows that site. */
+	@Subscriber(tag = "change_site")
+	private void changeSite(String siteMark) {
+		initForumTab();
 	}
 
 	private void initMessageTab() {
@@ -106,6 +134,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		if (instance == this) {
 			instance = null;
 		}

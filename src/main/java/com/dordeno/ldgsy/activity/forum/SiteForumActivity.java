@@ -60,6 +60,8 @@ public class SiteForumActivity extends BaseActivity {
 		ForumListFragment forumListFragment = new ForumListFragment();
 		ft = getSupportFragmentManager().beginTransaction();
 		ft.add(R.id.id_forum_list, forumListFragment).commit();
+		// The fragment subscribes to "forum_list" now, before the cached boards are posted below.
+		getSupportFragmentManager().executePendingTransactions();
 		// Registered before any DataUtil request or post below, so the "site_list" reply reaches
 		// initSiteData.
 		EventBus.getDefault().register(this);
