@@ -25,6 +25,7 @@ import com.dordeno.ldgsy.util.DBHelper;
 import com.dordeno.ldgsy.util.HasReadPostId;
 import com.dordeno.ldgsy.widget.WheelView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.HashMap;
 
+import backend.Backend;
 import cn.sharesdk.framework.ShareSDK;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,33 @@ public class PostWebViewActivityTest {
 	@After
 	public void closeDb() {
 		DBHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
+	}
+
+	/**
+	 * Adds bounty thread 5 (reefer's, 20 龙币, in board 2 of jinyu) with its opening post (pid 8) and
+	 * 12 replies (pids 9 to 20) by 鱼友甲 and moderator in turn: two pages.
+	 */
+	public static void bountyThread() {
+		Backend b = TestSupport.backend();
+		JSONObject thread = new JSONObject();
+		String[] fields = { "tid", "5", "fid", "2", "sitemark", "jinyu", "subject", "悬赏：金鱼清晨浮头怎么办", "authorid", "2",
+				"author", "reefer", "dateline", "1700300000", "replies", "12", "special", "3", "price", "20" };
+		for (int i = 0; i < fields.length; i += 2) {
+			Backend.put(thread, fields[i], fields[i + 1]);
+		}
+		b.core("threads").put(thread);
+		for (int i = 0; i <= 12; i++) {
+			String uid = i == 0 ? "2" : i % 2 == 1 ? "1" : "3";
+			JSONObject post = new JSONObject();
+			Backend.put(post, "pid", String.valueOf(8 + i));
+			Backend.put(post, "tid", "5");
+			Backend.put(post, "first", i == 0 ? "1" : "0");
+			Backend.put(post, "authorid", uid);
+			Backend.put(post, "author", b.user(uid).optString("username"));
+			Backend.put(post, "dateline", String.valueOf(1700300000 + 600 * i));
+			Backend.put(post, "message", i == 0 ? "每天早上都浮头，求解决办法。" : "第" + i + "条建议");
+			b.data("thread").optJSONArray("posts").put(post);
+		}
 	}
 
 	/** Opens the thread on site jinyu (as username when not null) and waits for its first page. */
@@ -86,6 +115,7 @@ public class PostWebViewActivityTest {
 	/** C1: the first page, next and previous page, the page picker, only the author; read and history. */
 	@Test
 	public void readAThreadPageByPage() {
+		bountyThread();
 		final PostWebViewActivity a = open("5", "鱼友甲");
 		assertEquals("1/2页", pageButton(a));
 		assertTrue(html(a).contains("悬赏：金鱼清晨浮头怎么办"));
@@ -120,6 +150,13 @@ public class PostWebViewActivityTest {
 		TestSupport.idleUntil(() -> floor(a, "楼主") && "1/1页".equals(pageButton(a)));
 		assertFalse(floor(a, "2楼"));
 		assertEquals("2", TestSupport.backend().calls("thread/view").get(1).param("authorid"));
+
+		// the reply bar leads to the reply screen (issue 7) for this thread
+		a.findViewById(R.id.input_txt).performClick();
+		Intent reply = shadowOf(a).getNextStartedActivity();
+		assertEquals(PostReplyActivity.class.getName(), reply.getComponent().getClassName());
+		assertEquals("5", reply.getStringExtra("tid"));
+		assertEquals("jinyu", reply.getStringExtra("sitemark"));
 	}
 
 	private static int credit(String uid) {
@@ -163,6 +200,7 @@ public class PostWebViewActivityTest {
 	/** C9: the thread's author adds 20 to the bounty; the thread reloads with the new amount. */
 	@Test
 	public void appendToABounty() {
+		bountyThread();
 		PostWebViewActivity a = open("5", "reefer");
 		assertTrue(html(a).contains("悬赏 20 龙币") && html(a).contains("dordeno_post.appAppendReward(5,50,"));
 		a.appAppendReward(5, 50, "龙币");
@@ -177,6 +215,7 @@ public class PostWebViewActivityTest {
 	/** C9: an amount above the credit the page gives is refused before asking the server. */
 	@Test
 	public void appendMoreThanTheCredit() {
+		bountyThread();
 		PostWebViewActivity a = open("5", "reefer");
 		a.appAppendReward(5, 50, "龙币");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -189,6 +228,7 @@ public class PostWebViewActivityTest {
 	/** C10: the author picks a reply; the thread reloads solved, and the reply's author gets the bounty. */
 	@Test
 	public void chooseTheBestAnswer() {
+		bountyThread();
 		PostWebViewActivity a = open("5", "reefer");
 		assertTrue(html(a).contains("dordeno_post.appSetBestAnswer(5,10)"));
 		a.appSetBestAnswer(5, 10);

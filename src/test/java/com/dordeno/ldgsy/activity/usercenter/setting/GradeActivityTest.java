@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.TestSupport;
 import com.dordeno.ldgsy.activity.post.PostWebViewActivity;
+import com.dordeno.ldgsy.activity.post.PostWebViewActivityTest;
 import com.dordeno.ldgsy.util.DBHelper;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ public class GradeActivityTest {
 
 	/** Thread 5 open for 鱼友甲, who asks to rate floor pid 10 (moderator's); returns the rating screen's intent. */
 	private static Intent askToRate(PostWebViewActivity[] thread) {
+		PostWebViewActivityTest.bountyThread();
 		TestSupport.chooseSite(RuntimeEnvironment.getApplication(), "jinyu");
 		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");
 		PostWebViewActivity a = Robolectric.buildActivity(PostWebViewActivity.class, new Intent().putExtra("tid", "5")).setup().get();
