@@ -1,5 +1,6 @@
 package com.dordeno.ldgsy.activity.common;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -8,6 +9,10 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.dordeno.ldgsy.R;
+import com.dordeno.ldgsy.activity.discovery.CreditMallActivity;
+import com.dordeno.ldgsy.activity.discovery.ListviewFragment;
+import com.dordeno.ldgsy.activity.discovery.TaskActivity;
+import com.dordeno.ldgsy.activity.discovery.calculator.FreshWaterActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,7 +96,27 @@ public class MainActivity extends BaseActivity {
 	private void initMessageTab() {
 	}
 
+	/** The discovery tab: one row per screen; the encyclopedia opens over the rows (Back closes it). */
 	private void initDiscoveryTab() {
+		openOnClick(R.id.discovery_credit_mall, CreditMallActivity.class);
+		openOnClick(R.id.discovery_task, TaskActivity.class);
+		openOnClick(R.id.discovery_fresh_water, FreshWaterActivity.class);
+		findViewById(R.id.discovery_baike).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getSupportFragmentManager().beginTransaction().replace(R.id.discovery_content, new ListviewFragment())
+						.addToBackStack(null).commit();
+			}
+		});
+	}
+
+	private void openOnClick(int row, final Class<?> screen) {
+		findViewById(row).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, screen));
+			}
+		});
 	}
 
 	private void initMineTab() {
