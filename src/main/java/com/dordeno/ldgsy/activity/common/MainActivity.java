@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.activity.discovery.CreditMallActivity;
 import com.dordeno.ldgsy.activity.discovery.ListviewFragment;
+import com.dordeno.ldgsy.activity.discovery.NeighbooFriendActivity;
 import com.dordeno.ldgsy.activity.discovery.TaskActivity;
 import com.dordeno.ldgsy.activity.discovery.calculator.FreshWaterActivity;
 
@@ -100,6 +101,7 @@ public class MainActivity extends BaseActivity {
 	private void initDiscoveryTab() {
 		openOnClick(R.id.discovery_credit_mall, CreditMallActivity.class);
 		openOnClick(R.id.discovery_task, TaskActivity.class);
+		openOnClick(R.id.discovery_neighbor, NeighbooFriendActivity.class);
 		openOnClick(R.id.discovery_fresh_water, FreshWaterActivity.class);
 		findViewById(R.id.discovery_baike).setOnClickListener(new View.OnClickListener() {
 			@Override

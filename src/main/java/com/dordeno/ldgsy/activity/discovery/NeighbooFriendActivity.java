@@ -200,7 +200,8 @@ public class NeighbooFriendActivity extends BaseActivity implements View.OnClick
         final ArrayList<Map<String, String>> mlist = new ArrayList<Map<String, String>>();
 
         RequestQueue requestQueue = VolleyTool.getInstance(this).getmRequestQueue();
-        String urls = "http://api.map.baidu.com/geosearch/v3/nearby?ak=YOUR_BAIDU_AK&geotable_id=129496&location="
+        // Baidu's LBS cloud answers at the address the setting ldgsy.lbs gives (the backend by default).
+        String urls = System.getProperty("ldgsy.lbs", API_ADDRESS.BASE).concat("geosearch/v3/nearby?ak=YOUR_BAIDU_AK&geotable_id=129496&location=")
                 .concat(String.valueOf(mLng)).concat(",").concat(String.valueOf(mLat))
                 .concat("&mcode=").concat("C6:E8:88:BF:AB:E5:A0:DB:2F:86:58:D5:93:6E:67:72:E4:BE:C1:C9;com.dordeno.ldgsy")
                 .concat("&radius=500000")
@@ -240,7 +241,7 @@ public class NeighbooFriendActivity extends BaseActivity implements View.OnClick
                         if (page == 0) {
                             adapter.setData(mlist);
                         } else {
-                            if (!adapter.getData().contains(mlist)) {
+                            if (!adapter.getData().containsAll(mlist)) {
                                 adapter.addData(mlist);
                             } else {
                                 page--;
