@@ -24,7 +24,8 @@ public class DiscoveryArea implements Area {
 		b.on("shop/exchange", this::exchange);
 		b.on("shop/dial_goods", this::dialGoods);
 		b.on("mytask/range", this::tasks);
-		b.on("mytask/slide", c -> Backend.ok(state(c).optJSONArray("slides")));
+		b.on("mytask/slide", this::slides);
+		b.onPath("/slide", this::slidePage);
 		b.on("mytask/apply", this::apply);
 		b.on("mytask/award", this::award);
 		b.on("location/submit", this::submitPosition);
@@ -251,6 +252,26 @@ public class DiscoveryArea implements Area {
 			}
 		}
 		return Math.min(100, posted * 100 / Math.max(1, task.optInt("target")));
+	}
+
+	/** mytask/slide: every slide as {slide_name, thumb, slide_link}. */
+	private Object slides(Call c) {
+		JSONArray out = new JSONArray();
+		for (JSONObject s : Backend.list(state(c).optJSONArray("slides"))) {
+			JSONObject o = new JSONObject();
+			for (String k : new String[] { "slide_name", "thumb", "slide_link" }) {
+				Backend.put(o, k, s.optString(k));
+			}
+			out.put(o);
+		}
+		return Backend.ok(out);
+	}
+
+	/** A slide's link (/slide?id=N): the page of the Nth slide. */
+	private Object slidePage(Call c) {
+		JSONObject s = state(c).optJSONArray("slides").optJSONObject(c.intParam("id", 0) - 1);
+		String name = s == null ? "页面不存在" : s.optString("slide_name");
+		return page(name, new StringBuilder("<h3>").append(esc(name)).append("</h3><p>").append(esc(s == null ? "" : s.optString("text"))).append("</p>"), "");
 	}
 
 	private static JSONObject applied(Call c, JSONObject user, JSONObject task) {

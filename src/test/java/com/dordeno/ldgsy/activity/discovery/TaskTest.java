@@ -118,6 +118,6 @@ public class TaskTest {
 		pager.getChildAt(0).performClick();
 		Intent open = shadowOf(screen.get()).getNextStartedActivity();
 		assertEquals(LiuLanQiActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(TestSupport.backend().base() + "static/slide/1.html", open.getStringExtra("url"));
+		assertEquals(TestSupport.backend().base() + "slide?id=1", open.getStringExtra("url"));
 	}
 }
