@@ -99,26 +99,33 @@ public class MainActivity extends BaseActivity {
 
 	/** The discovery tab: one row per screen; the encyclopedia opens over the rows (Back closes it). */
 	private void initDiscoveryTab() {
-		openOnClick(R.id.discovery_credit_mall, CreditMallActivity.class);
-		openOnClick(R.id.discovery_task, TaskActivity.class);
-		openOnClick(R.id.discovery_neighbor, NeighbooFriendActivity.class);
-		openOnClick(R.id.discovery_fresh_water, FreshWaterActivity.class);
-		findViewById(R.id.discovery_baike).setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener rows = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getSupportFragmentManager().beginTransaction().replace(R.id.discovery_content, new ListviewFragment())
-						.addToBackStack(null).commit();
+				switch (v.getId()) {
+				case R.id.discovery_credit_mall:
+					startActivity(new Intent(MainActivity.this, CreditMallActivity.class));
+					break;
+				case R.id.discovery_task:
+					startActivity(new Intent(MainActivity.this, TaskActivity.class));
+					break;
+				case R.id.discovery_neighbor:
+					startActivity(new Intent(MainActivity.this, NeighbooFriendActivity.class));
+					break;
+				case R.id.discovery_fresh_water:
+					startActivity(new Intent(MainActivity.this, FreshWaterActivity.class));
+					break;
+				case R.id.discovery_baike:
+					getSupportFragmentManager().beginTransaction().replace(R.id.discovery_content, new ListviewFragment())
+							.addToBackStack(null).commit();
+					break;
+				}
 			}
-		});
-	}
-
-	private void openOnClick(int row, final Class<?> screen) {
-		findViewById(row).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MainActivity.this, screen));
-			}
-		});
+		};
+		for (int row : new int[] { R.id.discovery_credit_mall, R.id.discovery_task, R.id.discovery_neighbor,
+				R.id.discovery_fresh_water, R.id.discovery_baike }) {
+			findViewById(row).setOnClickListener(rows);
+		}
 	}
 
 	private void initMineTab() {
