@@ -12,6 +12,11 @@ import android.widget.TextView;
 import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.activity.forum.SiteForumActivity;
 import com.dordeno.ldgsy.activity.forum.TypeSearchActivity;
+import com.dordeno.ldgsy.activity.discovery.CreditMallActivity;
+import com.dordeno.ldgsy.activity.discovery.ListviewFragment;
+import com.dordeno.ldgsy.activity.discovery.NeighbooFriendActivity;
+import com.dordeno.ldgsy.activity.discovery.TaskActivity;
+import com.dordeno.ldgsy.activity.discovery.calculator.FreshWaterActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -119,7 +124,35 @@ public class MainActivity extends BaseActivity {
 	private void initMessageTab() {
 	}
 
+	/** The discovery tab: one row per screen; the encyclopedia opens over the rows (Back closes it). */
 	private void initDiscoveryTab() {
+		View.OnClickListener rows = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switch (v.getId()) {
+				case R.id.discovery_credit_mall:
+					startActivity(new Intent(MainActivity.this, CreditMallActivity.class));
+					break;
+				case R.id.discovery_task:
+					startActivity(new Intent(MainActivity.this, TaskActivity.class));
+					break;
+				case R.id.discovery_neighbor:
+					startActivity(new Intent(MainActivity.this, NeighbooFriendActivity.class));
+					break;
+				case R.id.discovery_fresh_water:
+					startActivity(new Intent(MainActivity.this, FreshWaterActivity.class));
+					break;
+				case R.id.discovery_baike:
+					getSupportFragmentManager().beginTransaction().replace(R.id.discovery_content, new ListviewFragment())
+							.addToBackStack(null).commit();
+					break;
+				}
+			}
+		};
+		for (int row : new int[] { R.id.discovery_credit_mall, R.id.discovery_task, R.id.discovery_neighbor,
+				R.id.discovery_fresh_water, R.id.discovery_baike }) {
+			findViewById(row).setOnClickListener(rows);
+		}
 	}
 
 	private void initMineTab() {
