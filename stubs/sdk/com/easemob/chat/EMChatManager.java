@@ -113,7 +113,8 @@ public class EMChatManager {
 	}
 
 	/**
-	 * Sends a message made by EMMessage.createTxtSendMessage from the signed-in user. It joins their
+	 * Sends a message made by EMMessage.createTxtSendMessage or createVideoSendMessage from the
+	 * signed-in user. It joins their
 	 * conversation with the recipient either way; it fails (status FAIL) when nobody is signed in or
 	 * the recipient has no account, else it is delivered (status SUCCESS).
 	 */
@@ -128,7 +129,8 @@ public class EMChatManager {
 			}
 		}
 		if (sent) {
-			deliverTextMessage(message.from, message.to, message.getBody().getMessage());
+			deliver(new EMMessage(EMMessage.Direct.RECEIVE, message.from, message.to, message.getType(), message.getBody(),
+					System.currentTimeMillis()));
 			callback.onSuccess();
 		} else {
 			callback.onError(currentUser == null ? ERROR_NOT_LOGGED_IN : ERROR_USER_NOT_FOUND,
@@ -142,11 +144,14 @@ public class EMChatManager {
 	 * on the main thread.
 	 */
 	public void deliverTextMessage(String from, String to, String text) {
-		final EMMessage message = new EMMessage(EMMessage.Direct.RECEIVE, from, to, text, System.currentTimeMillis());
+		deliver(new EMMessage(EMMessage.Direct.RECEIVE, from, to, text, System.currentTimeMillis()));
+	}
+
+	private void deliver(final EMMessage message) {
 		boolean forCurrent;
 		synchronized (this) {
-			conversation(to, from).add(message);
-			forCurrent = to.equals(currentUser);
+			conversation(message.to, message.from).add(message);
+			forCurrent = message.to.equals(currentUser);
 		}
 		if (forCurrent) {
 			mainHandler.post(new Runnable() {

@@ -4,7 +4,7 @@
  */
 package com.easemob.chat;
 
-public class TextMessageBody {
+public class TextMessageBody extends MessageBody {
 
 	private final String message;
 

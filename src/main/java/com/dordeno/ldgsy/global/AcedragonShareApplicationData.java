@@ -4,6 +4,7 @@ import android.app.Application;
 import android.widget.ImageView;
 
 import com.dordeno.ldgsy.R;
+import com.easemob.easeui.controller.EaseUI;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -23,6 +24,8 @@ public class AcedragonShareApplicationData extends Application {
 		super.onCreate();
 		x.Ext.init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// the chat screens show the nick and avatar saved for each chat user
+		EaseUI.getInstance().setUserProfileProvider(new DemoModel(this));
 	}
 
 	public void setReplyStr(String replyStr) {
