@@ -162,7 +162,7 @@ public class MyImageGetter implements Html.ImageGetter {
 											}
 											Drawable d = Drawable.createFromPath(savePath);
 											URLDrawable uDrawable = new URLDrawable(	d);
-											drawableLoader.addBitmapToMemoryCache(imageName,uDrawable);
+											drawableLoader.addBitmapToMemoryCache(savePath,uDrawable);
 											return d;
 										}
 	

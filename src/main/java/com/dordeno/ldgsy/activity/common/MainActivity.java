@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.dordeno.ldgsy.R;
+import com.dordeno.ldgsy.activity.message.PrivateLetterFragment2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,6 +90,10 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void initMessageTab() {
+		if (getSupportFragmentManager().findFragmentById(R.id.message_fragment_container) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.message_fragment_container, new PrivateLetterFragment2())
+					.commit();
+		}
 	}
 
 	private void initDiscoveryTab() {

@@ -203,7 +203,7 @@ public class PrivateLetterContentActivity extends BaseActivity implements View.O
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (!resetText) {
 					if (count == 2) {
-						if (!EmojiFilter.containsEmoji(s.toString().substring(start, start + 2))) {
+						if (EmojiFilter.containsEmoji(s.toString().substring(start, start + 2))) {
 							resetText = true;
 							// 是表情符号就将文本还原为输入表情符号之前的内容
 							sendmessage_et.setText(tmp);
@@ -334,6 +334,7 @@ public class PrivateLetterContentActivity extends BaseActivity implements View.O
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		touid = null;
 	}
 
 	private class MessagePushReceiver extends XGPushBaseReceiver {
