@@ -1,0 +1,116 @@
+package com.dordeno.ldgsy.activity.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dordeno.ldgsy.R;
+import com.dordeno.ldgsy.TestSupport;
+import com.dordeno.ldgsy.activity.post.PostReplyActivity;
+import com.dordeno.ldgsy.activity.post.PostWebViewActivity;
+import com.dordeno.ldgsy.activity.usercenter.OtherUserCenterActivity;
+import com.dordeno.ldgsy.activity.usercenter.setting.LoginRegisterActivity;
+import com.freedom.yefeng.yfrecyclerview.YfListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeListsTest {
+
+	private static YfListAdapter<Map<String, String>> adapter(RecyclerView list) {
+		return (YfListAdapter<Map<String, String>>) list.getAdapter();
+	}
+
+	/** The row's view, bound as the list binds it. */
+	private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+		RecyclerView.Adapter<RecyclerView.ViewHolder> a = adapter(list);
+		RecyclerView.ViewHolder holder = a.onCreateViewHolder(list, a.getItemViewType(position));
+		a.onBindViewHolder(holder, position);
+		return holder;
+	}
+
+	private static String text(RecyclerView.ViewHolder holder, int id) {
+		return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+	}
+
+	/** D3: the user's system notices, newest first, as plain text; read from then on; a second page ends the list. */
+	@Test
+	public void systemNotices() {
+		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");
+		SystemNotificationActivity a = Robolectric.setupActivity(SystemNotificationActivity.class);
+		RecyclerView list = (RecyclerView) a.findViewById(R.id.id_recyclerview);
+		TestSupport.idleUntil(() -> adapter(list).getData().size() == 2);
+		assertEquals("您的帖子新手养金鱼的十个问题被评为精华，奖励龙币 10。", text(row(list, 0), R.id.tv_notification_content));
+		assertEquals("欢迎加入金鱼论坛，请先阅读版规。", text(row(list, 1), R.id.tv_notification_content));
+		assertEquals("0", Backend.find(TestSupport.backend().data("messages").optJSONArray("notices"), "id", "2").optString("new"));
+
+		a.loadMore();
+		TestSupport.idleUntil(() -> TestSupport.backend().calls("mynotice/range").size() == 2);
+		TestSupport.idleUntil(() -> "已经没有更多".equals(text(row(list, 2), R.id.id_txt_footer)));
+		assertEquals(2, adapter(list).getData().size());
+	}
+
+	/** D2: the replies to the user; reply (a login gate), the replier, the thread at the floor's page. */
+	@Test
+	public void repliesAndWhereTheyLead() {
+		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");
+		ReplyActivity a = Robolectric.setupActivity(ReplyActivity.class);
+		RecyclerView list = (RecyclerView) a.findViewById(R.id.id_recyclerview);
+		TestSupport.idleUntil(() -> adapter(list).getData().size() == 2);
+		// newest first: moderator quoting the user's floor, then reefer's reply to the thread
+		RecyclerView.ViewHolder quote = row(list, 0);
+		assertEquals("moderator", text(quote, R.id.tv_replyed_name));
+		assertEquals(":贴在缸壁背光处就行。", text(quote, R.id.tv_bereplyed_content));
+
+		quote.itemView.findViewById(R.id.tv_to_reply).performClick();
+		Intent reply = shadowOf(a).getNextStartedActivity();
+		assertEquals(PostReplyActivity.class.getName(), reply.getComponent().getClassName());
+		assertEquals("moderator", reply.getStringExtra("uname"));
+		assertEquals("3", reply.getStringExtra("uid"));
+		assertEquals("1", reply.getStringExtra("tid"));
+		assertEquals("jinyu", reply.getStringExtra("sitemark"));
+
+		quote.itemView.findViewById(R.id.ll_toself).performClick();
+		Intent user = shadowOf(a).getNextStartedActivity();
+		assertEquals(OtherUserCenterActivity.class.getName(), user.getComponent().getClassName());
+		assertEquals("3", user.getStringExtra("uid"));
+		assertEquals("moderator", user.getStringExtra("uname"));
+
+		// the reply is floor 15: page 2 of the thread
+		quote.itemView.findViewById(R.id.ll_ppid).performClick();
+		Intent thread = TestSupport.idleUntilStarted(a);
+		assertEquals(PostWebViewActivity.class.getName(), thread.getComponent().getClassName());
+		assertEquals("1", thread.getStringExtra("tid"));
+		assertEquals("2", thread.getStringExtra("page"));
+
+		// a reply to the thread itself opens its first page at once
+		row(list, 1).itemView.findViewById(R.id.ll_theme).performClick();
+		assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("page"));
+		assertEquals(1, TestSupport.backend().calls("mynotice/floor_jump").size());
+	}
+
+	/** D2: "回复" asks a signed-out user to log in. */
+	@Test
+	public void replyNeedsLogin() {
+		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");
+		ReplyActivity a = Robolectric.setupActivity(ReplyActivity.class);
+		RecyclerView list = (RecyclerView) a.findViewById(R.id.id_recyclerview);
+		TestSupport.idleUntil(() -> adapter(list).getData().size() == 2);
+		com.dordeno.ldgsy.util.LoginStatus.getInstance(a).clearInfo();
+		row(list, 0).itemView.findViewById(R.id.tv_to_reply).performClick();
+		assertEquals(LoginRegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+}

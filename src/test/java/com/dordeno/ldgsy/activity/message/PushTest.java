@@ -1,0 +1,72 @@
+package com.dordeno.ldgsy.activity.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dordeno.ldgsy.TestSupport;
+import com.dordeno.ldgsy.activity.common.WellcomeActivity;
+import com.tencent.android.tpush.XGPushManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+	/** G4: a letter's push shows a notification (app name, sound, auto-cancel) that opens the conversation. */
+	@Test
+	public void letterPushOpensTheConversation() {
+		PrivateLetterContentActivity.touid = null;
+		XGPushManager.deliverTextMessage(app, "龙巅", "reefer：在吗", "{\"touid\":\"2\",\"tousername\":\"reefer\",\"pmid\":\"1\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(nm).size());
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("龙巅", n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("reefer：在吗", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(Notification.DEFAULT_ALL, n.defaults);
+		assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(PrivateLetterContentActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("2", open.getStringExtra("touid"));
+		assertEquals("reefer", open.getStringExtra("tousername"));
+		assertEquals("1", open.getStringExtra("pmid"));
+	}
+
+	/** G4: a push without custom content shows nothing. */
+	@Test
+	public void emptyCustomContentShowsNothing() {
+		XGPushManager.deliverTextMessage(app, "龙巅", "系统消息", "");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf(nm).size());
+	}
+
+	/** N1: the splash registers for push as the signed-in user, or as "*" when nobody is. */
+	@Test
+	public void splashRegistersPush() {
+		app.getSharedPreferences("zdian", Context.MODE_PRIVATE).edit().putBoolean("firstenter", false).commit();
+		XGPushManager.account = null;
+		Robolectric.buildActivity(WellcomeActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("*", XGPushManager.account);
+
+		TestSupport.login(app, "reefer");
+		Robolectric.buildActivity(WellcomeActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("reefer", XGPushManager.account);
+	}
+}
