@@ -70,8 +70,8 @@ public class RegisterTest {
 		type(form, R.id.register_reason_edit, "想学养兰寿");
 		form.findViewById(R.id.register_btn).performClick();
 		TestSupport.idleUntil(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
-
-		assertTrue(form.isFinishing());
+		// the form's worker thread shows the toast first, then records the login and finishes
+		TestSupport.idleUntil(form::isFinishing);
 		JSONObject user = TestSupport.backend().userByName("金鱼新手");
 		assertEquals("new@forum.example", user.optString("email"));
 		assertEquals(user, TestSupport.backend().userForToken(LoginStatus.getInstance(form).getAuth()));
