@@ -17,6 +17,7 @@ import com.dordeno.ldgsy.activity.discovery.ListviewFragment;
 import com.dordeno.ldgsy.activity.discovery.NeighbooFriendActivity;
 import com.dordeno.ldgsy.activity.discovery.TaskActivity;
 import com.dordeno.ldgsy.activity.discovery.calculator.FreshWaterActivity;
+import com.dordeno.ldgsy.activity.message.PrivateLetterFragment2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -122,6 +123,10 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void initMessageTab() {
+		if (getSupportFragmentManager().findFragmentById(R.id.message_fragment_container) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.message_fragment_container, new PrivateLetterFragment2())
+					.commit();
+		}
 	}
 
 	/** The discovery tab: one row per screen; the encyclopedia opens over the rows (Back closes it). */
