@@ -10,15 +10,14 @@ import java.util.List;
 
 /**
  * Notices and private letters (data/messages.json): notices (each for one user "uid", of type
- * "system" or "post", unread while "new" is "1"), the floor index "posts" ({pid, tid, position}, the
- * first post of a thread at position 1) and letters ({pmid, msgfromid, msgtoid, message, dateline,
- * new}; pmid names the conversation of two users).
+ * "system" or "post", unread while "new" is "1"; a post notice names the reply pid, in thread tid,
+ * and the user's floor it quotes, ppid) and letters ({pmid, msgfromid, msgtoid, message, dateline,
+ * new}; pmid names the conversation of two users). The floors are ThreadArea's (data/thread.json).
  */
 public class MessageArea implements Area {
 
-	/** Rows of a notice page and of a letter page; a thread page holds 10 floors. */
+	/** Rows of a notice page and of a letter page. */
 	static final int PAGE_SIZE = 10;
-	static final int FLOORS_PER_PAGE = 10;
 	/** mynotice/range past the last notice. */
 	static final int NO_MORE = 150;
 
@@ -54,14 +53,24 @@ public class MessageArea implements Area {
 		return Backend.ok(out);
 	}
 
-	/** The page of its thread that holds the post pid: {page}. */
+	/**
+	 * The page of its thread that holds the post pid, {page}, as ThreadArea pages a thread: the
+	 * opening post and replies 1-10 on page 1, replies 11-20 on page 2, and so on.
+	 */
 	private Object floorJump(Call c) throws Backend.Status {
 		c.requireUser();
-		JSONObject post = Backend.find(data(c).optJSONArray("posts"), "pid", c.require("pid"));
+		JSONArray posts = c.backend.data("thread").optJSONArray("posts");
+		JSONObject post = Backend.find(posts, "pid", c.require("pid"));
 		if (post == null) {
 			throw new Backend.Status(Backend.FAILED, "帖子不存在或已被删除");
 		}
-		int page = (post.optInt("position", 1) - 1) / FLOORS_PER_PAGE + 1;
+		int before = 0;
+		for (JSONObject p : Backend.filter(posts, "tid", post.optString("tid"))) {
+			if (p.optLong("pid") < post.optLong("pid")) {
+				before++;
+			}
+		}
+		int page = before == 0 ? 1 : (before - 1) / ThreadArea.PER_PAGE + 1;
 		return Backend.ok(Backend.put(new JSONObject(), "page", String.valueOf(page)));
 	}
 

@@ -72,14 +72,14 @@ public class NoticeListsTest {
 		// newest first: moderator quoting the user's floor, then reefer's reply to the thread
 		RecyclerView.ViewHolder quote = row(list, 0);
 		assertEquals("moderator", text(quote, R.id.tv_replyed_name));
-		assertEquals(":贴在缸壁背光处就行。", text(quote, R.id.tv_bereplyed_content));
+		assertEquals(":先停食一天。", text(quote, R.id.tv_bereplyed_content));
 
 		quote.itemView.findViewById(R.id.tv_to_reply).performClick();
 		Intent reply = shadowOf(a).getNextStartedActivity();
 		assertEquals(PostReplyActivity.class.getName(), reply.getComponent().getClassName());
 		assertEquals("moderator", reply.getStringExtra("uname"));
-		assertEquals("3", reply.getStringExtra("uid"));
-		assertEquals("1", reply.getStringExtra("tid"));
+		assertEquals("19", reply.getStringExtra("uid"));
+		assertEquals("5", reply.getStringExtra("tid"));
 		assertEquals("jinyu", reply.getStringExtra("sitemark"));
 
 		quote.itemView.findViewById(R.id.ll_toself).performClick();
@@ -88,11 +88,11 @@ public class NoticeListsTest {
 		assertEquals("3", user.getStringExtra("uid"));
 		assertEquals("moderator", user.getStringExtra("uname"));
 
-		// the reply is floor 15: page 2 of the thread
+		// the reply is the thread's 12th: page 2
 		quote.itemView.findViewById(R.id.ll_ppid).performClick();
 		Intent thread = TestSupport.idleUntilStarted(a);
 		assertEquals(PostWebViewActivity.class.getName(), thread.getComponent().getClassName());
-		assertEquals("1", thread.getStringExtra("tid"));
+		assertEquals("5", thread.getStringExtra("tid"));
 		assertEquals("2", thread.getStringExtra("page"));
 
 		// a reply to the thread itself opens its first page at once
