@@ -99,9 +99,9 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		// Installed before super.onCreate so crashes during setup also go to CrashHandler.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+		super.onCreate(savedInstanceState);
 		mTintManager.setStatusBarTintEnabled(true);
 		mTintManager.setStatusBarTintResource(R.color.nav_bg);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_crop_image);
 		app = (AcedragonShareApplicationData) getApplication();
 		init();
