@@ -53,7 +53,7 @@ public class PostMessageActivity2Test {
 	}
 
 	/** A real PNG in dir under external storage. */
-	static String picture(String dir, String name) throws Exception {
+	public static String picture(String dir, String name) throws Exception {
 		File folder = new File(Environment.getExternalStorageDirectory(), dir);
 		folder.mkdirs();
 		File file = new File(folder, name);
