@@ -1,5 +1,6 @@
 package com.dordeno.ldgsy.activity.post;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -102,7 +107,8 @@ public class PostMessageActivity2Test {
 		editor.findViewById(R.id.pm_publish).performClick();
 		assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
 		shadowOf((ListView) editor.findViewById(R.id.pm_category)).performItemClick(1);
-		addPicture(editor, picture("DCIM/Camera", "tank.png"));
+		String tank = picture("DCIM/Camera", "tank.png");
+		addPicture(editor, tank);
 		assertEquals(3, ((RecyclerView) editor.findViewById(R.id.pm_pictures)).getAdapter().getItemCount());
 
 		editor.findViewById(R.id.pm_publish).performClick();
@@ -116,7 +122,17 @@ public class PostMessageActivity2Test {
 		assertEquals("reefer", thread.optString("author"));
 		assertEquals("水已经养了七天", thread.optString("message"));
 		assertEquals("tank.png", TestSupport.backend().calls("upload/pic").get(0).file("Filedata").filename);
-		assertEquals(1, thread.optJSONArray("attachments").length());
+		// the opening post shows the uploaded picture, served by the backend
+		JSONObject first = Backend.find(TestSupport.backend().data("thread").optJSONArray("posts"), "tid", thread.optString("tid"));
+		String image = first.optJSONArray("images").optString(0);
+		assertEquals(thread.optJSONArray("attachments").optString(0), image);
+		ByteArrayOutputStream served = new ByteArrayOutputStream();
+		try (InputStream in = new URL(image).openStream()) {
+			for (int b; (b = in.read()) >= 0;) {
+				served.write(b);
+			}
+		}
+		assertArrayEquals(Files.readAllBytes(new File(tank).toPath()), served.toByteArray());
 
 		List<ForumsContentInfo> board = Get_Data_Util.parseForumContentJSON(
 				API_ADDRESS.TIEZI_LIST + "2&sitemark=jinyu&sort=lastpost", app);
