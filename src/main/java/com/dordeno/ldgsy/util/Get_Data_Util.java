@@ -607,6 +607,13 @@ public class Get_Data_Util {
 			//鱼店分类
 			UC_map.put("cid", contentObj.isNull("cid") ? "" : contentObj
 					.getString("cid"));
+			// 用户ID、性别、签名, and the account's bindings (mobile number, "1"/"0" for QQ and WeChat)
+			UC_map.put("uid", contentObj.isNull("uid") ? "" : contentObj.getString("uid"));
+			UC_map.put("gender", contentObj.isNull("gender") ? "" : contentObj.getString("gender"));
+			UC_map.put("bio", contentObj.isNull("bio") ? "" : contentObj.getString("bio"));
+			UC_map.put("bind_mobile", contentObj.isNull("bind_mobile") ? "" : contentObj.getString("bind_mobile"));
+			UC_map.put("bind_qq", contentObj.isNull("bind_qq") ? "" : contentObj.getString("bind_qq"));
+			UC_map.put("bind_weixin", contentObj.isNull("bind_weixin") ? "" : contentObj.getString("bind_weixin"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

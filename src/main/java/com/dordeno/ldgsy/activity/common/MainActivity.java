@@ -1,13 +1,33 @@
 package com.dordeno.ldgsy.activity.common;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.ab.task.AbTaskCallback;
+import com.ab.task.AbTaskItem;
+import com.ab.task.AbTaskQueue;
 import com.dordeno.ldgsy.R;
+import com.dordeno.ldgsy.activity.usercenter.HisAttentionActivity;
+import com.dordeno.ldgsy.activity.usercenter.HisFunsActivity;
+import com.dordeno.ldgsy.activity.usercenter.MySelfInfoActivity;
+import com.dordeno.ldgsy.activity.usercenter.setting.LoginRegisterActivity;
+import com.dordeno.ldgsy.tools.CircleImage;
+import com.dordeno.ldgsy.tools.SharePreferenceHelper;
+import com.dordeno.ldgsy.util.API_ADDRESS;
+import com.dordeno.ldgsy.util.Get_Data_Util;
+import com.dordeno.ldgsy.util.LoginStatus;
+import com.dordeno.ldgsy.util.Shared;
+import com.squareup.picasso.Picasso;
+
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,7 +114,128 @@ public class MainActivity extends BaseActivity {
 	private void initDiscoveryTab() {
 	}
 
+	/** Refreshes the "我的" tab after a login (LoginRegisterActivity posts "login_success"). */
+	private Object mineLoginSubscriber;
+
+	/**
+	 * The "我的" tab: logged out it offers the login; logged in it loads the user centre
+	 * (Get_Data_Util.get_UCenter_Data) into dataMap, keeps what other screens read (the user in prefs
+	 * "User", the shop in "Shop", the bindings in "cur_user_data") and shows it.
+	 */
 	private void initMineTab() {
+		if (mineLoginSubscriber == null) {
+			mineLoginSubscriber = new Object() {
+				@Subscriber(tag = "login_success")
+				public void loginSuccess(String s) {
+					if (isDestroyed()) {
+						EventBus.getDefault().unregister(this);
+					} else {
+						initMineTab();
+					}
+				}
+			};
+			EventBus.getDefault().register(mineLoginSubscriber);
+		}
+		final View loggedOut = findViewById(R.id.mine_logged_out);
+		final View loggedIn = findViewById(R.id.mine_logged_in);
+		final CircleImage avatar = (CircleImage) findViewById(R.id.mine_avatar);
+		final TextView name = (TextView) findViewById(R.id.mine_name);
+		final TextView unread = (TextView) findViewById(R.id.mine_unread);
+		final TextView following = (TextView) findViewById(R.id.mine_following_count);
+		final TextView follower = (TextView) findViewById(R.id.mine_follower_count);
+		View.OnClickListener entries = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String uid = (String) dataMap.get("uid");
+				Intent intent;
+				switch (v.getId()) {
+				case R.id.mine_login:
+					intent = new Intent(MainActivity.this, LoginRegisterActivity.class);
+					break;
+				case R.id.mine_profile:
+					intent = new Intent(MainActivity.this, MySelfInfoActivity.class);
+					intent.putExtra("uid", uid);
+					intent.putExtra("username", (String) dataMap.get("uname"));
+					intent.putExtra("gender", (String) dataMap.get("gender"));
+					intent.putExtra("bio", (String) dataMap.get("bio"));
+					break;
+				case R.id.mine_follows:
+					intent = new Intent(MainActivity.this, HisAttentionActivity.class).putExtra("uid", uid);
+					break;
+				case R.id.mine_fans:
+					intent = new Intent(MainActivity.this, HisFunsActivity.class).putExtra("uid", uid);
+					break;
+				// my threads, favourites and history come with the favourites area (issue 8)
+				case R.id.mine_posts:
+					intent = new Intent().setClassName(MainActivity.this, "com.dordeno.ldgsy.activity.usercenter.MyPostActivity").putExtra("uid", uid);
+					break;
+				case R.id.mine_collect:
+					intent = new Intent().setClassName(MainActivity.this, "com.dordeno.ldgsy.activity.usercenter.CollectActivity");
+					break;
+				case R.id.mine_history:
+					intent = new Intent().setClassName(MainActivity.this, "com.dordeno.ldgsy.activity.usercenter.BrowsedHistoryActivity");
+					break;
+				default:
+					intent = new Intent().setClassName(MainActivity.this, "com.dordeno.ldgsy.activity.usercenter.SetActivity");
+					break;
+				}
+				startActivity(intent);
+				overridePendingTransition(R.anim.activity_enter_from_right, R.anim.activity_exit_left);
+			}
+		};
+		for (int id : new int[] {R.id.mine_login, R.id.mine_profile, R.id.mine_follows, R.id.mine_fans,
+				R.id.mine_posts, R.id.mine_collect, R.id.mine_history, R.id.mine_setting}) {
+			findViewById(id).setOnClickListener(entries);
+		}
+		final boolean login = LoginStatus.getInstance(this).isLogin();
+		loggedOut.setVisibility(login ? View.GONE : View.VISIBLE);
+		loggedIn.setVisibility(login ? View.VISIBLE : View.GONE);
+		if (!login) {
+			return;
+		}
+		final String[] key = {"", "sitemark", "version", "mod", "act", "auth"};
+		final String[] values = {API_ADDRESS.API_PATH,
+				getSharedPreferences("zdian", MODE_PRIVATE).getString("siteMark", getString(R.string.default_sitemark)),
+				API_ADDRESS.VERSION, "ucenter", "index", LoginStatus.getInstance(this).getAuth()};
+		AbTaskItem item = new AbTaskItem();
+		item.callback = new AbTaskCallback() {
+			private Map<String, String> map;
+
+			@Override
+			public void get() {
+				map = Get_Data_Util.get_UCenter_Data(key, values, getApplicationContext());
+			}
+
+			@Override
+			public void update() {
+				if (map.isEmpty()) {
+					// a lapsed login (status 50) was cleared and the login screen opened
+					boolean stillIn = LoginStatus.getInstance(MainActivity.this).isLogin();
+					loggedOut.setVisibility(stillIn ? View.GONE : View.VISIBLE);
+					loggedIn.setVisibility(stillIn ? View.VISIBLE : View.GONE);
+					return;
+				}
+				dataMap.clear();
+				dataMap.putAll(map);
+				Shared.setUserName(MainActivity.this, map.get("uname"));
+				Shared.setUserHead(MainActivity.this, map.get("uid"));
+				Shared.setShopCid(MainActivity.this, map.get("cid"));
+				Shared.setShopLat(MainActivity.this, map.get("lat"));
+				Shared.setShopLng(MainActivity.this, map.get("lon"));
+				SharePreferenceHelper.saveCurUser_bind_mobile(MainActivity.this, map.get("bind_mobile"));
+				SharePreferenceHelper.saveCurUser_bind_qq(MainActivity.this, map.get("bind_qq"));
+				SharePreferenceHelper.saveCurUser_bind_weixin(MainActivity.this, map.get("bind_weixin"));
+				name.setText(map.get("uname"));
+				unread.setText("私信 " + map.get("private_letter") + "    提醒 " + map.get("new_msg"));
+				following.setText(map.get("attention"));
+				follower.setText(map.get("funs"));
+				if (!TextUtils.isEmpty(map.get("avatar"))) {
+					Picasso.with(MainActivity.this).load(map.get("avatar")).placeholder(R.drawable.header_none)
+							.error(R.drawable.header_none).into(avatar);
+				}
+			}
+		};
+		AbTaskQueue.getInstance().execute(item);
 	}
 
 	/** Shows the user centre, after a login. */
