@@ -81,7 +81,7 @@ public class MySelfInfoActivity extends BaseActivity implements OnClickListener{
 		uid = intent.getStringExtra("uid");
 		// The avatar URL depends only on uid. onResume and the album result both reload this same
 		// URL.
-		avatar = "http://avatar-host.example/avatar.php?uid=" + uid+ "&size=middle";
+		avatar = API_ADDRESS.BASE + "avatar.php?uid=" + uid+ "&size=middle";
 		username = intent.getStringExtra("username");
 		gender = intent.getStringExtra("gender");
 		bio = intent.getStringExtra("bio");
