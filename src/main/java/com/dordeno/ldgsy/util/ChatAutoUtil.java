@@ -37,6 +37,20 @@ public class ChatAutoUtil {
 		}).start();
 	}
 
+	/** Opens the chat account of another member (named by uid) so a chat with them can start; an existing one stays. */
+	public static void registerOther(final String uid, final String password) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					EMChatManager.getInstance().createAccountOnServer(uid, password);
+				} catch (EaseMobException e) {
+					// the account exists already
+				}
+			}
+		}).start();
+	}
+
 	private static void login(final String uid) {
 		EMChatManager.getInstance().login(uid, CHAT_PASSWORD, new EMCallBack() {
 			@Override
