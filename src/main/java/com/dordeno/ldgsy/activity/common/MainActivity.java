@@ -14,9 +14,12 @@ import com.ab.task.AbTaskCallback;
 import com.ab.task.AbTaskItem;
 import com.ab.task.AbTaskQueue;
 import com.dordeno.ldgsy.R;
+import com.dordeno.ldgsy.activity.forum.SiteForumActivity;
+import com.dordeno.ldgsy.activity.forum.TypeSearchActivity;
 import com.dordeno.ldgsy.activity.usercenter.HisAttentionActivity;
 import com.dordeno.ldgsy.activity.usercenter.HisFunsActivity;
 import com.dordeno.ldgsy.activity.usercenter.MySelfInfoActivity;
+import com.dordeno.ldgsy.activity.usercenter.SetActivity;
 import com.dordeno.ldgsy.activity.usercenter.setting.LoginRegisterActivity;
 import com.dordeno.ldgsy.tools.CircleImage;
 import com.dordeno.ldgsy.tools.SharePreferenceHelper;
@@ -26,11 +29,11 @@ import com.dordeno.ldgsy.util.LoginStatus;
 import com.dordeno.ldgsy.util.Shared;
 import com.squareup.picasso.Picasso;
 
-import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subscriber;
-
 import java.util.HashMap;
 import java.util.Map;
+
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 /**
  * The main screen: a tab bar over the forum, the messages, discovery and the user centre ("我的").
@@ -105,7 +108,28 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
+	/** The forum tab: the current site's name, the way to its boards (and other sites) and search. */
 	private void initForumTab() {
+		EventBus.getDefault().register(this);
+		((TextView) findViewById(R.id.forum_tab_site)).setText(getSharedPreferences("zdian", MODE_PRIVATE)
+				.getString("siteName", ""));
+		View.OnClickListener open = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Class<?> screen = v.getId() == R.id.forum_tab_search ? TypeSearchActivity.class : SiteForumActivity.class;
+				startActivity(new Intent(MainActivity.this, screen));
+				overridePendingTransition(R.anim.activity_enter_from_right, R.anim.activity_exit_left);
+			}
+		};
+		findViewById(R.id.forum_tab_site).setOnClickListener(open);
+		findViewById(R.id.forum_tab_boards).setOnClickListener(open);
+		findViewById(R.id.forum_tab_search).setOnClickListener(open);
+	}
+
+	/** SiteForumActivity posts the site chosen there when it closes: the forum tab shows that site. */
+	@Subscriber(tag = "change_site")
+	private void changeSite(String siteMark) {
+		initForumTab();
 	}
 
 	private void initMessageTab() {
@@ -176,7 +200,7 @@ public class MainActivity extends BaseActivity {
 					intent = new Intent().setClassName(MainActivity.this, "com.dordeno.ldgsy.activity.usercenter.BrowsedHistoryActivity");
 					break;
 				default:
-					intent = new Intent().setClassName(MainActivity.this, "com.dordeno.ldgsy.activity.usercenter.SetActivity");
+					intent = new Intent(MainActivity.this, SetActivity.class);
 					break;
 				}
 				startActivity(intent);
@@ -247,6 +271,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		if (instance == this) {
 			instance = null;
 		}

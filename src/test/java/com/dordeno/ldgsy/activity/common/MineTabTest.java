@@ -76,7 +76,7 @@ public class MineTabTest {
 		assertEquals("1", posts.getStringExtra("uid"));
 		assertEquals("com.dordeno.ldgsy.activity.usercenter.CollectActivity", started(main, R.id.mine_collect));
 		assertEquals("com.dordeno.ldgsy.activity.usercenter.BrowsedHistoryActivity", started(main, R.id.mine_history));
-		assertEquals("com.dordeno.ldgsy.activity.usercenter.SetActivity", started(main, R.id.mine_setting));
+		assertEquals(com.dordeno.ldgsy.activity.usercenter.SetActivity.class.getName(), started(main, R.id.mine_setting));
 
 		// logout (SetActivity): the login cleared, dataMap cleared, message 0
 		com.dordeno.ldgsy.util.LoginStatus.getInstance(main).clearInfo();
