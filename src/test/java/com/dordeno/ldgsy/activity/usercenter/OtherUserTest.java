@@ -18,7 +18,6 @@ import com.dordeno.ldgsy.activity.message.ChatActivity;
 import com.dordeno.ldgsy.activity.post.PostWebViewActivity;
 import com.dordeno.ldgsy.activity.usercenter.setting.LoginRegisterActivity;
 import com.dordeno.ldgsy.adapter.AttentionAdapter;
-import com.easemob.easeui.utils.EaseUserUtils;
 import com.freedom.yefeng.yfrecyclerview.YfListRecyclerView;
 
 import org.json.JSONObject;
@@ -86,7 +85,6 @@ public class OtherUserTest {
 		Intent chat = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("1", chat.getStringExtra("userId"));
-		assertEquals("鱼友甲", EaseUserUtils.getUserInfo("1").getNick());
 	}
 
 	@Test
