@@ -2,7 +2,9 @@
  * Stand-in for the patched Volley JsonObjectRequest the app was built with (no registry serves it):
  * the served Volley 1.0.10 class plus a constructor taking a Map of parameters, which a POST sends
  * as an application/x-www-form-urlencoded body. Compiled into the app's classes, so it comes
- * before the Volley jar's class of the same name on the class path.
+ * before the Volley jar's class of the same name on the class path. Its URL's non-ASCII characters
+ * are sent percent-encoded in UTF-8, as Android's HttpURLConnection sends them (the JDK's, which
+ * Volley uses here, sends them raw and servers refuse the request).
  */
 package com.android.volley.toolbox;
 
@@ -37,6 +39,21 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
 			Listener<JSONObject> listener, ErrorListener errorListener, Map<String, String> params) {
 		super(method, url, jsonRequest == null ? null : jsonRequest.toString(), listener, errorListener);
 		mParams = params;
+	}
+
+	@Override
+	public String getUrl() {
+		String url = super.getUrl();
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < url.length(); i++) {
+			char c = url.charAt(i);
+			try {
+				out.append(c < 0x80 ? String.valueOf(c) : URLEncoder.encode(String.valueOf(c), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return out.toString();
 	}
 
 	@Override
