@@ -19,7 +19,7 @@ import javax.imageio.ImageIO;
  * The user centre, profiles and follows (data/ucenter.json): "follows" holds who follows whom
  * ({uid, followuid, dateline}), "shops" a user's fish-shop fields by uid, "avatars" the uploaded
  * avatar pictures (base64) by uid. Users, with gender and sign, are core's; a user's threads are
- * core's threads.
+ * core's threads; unread letters and notices are the messages area's (data/messages.json).
  */
 public class UcenterArea implements Area {
 
@@ -82,8 +82,8 @@ public class UcenterArea implements Area {
 		Backend.put(o, "avatar", user.optString("avatar"));
 		Backend.put(o, "gender", user.optString("gender", "0"));
 		Backend.put(o, "bio", user.optString("sign"));
-		Backend.put(o, "newpm", user.optString("newpm", "0"));
-		Backend.put(o, "newprompt", user.optString("newprompt", "0"));
+		Backend.put(o, "newpm", String.valueOf(unread(c, "letters", "msgtoid", uid)));
+		Backend.put(o, "newprompt", String.valueOf(unread(c, "notices", "uid", uid)));
 		Backend.put(o, "follower", count(c, "followuid", uid));
 		Backend.put(o, "following", count(c, "uid", uid));
 		JSONObject shops = c.backend.data("ucenter").optJSONObject("shops");
@@ -97,6 +97,17 @@ public class UcenterArea implements Area {
 		Backend.put(o, "bind_qq", user.optString("qq").isEmpty() ? "0" : "1");
 		Backend.put(o, "bind_weixin", user.optString("weixin").isEmpty() ? "0" : "1");
 		return Backend.ok(o);
+	}
+
+	/** How many of the messages area's letters or notices (data/messages.json) for uid are unread. */
+	private static int unread(Call c, String kind, String key, String uid) {
+		int n = 0;
+		for (JSONObject o : Backend.filter(c.backend.data("messages").optJSONArray(kind), key, uid)) {
+			if ("1".equals(o.optString("new"))) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** SPACE_FETCH_URL (&uid=): {following, follower, username, avatar, groupid}. */

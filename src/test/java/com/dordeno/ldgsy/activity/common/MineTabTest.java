@@ -1,7 +1,6 @@
 package com.dordeno.ldgsy.activity.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,11 +16,15 @@ import com.dordeno.ldgsy.activity.usercenter.setting.LoginRegisterActivity;
 import com.dordeno.ldgsy.tools.SharePreferenceHelper;
 import com.dordeno.ldgsy.util.Shared;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.simple.eventbus.EventBus;
+
+import backend.Backend;
 
 /** E1 the "我的" tab, with E15 (my fans and follows) as its entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +36,7 @@ public class MineTabTest {
 	}
 
 	@Test
-	public void loggedOutItOffersLoginThenShowsTheUserCentreWithItsEntries() {
+	public void loggedOutItOffersLoginThenShowsTheUserCentreWithItsEntries() throws Exception {
 		TestSupport.chooseSite(org.robolectric.RuntimeEnvironment.getApplication(), "jinyu");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.mTabHost.setCurrentTabByTag("我的");
@@ -41,6 +44,10 @@ public class MineTabTest {
 		assertEquals(View.GONE, main.findViewById(R.id.mine_logged_in).getVisibility());
 		assertEquals(LoginRegisterActivity.class.getName(), started(main, R.id.mine_login));
 
+		// a letter and a notice unread for 鱼友甲 (the messages area's state), others read or someone else's
+		JSONObject messages = TestSupport.backend().data("messages");
+		Backend.put(messages, "letters", new JSONArray("[{\"msgtoid\":\"1\",\"new\":\"1\"},{\"msgtoid\":\"1\",\"new\":\"0\"},{\"msgtoid\":\"2\",\"new\":\"1\"}]"));
+		Backend.put(messages, "notices", new JSONArray("[{\"uid\":\"1\",\"new\":\"1\"},{\"uid\":\"2\",\"new\":\"1\"}]"));
 		// 鱼友甲 signs in: LoginRegisterActivity posts login_success and the tab loads the user centre
 		TestSupport.login(main, "鱼友甲");
 		EventBus.getDefault().post("", "login_success");
@@ -51,7 +58,7 @@ public class MineTabTest {
 		// 鱼友甲 follows reefer; reefer and moderator follow 鱼友甲
 		assertEquals("1", ((TextView) main.findViewById(R.id.mine_following_count)).getText().toString());
 		assertEquals("2", ((TextView) main.findViewById(R.id.mine_follower_count)).getText().toString());
-		assertTrue(((TextView) main.findViewById(R.id.mine_unread)).getText().toString().startsWith("私信 0"));
+		assertEquals("私信 1    提醒 1", ((TextView) main.findViewById(R.id.mine_unread)).getText().toString());
 		// what other screens read: the user, the shop, the bindings
 		assertEquals("1", Shared.getUserHead(main));
 		assertEquals("30.25", Shared.getShopLat(main));
