@@ -20,6 +20,7 @@ import com.dordeno.ldgsy.activity.usercenter.setting.LoginRegisterActivity;
 import com.dordeno.ldgsy.adapter.AttentionAdapter;
 import com.freedom.yefeng.yfrecyclerview.YfListRecyclerView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,16 @@ public class OtherUserTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	/** The text of the thread list's footer row (after its two threads), or null when there is none. */
+	private static String footer(RecyclerView list, RecyclerView.Adapter<RecyclerView.ViewHolder> posts) {
+		if (posts.getItemCount() != 3) {
+			return null;
+		}
+		RecyclerView.ViewHolder footer = posts.createViewHolder(list, posts.getItemViewType(2));
+		posts.bindViewHolder(footer, 2);
+		return text(footer.itemView, R.id.id_txt_footer);
+	}
+
 	private static String text(android.app.Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
 	}
@@ -69,10 +80,7 @@ public class OtherUserTest {
 		// scrolling to the end asks for page 2, which has none (status 150)
 		a.loadMore();
 		final RecyclerView.Adapter<RecyclerView.ViewHolder> posts = list.getAdapter();
-		TestSupport.idleUntil(() -> TestSupport.backend().calls("mythread/userrange").size() == 2 && posts.getItemCount() == 3);
-		RecyclerView.ViewHolder footer = posts.createViewHolder(list, posts.getItemViewType(2));
-		posts.bindViewHolder(footer, 2);
-		assertEquals("已经没有更多", text(footer.itemView, R.id.id_txt_footer));
+		TestSupport.idleUntil(() -> "已经没有更多".equals(footer(list, posts)));
 		assertEquals("2", TestSupport.backend().calls("mythread/userrange").get(1).param("page"));
 
 		a.findViewById(R.id.oucenter_ll_fans).performClick();
@@ -88,35 +96,38 @@ public class OtherUserTest {
 	}
 
 	@Test
-	public void followingTogglesTheButtonAndBothUsersCounts() {
+	public void followingTogglesTheButtonAndBothUsersCounts() throws Exception {
 		TestSupport.login(RuntimeEnvironment.getApplication(), "reefer");
+		final JSONArray follows = TestSupport.backend().data("ucenter").optJSONArray("follows");
+		follows.put(new JSONObject("{\"uid\":\"2\",\"followuid\":\"3\",\"dateline\":\"1700070000\"}"));
 		ActivityController<OtherUserCenterActivity> first = profile("3", "moderator");
 		OtherUserCenterActivity a = first.get();
 		final Button focus = (Button) a.findViewById(R.id.oucenter_focus);
-		TestSupport.idleUntil(() -> TestSupport.backend().calls("myfollow/isfollow").size() == 1 && "0".equals(text(a, R.id.oucenter_fanscount)));
-		assertEquals("关注", focus.getText().toString());
+		TestSupport.idleUntil(() -> "取消关注".equals(focus.getText().toString()) && "1".equals(text(a, R.id.oucenter_fanscount)));
+
+		focus.performClick();
+		TestSupport.idleUntil(() -> "关注".equals(focus.getText().toString()));
+		assertEquals("成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, follows.length());
 		focus.performClick();
 		TestSupport.idleUntil(() -> "取消关注".equals(focus.getText().toString()));
-		assertEquals("成功", ShadowToast.getTextOfLatestToast());
-		first.pause().stop().destroy();
-
-		// reefer now follows moderator: moderator has a fan
-		OtherUserCenterActivity again = open("3", "moderator");
-		TestSupport.idleUntil(() -> "1".equals(text(again, R.id.oucenter_fanscount)) && "取消关注".equals(text(again, R.id.oucenter_focus)));
-		JSONObject follow = TestSupport.backend().data("ucenter").optJSONArray("follows").optJSONObject(3);
+		JSONObject follow = follows.optJSONObject(3);
 		assertEquals("2", follow.optString("uid"));
 		assertEquals("3", follow.optString("followuid"));
-		again.findViewById(R.id.oucenter_focus).performClick();
-		TestSupport.idleUntil(() -> "关注".equals(text(again, R.id.oucenter_focus)));
-		assertEquals(3, TestSupport.backend().data("ucenter").optJSONArray("follows").length());
+		first.pause().stop().destroy();
+
+		// reefer's own profile counts both follows: 鱼友甲 and moderator
+		OtherUserCenterActivity me = open("2", "reefer");
+		TestSupport.idleUntil(() -> "2".equals(text(me, R.id.oucenter_focuscount)));
 	}
 
 	@Test
 	public void followingNeedsLogin() {
-		OtherUserCenterActivity a = open("3", "moderator");
+		OtherUserCenterActivity a = open("3", "版主");
 		a.findViewById(R.id.oucenter_focus).performClick();
 		assertEquals(LoginRegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		TestSupport.idleUntil(() -> "0".equals(text(a, R.id.oucenter_fanscount)));
+		// the profile's own request (space/fetch) is answered; no follow request went out
+		TestSupport.idleUntil(() -> "moderator".equals(text(a, R.id.oucenter_auther)));
 		assertEquals(0, TestSupport.backend().calls("myfollow/add").size() + TestSupport.backend().calls("myfollow/isfollow").size());
 	}
 
