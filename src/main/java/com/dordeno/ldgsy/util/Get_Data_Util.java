@@ -792,13 +792,11 @@ public class Get_Data_Util {
 				 try {
 					 status = jsonObject.getString("status");
 					 msg = jsonObject.getString("msg");
-					// Only status "350" yields a map. Any other status, or a parse failure,
-					// returns null, so callers must check for null.
-					if(status.equals("350")){
+					// Every answer yields its status and msg; the caller treats "350" as success.
+					// A parse failure returns null.
 						map.put("status", status);
 						map.put("msg", msg);
 						return map;
-					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

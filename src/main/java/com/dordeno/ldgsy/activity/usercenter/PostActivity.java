@@ -19,7 +19,7 @@ import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.activity.common.BaseActivity;
 import com.dordeno.ldgsy.activity.forum.ForumSelectActivity;
 import com.dordeno.ldgsy.activity.post.PostWebViewActivity;
-import com.dordeno.ldgsy.adapter.PostAdapter;
+import com.dordeno.ldgsy.adapter.MyPostAdapter;
 import com.dordeno.ldgsy.global.AcedragonShareApplicationData;
 import com.dordeno.ldgsy.util.API_ADDRESS;
 import com.dordeno.ldgsy.util.CrashHandler;
@@ -36,7 +36,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 	private LinearLayout back_layout, nodata_layout;// 返回，没有数据的时候显示
 	private SharedPreferences sharedp;
 	private RelativeLayout pb;
-	private PostAdapter adapter;// 自定义适配器
+	private MyPostAdapter adapter;// 自定义适配器
 	private int page = 1;// 帖子列表页码
 	private List<Map<String, String>> dataList;// 数据集
 	
@@ -72,7 +72,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 		back_layout.setOnClickListener(this);
 		TextView writeBtn = (TextView) findViewById(R.id.write_post);
 		writeBtn.setOnClickListener(this);
-		adapter = new PostAdapter(this, dataList);
+		adapter = new MyPostAdapter(this, dataList);
 		listview_lv.setAdapter(adapter);
 		// 开启上拉加载和下拉刷新
 		listview_lv.setPullLoadEnable(true);
