@@ -57,8 +57,9 @@ public class ThreadArea implements Area {
 		Backend.put(out, "allowreply", "1");
 		JSONArray images = posts.isEmpty() ? null : posts.get(0).optJSONArray("images");
 		Backend.put(out, "thumb", images == null || images.length() == 0 ? "" : images.optString(0));
-		// favourites (myfavorite/add) are not kept yet: no thread is a favourite
-		Backend.put(out, "isfav", 0);
+		// the signed-in user's favid of this thread (FavouritesArea), else 0
+		JSONObject me = c.user();
+		Backend.put(out, "isfav", me == null ? 0 : Integer.parseInt(FavouritesArea.favid(c.backend, me.optString("uid"), thread.optString("tid"))));
 		Backend.put(out, "content", page(c, thread, posts, 1));
 		return Backend.ok(out);
 	}
