@@ -26,12 +26,14 @@ public class BrowsedHistoryAdapter extends BaseAdapter {
     private boolean checkVisibility = false;
 
     public BrowsedHistoryAdapter(Activity context, List<Map<String, String>> list) {
-        this.list = list;
+        // A copy: the activity fills its list on AbTaskQueue's worker thread, and the list view
+        // must not see it change before myNotify hands it over on the main thread.
+        this.list = new ArrayList<Map<String, String>>(list);
         this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void myNotify(List<Map<String, String>> list) {
-        this.list = list;
+        this.list = new ArrayList<Map<String, String>>(list);
         this.notifyDataSetChanged();
     }
 
