@@ -22,8 +22,11 @@ import com.dordeno.ldgsy.activity.discovery.NeighbooFriendActivity;
 import com.dordeno.ldgsy.activity.discovery.TaskActivity;
 import com.dordeno.ldgsy.activity.discovery.calculator.FreshWaterActivity;
 import com.dordeno.ldgsy.activity.message.PrivateLetterFragment2;
+import com.dordeno.ldgsy.activity.usercenter.BrowsedHistoryActivity;
+import com.dordeno.ldgsy.activity.usercenter.CollectActivity;
 import com.dordeno.ldgsy.activity.usercenter.HisAttentionActivity;
 import com.dordeno.ldgsy.activity.usercenter.HisFunsActivity;
+import com.dordeno.ldgsy.activity.usercenter.MyPostActivity;
 import com.dordeno.ldgsy.activity.usercenter.MySelfInfoActivity;
 import com.dordeno.ldgsy.activity.usercenter.SetActivity;
 import com.dordeno.ldgsy.activity.usercenter.setting.LoginRegisterActivity;
@@ -227,15 +230,14 @@ public class MainActivity extends BaseActivity {
 				case R.id.mine_fans:
 					intent = new Intent(MainActivity.this, HisFunsActivity.class).putExtra("uid", uid);
 					break;
-				// my threads, favourites and history come with the favourites area (issue 8)
 				case R.id.mine_posts:
-					intent = new Intent().setClassName(MainActivity.this, "com.dordeno.ldgsy.activity.usercenter.MyPostActivity").putExtra("uid", uid);
+					intent = new Intent(MainActivity.this, MyPostActivity.class).putExtra("uid", uid);
 					break;
 				case R.id.mine_collect:
-					intent = new Intent().setClassName(MainActivity.this, "com.dordeno.ldgsy.activity.usercenter.CollectActivity");
+					intent = new Intent(MainActivity.this, CollectActivity.class);
 					break;
 				case R.id.mine_history:
-					intent = new Intent().setClassName(MainActivity.this, "com.dordeno.ldgsy.activity.usercenter.BrowsedHistoryActivity");
+					intent = new Intent(MainActivity.this, BrowsedHistoryActivity.class);
 					break;
 				default:
 					intent = new Intent(MainActivity.this, SetActivity.class);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.TestSupport;
+import com.dordeno.ldgsy.activity.post.PostWebViewActivityTest;
 import com.dordeno.ldgsy.activity.post.PostReplyActivity;
 import com.dordeno.ldgsy.activity.post.PostWebViewActivity;
 import com.dordeno.ldgsy.activity.usercenter.OtherUserCenterActivity;
@@ -65,6 +66,7 @@ public class NoticeListsTest {
 	/** D2: the replies to the user; reply (a login gate), the replier, the thread at the floor's page. */
 	@Test
 	public void repliesAndWhereTheyLead() {
+		PostWebViewActivityTest.bountyThread();
 		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");
 		ReplyActivity a = Robolectric.setupActivity(ReplyActivity.class);
 		RecyclerView list = (RecyclerView) a.findViewById(R.id.id_recyclerview);

@@ -1,6 +1,7 @@
 package com.dordeno.ldgsy.activity.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -43,7 +44,8 @@ public class ThreadPushTest {
 	public void pushOpensItsThread() {
 		PostWebViewActivity a = openFromPush("{\"tid\":\"3\",\"sitemark\":\"jinyu\"}");
 		TestSupport.idleUntil(() -> TestSupport.backend().calls("thread/view").size() == 2);
-		assertEquals("3@jinyu", threadsAsked(a).get(1));
+		// the screen's own request (no tid) and the push's run side by side: either may arrive first
+		assertTrue(threadsAsked(a).contains("3@jinyu"));
 	}
 
 	/** G5: a push naming thread "0" loads nothing more. */
