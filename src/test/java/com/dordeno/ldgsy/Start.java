@@ -5,8 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 
+import com.dordeno.ldgsy.activity.common.GuideActivity;
+import com.dordeno.ldgsy.activity.common.MainActivity;
+import com.dordeno.ldgsy.activity.common.SiteSelectActivity;
 import com.dordeno.ldgsy.activity.common.WellcomeActivity;
 
 import org.junit.Test;
@@ -24,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric (README: "Start the app"): launches the launcher activity, runs
  * the main looper through the splash and the update check, follows each screen the app opens,
- * prints it and saves a PNG of it under target/screens/.
+ * prints it and saves a PNG of it under target/screens/. On a first start it goes on as a person
+ * would: through the guide's last page, picking the first site, then each tab of the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +45,22 @@ public class Start {
 			System.out.println("START reached " + activity.getClass().getSimpleName());
 			settle(4);
 			save(activity, new File(screens, step + "_" + activity.getClass().getSimpleName() + ".png"));
+			if (activity instanceof GuideActivity) {
+				ViewPager pager = (ViewPager) activity.findViewById(R.id.guide_pager);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+				activity.findViewById(R.id.guide_start).performClick();
+			} else if (activity instanceof SiteSelectActivity) {
+				GridView sites = (GridView) activity.findViewById(R.id.site_grid);
+				sites.performItemClick(sites.getChildAt(0), 0, 0);
+			} else if (activity instanceof MainActivity) {
+				for (int tab : new int[] { R.id.main_tab_message, R.id.main_tab_discovery, R.id.main_tab_mine }) {
+					activity.findViewById(tab).performClick();
+					settle(2);
+					String name = ((MainActivity) activity).mTabHost.getCurrentTabTag();
+					System.out.println("START tab " + name);
+					save(activity, new File(screens, step + "_MainActivity_" + name + ".png"));
+				}
+			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			activity = next == null ? null : Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

@@ -2,7 +2,7 @@
  * Stand-in for the patched Volley JsonObjectRequest the app was built with (no registry serves it):
  * the served Volley 1.0.10 class plus a constructor taking a Map of parameters, which a POST sends
  * as an application/x-www-form-urlencoded body. Compiled into the app's classes, so it comes
- * before the Volley jar's class of the same name on the class path. Its URL's non-ASCII characters
+ * before the Volley jar's class of the same name on the class path. Its URL's spaces and non-ASCII characters
  * are sent percent-encoded in UTF-8, as Android's HttpURLConnection sends them (the JDK's, which
  * Volley uses here, sends them raw and servers refuse the request).
  */
@@ -48,7 +48,7 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
 		for (int i = 0; i < url.length(); i++) {
 			char c = url.charAt(i);
 			try {
-				out.append(c < 0x80 ? String.valueOf(c) : URLEncoder.encode(String.valueOf(c), "UTF-8"));
+				out.append(c == ' ' ? "%20" : c < 0x80 ? String.valueOf(c) : URLEncoder.encode(String.valueOf(c), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				throw new RuntimeException(e);
 			}

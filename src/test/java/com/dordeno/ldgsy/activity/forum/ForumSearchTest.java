@@ -59,9 +59,19 @@ public class ForumSearchTest {
 
 	/** Picks a type in the popup under the type label. */
 	private static void pickType(TypeSearchActivity a, int id) {
-		a.findViewById(R.id.typesearch_selectType).performClick();
+		eventClick(a.findViewById(R.id.typesearch_selectType));
 		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pw.getContentView().findViewById(id).performClick();
+	}
+
+	/** Clicks a view bound with xUtils' @Event, which drops a click that comes within 300 ms of the last. */
+	private static void eventClick(View view) {
+		try {
+			Thread.sleep(310);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		view.performClick();
 	}
 
 	/** Lets the lists lay out. */
@@ -117,7 +127,7 @@ public class ForumSearchTest {
 		TypeSearchActivity other = Robolectric.buildActivity(TypeSearchActivity.class).setup().get();
 		assertEquals(0, ((RecyclerView) other.findViewById(R.id.typesearch_record)).getAdapter().getItemCount());
 		search(other, "珊瑚");
-		a.findViewById(R.id.typesearch_clearRecord).performClick();
+		eventClick(a.findViewById(R.id.typesearch_clearRecord));
 		assertEquals(0, records.getAdapter().getItemCount());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.typesearch_clearRecord).getVisibility());
 		assertEquals(1, CollectDbUtils.getInstance().searchDesc(SRecord.class, "haishui").size());
