@@ -82,13 +82,22 @@ public class CollectListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.check.setVisibility(checkVisibility ? View.VISIBLE : View.GONE);
-        holder.check.setChecked(num.contains(map.get("favid")));
-        holder.title.setText(map.get("title"));
-        holder.time.setText(Date_util.TimeStap2Date(map.get("dateline")));
+        holder.check.setChecked(num.contains(idOf(map)));
+        showRow(holder, map);
         return convertView;
     }
 
-    class ViewHolder {
+    /** The row's id in num. */
+    protected String idOf(Map<String, String> map) {
+        return map.get("favid");
+    }
+
+    protected void showRow(ViewHolder holder, Map<String, String> map) {
+        holder.title.setText(map.get("title"));
+        holder.time.setText(Date_util.TimeStap2Date(map.get("dateline")));
+    }
+
+    static class ViewHolder {
         CheckBox check;
         TextView title;
         TextView time;
