@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -80,5 +81,9 @@ public class FirstStartTest {
 		});
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		// "以后再说" on an update that isn't forced goes on from the splash (to the guide, on a first start)
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(GuideActivity.class.getName(), TestSupport.idleUntilStarted(splash).getComponent().getClassName());
 	}
 }
