@@ -17,11 +17,8 @@ import java.util.List;
 public class FavouritesArea implements Area {
 
 	static final int FAVORITES_PER_PAGE = 10;
-	static final int THREADS_PER_PAGE = 10;
 	/** myfavorite/batch_delete's success status, as the app requires. */
 	static final int BATCH_DELETED = 350;
-	/** "No (more) threads" for a paged list. */
-	static final int NO_DATA = 150;
 
 	@Override
 	public void register(Backend b) {
@@ -163,17 +160,8 @@ public class FavouritesArea implements Area {
 	 */
 	private Object myThreads(Call c) throws Backend.Status {
 		String uid = c.requireUser().optString("uid");
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject t : Backend.filter(c.backend.core("threads"), "authorid", uid)) {
-			if (c.sitemark().equals(t.optString("sitemark"))) {
-				rows.add(t);
-			}
-		}
-		Collections.sort(rows, Comparator.comparingLong((JSONObject t) -> t.optLong("dateline")).reversed());
-		int page = Math.max(1, c.intParam("page", 1));
 		JSONArray out = new JSONArray();
-		for (int i = (page - 1) * THREADS_PER_PAGE; i < rows.size() && i < page * THREADS_PER_PAGE; i++) {
-			JSONObject t = rows.get(i);
+		for (JSONObject t : UcenterArea.threadPage(c, uid)) {
 			JSONObject o = new JSONObject();
 			for (String k : new String[] { "subject", "views", "replies", "dateline", "tid" }) {
 				Backend.put(o, k, t.optString(k));
@@ -185,9 +173,6 @@ public class FavouritesArea implements Area {
 				Backend.put(o, k, t.optString(k, "0"));
 			}
 			out.put(o);
-		}
-		if (out.length() == 0) {
-			throw new Backend.Status(NO_DATA, "没有帖子");
 		}
 		return Backend.ok(out);
 	}

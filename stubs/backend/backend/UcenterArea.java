@@ -200,17 +200,8 @@ public class UcenterArea implements Area {
 		JSONObject author = existing(c, c.param("uid"));
 		String uid = author.optString("uid");
 		JSONObject me = c.user();
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject t : Backend.filter(c.backend.core("threads"), "authorid", uid)) {
-			if (c.sitemark().equals(t.optString("sitemark"))) {
-				rows.add(t);
-			}
-		}
-		Collections.sort(rows, Comparator.comparingLong((JSONObject t) -> t.optLong("dateline")).reversed());
-		int page = Math.max(1, c.intParam("page", 1));
 		JSONArray out = new JSONArray();
-		for (int i = (page - 1) * THREADS_PER_PAGE; i < rows.size() && i < page * THREADS_PER_PAGE; i++) {
-			JSONObject t = rows.get(i);
+		for (JSONObject t : threadPage(c, uid)) {
 			JSONObject o = new JSONObject();
 			for (String k : new String[] { "tid", "subject", "author", "authorid", "dateline", "replies", "views", "message" }) {
 				Backend.put(o, k, t.optString(k));
@@ -221,10 +212,23 @@ public class UcenterArea implements Area {
 			Backend.put(o, "attachment", attachment == null ? new JSONArray() : attachment);
 			out.put(o);
 		}
-		if (out.length() == 0) {
+		return Backend.ok(out);
+	}
+
+	/** One page ("page", 10 a page) of the user's threads on the call's site, newest first; status 150 past the last. */
+	static List<JSONObject> threadPage(Call c, String uid) throws Backend.Status {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject t : Backend.filter(c.backend.core("threads"), "authorid", uid)) {
+			if (c.sitemark().equals(t.optString("sitemark"))) {
+				rows.add(t);
+			}
+		}
+		Collections.sort(rows, Comparator.comparingLong((JSONObject t) -> t.optLong("dateline")).reversed());
+		int from = (Math.max(1, c.intParam("page", 1)) - 1) * THREADS_PER_PAGE;
+		if (from >= rows.size()) {
 			throw new Backend.Status(NO_DATA, "没有帖子");
 		}
-		return Backend.ok(out);
+		return rows.subList(from, Math.min(rows.size(), from + THREADS_PER_PAGE));
 	}
 
 	/** CHANGE_GENDER (&gender=1|2|0). */
