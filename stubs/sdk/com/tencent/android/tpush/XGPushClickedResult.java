@@ -1,26 +1,8 @@
 /* Stand-in for Tencent XG push (com.tencent.android.tpush), which no registry serves: a message's title, content and custom content. */
 package com.tencent.android.tpush;
 
-public class XGPushClickedResult {
-	private final String title;
-	private final String content;
-	private final String customContent;
-
+public class XGPushClickedResult extends XGPushMessage {
 	public XGPushClickedResult(String title, String content, String customContent) {
-		this.title = title;
-		this.content = content;
-		this.customContent = customContent;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public String getCustomContent() {
-		return customContent;
+		super(title, content, customContent);
 	}
 }
