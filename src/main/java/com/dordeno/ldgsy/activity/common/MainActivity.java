@@ -120,8 +120,7 @@ public class MainActivity extends BaseActivity {
 	/** The forum tab: the current site's name, the way to its boards (and other sites) and search. */
 	private void initForumTab() {
 		EventBus.getDefault().register(this);
-		((TextView) findViewById(R.id.forum_tab_site)).setText(getSharedPreferences("zdian", MODE_PRIVATE)
-				.getString("siteName", ""));
+		showSite();
 		View.OnClickListener open = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -138,7 +137,18 @@ public class MainActivity extends BaseActivity {
 	/** SiteForumActivity posts the site chosen there when it closes: the forum tab shows that site. */
 	@Subscriber(tag = "change_site")
 	private void changeSite(String siteMark) {
-		initForumTab();
+		showSite();
+	}
+
+	private void showSite() {
+		((TextView) findViewById(R.id.forum_tab_site)).setText(getSharedPreferences("zdian", MODE_PRIVATE)
+				.getString("siteName", ""));
+	}
+
+	/** Refreshes the "我的" tab after a login (LoginRegisterActivity posts "login_success"). */
+	@Subscriber(tag = "login_success")
+	private void loginSuccess(String s) {
+		initMineTab();
 	}
 
 	private void initMessageTab() {
@@ -179,8 +189,6 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	/** Refreshes the "我的" tab after a login (LoginRegisterActivity posts "login_success"). */
-	private Object mineLoginSubscriber;
 
 	/**
 	 * The "我的" tab: logged out it offers the login; logged in it loads the user centre
@@ -188,19 +196,6 @@ public class MainActivity extends BaseActivity {
 	 * "User", the shop in "Shop", the bindings in "cur_user_data") and shows it.
 	 */
 	private void initMineTab() {
-		if (mineLoginSubscriber == null) {
-			mineLoginSubscriber = new Object() {
-				@Subscriber(tag = "login_success")
-				public void loginSuccess(String s) {
-					if (isDestroyed()) {
-						EventBus.getDefault().unregister(this);
-					} else {
-						initMineTab();
-					}
-				}
-			};
-			EventBus.getDefault().register(mineLoginSubscriber);
-		}
 		final View loggedOut = findViewById(R.id.mine_logged_out);
 		final View loggedIn = findViewById(R.id.mine_logged_in);
 		final CircleImage avatar = (CircleImage) findViewById(R.id.mine_avatar);
