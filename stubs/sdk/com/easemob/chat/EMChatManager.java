@@ -101,17 +101,6 @@ public class EMChatManager {
 		return currentUser != null && store(currentUser).remove(username) != null;
 	}
 
-	/** Unread messages over all the signed-in user's conversations. */
-	public synchronized int getUnreadMsgsCount() {
-		int count = 0;
-		if (currentUser != null) {
-			for (EMConversation conversation : store(currentUser).values()) {
-				count += conversation.getUnreadMsgCount();
-			}
-		}
-		return count;
-	}
-
 	/**
 	 * Sends a message made by EMMessage.createTxtSendMessage or createVideoSendMessage from the
 	 * signed-in user. It joins their

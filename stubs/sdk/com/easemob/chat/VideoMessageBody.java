@@ -15,16 +15,4 @@ public class VideoMessageBody extends MessageBody {
 		this.localThumb = localThumb;
 		this.length = length;
 	}
-
-	public String getLocalUrl() {
-		return localUrl;
-	}
-
-	public String getLocalThumb() {
-		return localThumb;
-	}
-
-	public int getLength() {
-		return length;
-	}
 }
