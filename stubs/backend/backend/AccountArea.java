@@ -6,6 +6,7 @@ import java.util.Random;
 import java.util.regex.Pattern;
 
 /**
+ * Part of the backend replacement.
  * Accounts: password login, registration, phone codes (no SMS: the code is kept and a test asks
  * for it with {@link #smsCode}), logout, the chat account, WeChat sign-in and binding, and the QQ
  * sign-in page. Users are data("core").users; a user bound to a phone, WeChat or QQ carries

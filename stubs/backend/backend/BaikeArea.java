@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the backend replacement.
  * The encyclopedia (data/baike.json): categories (a first-level one names its site, fishtype and
  * navigation entry "nav"; a lower one names its "parent") and articles (each in one category).
  */

@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
+ * Part of the backend replacement.
  * The discovery corner (data/discovery.json): the credit mall's pages, exchanges and lucky draw
  * (members' coins, gifts, awards), the growth centre's tasks (a task is done when its applicant has
  * posted "target" threads since applying) and slides, and the positions of the nearby list with the

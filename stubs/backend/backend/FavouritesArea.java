@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
+ * Part of the backend replacement.
  * Favourites and the signed-in user's own threads (data/favourites.json): "favorites" holds
  * {favid, uid, idtype, id, title, sitemark, dateline}, idtype "tid" for a thread (others, such as
  * "fid" for a board, are listed but not added by the app). Threads are core's.

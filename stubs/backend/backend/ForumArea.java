@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
+ * Part of the backend replacement.
  * A board's threads, its pinned threads and search (threads, users, hot words), all computed from
  * the threads and users in data/core.json, so a thread added later shows in its board and in search.
  *

@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
+ * Part of the backend replacement.
  * Notices and private letters (data/messages.json): notices (each for one user "uid", of type
  * "system" or "post", unread while "new" is "1"; a post notice names the reply pid, in thread tid,
  * and the user's floor it quotes, ppid) and letters ({pmid, msgfromid, msgtoid, message, dateline,

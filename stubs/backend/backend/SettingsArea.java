@@ -3,6 +3,7 @@ package backend;
 import org.json.JSONObject;
 
 /**
+ * Part of the backend replacement.
  * Settings: binding QQ to the signed-in account (BIND_QQ, a page in the app's browser). Binding a
  * phone (mobile/validate, mobile/verify) and WeChat (weixin/login with auth) are AccountArea's; the
  * feedback account (uid 722215, "意见反馈") that FeedBackActivity writes to is a core user, so

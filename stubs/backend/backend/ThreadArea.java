@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
+ * Part of the backend replacement.
  * Reading a thread and acting on its floors (data/thread.json; threads are data/core.json's).
  *
  * <p>posts: {pid, tid, first ("1" for the opening post), authorid, author, dateline, message (text,

@@ -16,6 +16,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
+ * Part of the backend replacement.
  * The user centre, profiles and follows (data/ucenter.json): "follows" holds who follows whom
  * ({uid, followuid, dateline}), "shops" a user's fish-shop fields by uid, "avatars" the uploaded
  * avatar pictures (base64) by uid. Users, with gender and sign, are core's; a user's threads are

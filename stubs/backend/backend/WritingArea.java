@@ -10,6 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
+ * Part of the backend replacement.
  * Writing: the boards one may post in, new threads (plain and bounty), replies and uploaded
  * pictures (data/writing.json: "bms" each board's sub-categories by fid, "attachments" the uploaded
  * files {aid, uid, filename, data (base64)}).

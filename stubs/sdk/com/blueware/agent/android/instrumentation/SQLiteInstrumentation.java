@@ -1,13 +1,13 @@
+/*
+ * Stand-in for OneAPM's (blueware) SQLite instrumentation: each call runs the same statement on
+ * the database it is given, with nothing measured or reported.
+ */
 package com.blueware.agent.android.instrumentation;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-/**
- * Stand-in for OneAPM's (blueware) SQLite instrumentation: each call runs the same statement on
- * the database it is given, with nothing measured or reported.
- */
 public class SQLiteInstrumentation {
 
 	public static void execSQL(SQLiteDatabase db, String sql) {
