@@ -75,8 +75,7 @@ public class ChatAutoUtil {
 
 	/**
 	 * Opens the chat account of another member (named by uid) when there is none yet, so a chat with
-	 * them can start. (Written on the thread branch so OtherUserCenterActivity compiles; the user-centre
-	 * or messages area may replace it.)
+	 * them can start.
 	 */
 	public static void registerOther(String uid, String password) {
 		try {
