@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-// The plain Application: the calculators need nothing of the app's own.
+// Runs on TestAcedragonShareApplicationData like every test; the calculators ask nothing of its backend.
 @RunWith(RobolectricTestRunner.class)
 public class CalculateHistoryTest {
 
