@@ -188,6 +188,44 @@ public class MessageArea implements Area {
 		return n;
 	}
 
+	/**
+	 * The reply notices of the new floor post, whose text (without its quote) is text: for a quote,
+	 * one to the quoted floor's author (pid the quoted floor, ppid the new one, message the quoted
+	 * text); one to the thread's author unless told already (pid the new floor, ppid "", message and
+	 * thumb the opening post's). Never one to the replier.
+	 */
+	static void replied(Call c, JSONObject thread, JSONObject quoted, JSONObject post, String text) {
+		String replier = post.optString("authorid");
+		String quotedAuthor = quoted == null ? replier : quoted.optString("authorid");
+		if (!quotedAuthor.equals(replier)) {
+			notice(c, quotedAuthor, "post", "sitemark", thread.optString("sitemark"), "tid", thread.optString("tid"),
+					"pid", quoted.optString("pid"), "ppid", post.optString("pid"), "lastuid", replier,
+					"message", quoted.optString("message"), "lastmessage", text, "thumb", "");
+		}
+		String author = thread.optString("authorid");
+		if (!author.equals(replier) && !author.equals(quotedAuthor)) {
+			JSONObject first = Backend.find(ThreadArea.data(c).optJSONArray("posts"), "tid", thread.optString("tid"));
+			JSONArray images = first.optJSONArray("images");
+			notice(c, author, "post", "sitemark", thread.optString("sitemark"), "tid", thread.optString("tid"),
+					"pid", post.optString("pid"), "ppid", "", "lastuid", replier, "message", first.optString("message"),
+					"lastmessage", text, "thumb", images == null ? "" : images.optString(0));
+		}
+	}
+
+	/** A new unread notice of the type for uid, now, with the fields given as key, value, key, value ... */
+	static void notice(Call c, String uid, String type, String... fields) {
+		JSONArray notices = data(c).optJSONArray("notices");
+		JSONObject n = Backend.put(new JSONObject(), "id", Backend.nextId(notices, "id"));
+		Backend.put(n, "uid", uid);
+		Backend.put(n, "type", type);
+		Backend.put(n, "new", "1");
+		Backend.put(n, "dateline", String.valueOf(System.currentTimeMillis() / 1000));
+		for (int i = 0; i < fields.length; i += 2) {
+			Backend.put(n, fields[i], fields[i + 1]);
+		}
+		notices.put(n);
+	}
+
 	private static JSONObject replyNotice(Call c, JSONObject user, JSONObject n) {
 		JSONObject replier = c.backend.user(n.optString("lastuid"));
 		JSONObject thread = Backend.find(c.backend.core("threads"), "tid", n.optString("tid"));

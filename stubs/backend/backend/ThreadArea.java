@@ -252,8 +252,8 @@ public class ThreadArea implements Area {
 
 	/**
 	 * thread/rate (reason, scoreid, score, tid, pid, ratesubmit): a positive score moves that many 龙币
-	 * from the rater to the post's author, a negative one takes them from the author; the score
-	 * counts against the rater's allowance of today.
+	 * from the rater to the post's author, a negative one takes them from the author, who is told by
+	 * a system notice; the score counts against the rater's allowance of today.
 	 */
 	private Object rate(Call c) throws Backend.Status {
 		JSONObject user = c.requireUser();
@@ -293,6 +293,10 @@ public class ThreadArea implements Area {
 		Backend.put(r, "reason", c.param("reason").trim());
 		Backend.put(r, "dateline", String.valueOf(System.currentTimeMillis() / 1000));
 		data(c).optJSONArray("ratings").put(r);
+		String subject = Backend.find(c.backend.core("threads"), "tid", post.optString("tid")).optString("subject");
+		MessageArea.notice(c, author, "system", "authorid", rater, "author", user.optString("username"), "from_idtype", "rate",
+				"from_num", "1", "note", user.optString("username") + " 评分您在<b>" + subject + "</b>的帖子："
+						+ (score > 0 ? "+" : "") + score + " " + data(c).optString("unit") + "，" + r.optString("reason"));
 		return Backend.reply(Backend.OK, "评分成功", "");
 	}
 
@@ -314,7 +318,7 @@ public class ThreadArea implements Area {
 
 	/**
 	 * post/setbestanswer (tid, pid): the thread's author picks another member's reply; its author gets
-	 * the bounty and the thread is solved (price turns negative).
+	 * the bounty, told by a system notice, and the thread is solved (price turns negative).
 	 */
 	private Object setBestAnswer(Call c) throws Backend.Status {
 		JSONObject user = c.requireUser();
@@ -328,6 +332,9 @@ public class ThreadArea implements Area {
 		addCredit(c, post.optString("authorid"), price);
 		Backend.put(thread, "bestpid", post.optString("pid"));
 		Backend.put(thread, "price", String.valueOf(-price));
+		MessageArea.notice(c, post.optString("authorid"), "system", "authorid", user.optString("uid"), "author",
+				user.optString("username"), "from_idtype", "reward", "from_num", "1", "note", "您在<b>" + thread.optString("subject")
+						+ "</b>的回复被选为最佳答案，获得悬赏 " + price + " " + data(c).optString("unit"));
 		return Backend.reply(Backend.OK, "设置成功", "");
 	}
 

@@ -130,7 +130,10 @@ public class WritingArea implements Area {
 		return Backend.reply(Backend.OK, SUCCESS, Backend.put(new JSONObject(), "tid", t.optString("tid")));
 	}
 
-	/** post/reply (tid, message, optional repquote: the pid quoted): a new floor at the thread's end. */
+	/**
+	 * post/reply (tid, message, optional repquote: the pid quoted): a new floor at the thread's end,
+	 * with its reply notices (MessageArea).
+	 */
 	private Object reply(Call c) throws Backend.Status {
 		JSONObject user = c.requireUser();
 		JSONObject thread = Backend.find(c.backend.core("threads"), "tid", c.require("tid"));
@@ -141,16 +144,18 @@ public class WritingArea implements Area {
 		if (message.isEmpty()) {
 			throw new Backend.Status(Backend.FAILED, "回复内容不能为空");
 		}
+		JSONObject quoted = null;
 		if (c.param("repquote", "").length() > 0) {
-			JSONObject quoted = Backend.find(posts(c), "pid", c.param("repquote"));
+			quoted = Backend.find(posts(c), "pid", c.param("repquote"));
 			if (quoted == null || !quoted.optString("tid").equals(thread.optString("tid"))) {
 				throw new Backend.Status(Backend.FAILED, "引用的帖子不存在");
 			}
-			message = "回复 " + quoted.optString("author") + "：" + message;
 		}
-		JSONObject post = addPost(c, user, thread, "0", message, images(c, user));
+		JSONObject post = addPost(c, user, thread, "0", quoted == null ? message
+				: "回复 " + quoted.optString("author") + "：" + message, images(c, user));
 		Backend.put(thread, "replies", String.valueOf(thread.optInt("replies", 0) + 1));
 		Backend.put(thread, "lastpost", post.optString("dateline"));
+		MessageArea.replied(c, thread, quoted, post, message);
 		return Backend.reply(Backend.OK, SUCCESS, Backend.put(new JSONObject(), "pid", post.optString("pid")));
 	}
 

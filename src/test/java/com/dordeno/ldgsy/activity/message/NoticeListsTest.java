@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.TestSupport;
-import com.dordeno.ldgsy.activity.post.PostWebViewActivityTest;
 import com.dordeno.ldgsy.activity.post.PostReplyActivity;
+import com.dordeno.ldgsy.activity.post.PostReplyActivityTest;
 import com.dordeno.ldgsy.activity.post.PostWebViewActivity;
 import com.dordeno.ldgsy.activity.usercenter.OtherUserCenterActivity;
 import com.dordeno.ldgsy.activity.usercenter.setting.LoginRegisterActivity;
@@ -66,41 +66,64 @@ public class NoticeListsTest {
 	/** D2: the replies to the user; reply (a login gate), the replier, the thread at the floor's page. */
 	@Test
 	public void repliesAndWhereTheyLead() {
-		PostWebViewActivityTest.bountyThread();
 		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");
 		ReplyActivity a = Robolectric.setupActivity(ReplyActivity.class);
 		RecyclerView list = (RecyclerView) a.findViewById(R.id.id_recyclerview);
 		TestSupport.idleUntil(() -> adapter(list).getData().size() == 2);
-		// newest first: moderator quoting the user's floor, then reefer's reply to the thread
+		// newest first: reefer quoting the user's opening post of thread 3, then reefer's reply to thread 1
 		RecyclerView.ViewHolder quote = row(list, 0);
-		assertEquals("moderator", text(quote, R.id.tv_replyed_name));
-		assertEquals(":先停食一天。", text(quote, R.id.tv_bereplyed_content));
+		assertEquals("reefer", text(quote, R.id.tv_replyed_name));
+		assertEquals(":漂亮！", text(quote, R.id.tv_bereplyed_content));
 
 		quote.itemView.findViewById(R.id.tv_to_reply).performClick();
 		Intent reply = shadowOf(a).getNextStartedActivity();
 		assertEquals(PostReplyActivity.class.getName(), reply.getComponent().getClassName());
-		assertEquals("moderator", reply.getStringExtra("uname"));
-		assertEquals("19", reply.getStringExtra("uid"));
-		assertEquals("5", reply.getStringExtra("tid"));
+		assertEquals("reefer", reply.getStringExtra("uname"));
+		assertEquals("6", reply.getStringExtra("uid"));
+		assertEquals("3", reply.getStringExtra("tid"));
 		assertEquals("jinyu", reply.getStringExtra("sitemark"));
 
 		quote.itemView.findViewById(R.id.ll_toself).performClick();
 		Intent user = shadowOf(a).getNextStartedActivity();
 		assertEquals(OtherUserCenterActivity.class.getName(), user.getComponent().getClassName());
-		assertEquals("3", user.getStringExtra("uid"));
-		assertEquals("moderator", user.getStringExtra("uname"));
+		assertEquals("2", user.getStringExtra("uid"));
+		assertEquals("reefer", user.getStringExtra("uname"));
 
-		// the reply is the thread's 12th: page 2
+		// the quoted floor, asked of the server
 		quote.itemView.findViewById(R.id.ll_ppid).performClick();
 		Intent thread = TestSupport.idleUntilStarted(a);
 		assertEquals(PostWebViewActivity.class.getName(), thread.getComponent().getClassName());
-		assertEquals("5", thread.getStringExtra("tid"));
-		assertEquals("2", thread.getStringExtra("page"));
+		assertEquals("3", thread.getStringExtra("tid"));
+		assertEquals("1", thread.getStringExtra("page"));
+		assertEquals("5", TestSupport.backend().calls("mynotice/floor_jump").get(0).param("pid"));
 
 		// a reply to the thread itself opens its first page at once
 		row(list, 1).itemView.findViewById(R.id.ll_theme).performClick();
 		assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("page"));
 		assertEquals(1, TestSupport.backend().calls("mynotice/floor_jump").size());
+	}
+
+	/** D2: a member's reply to the user's thread and quote of her floor join her list, newest first; 回复 quotes his new floor. */
+	@Test
+	public void membersRepliesBecomeNotices() {
+		TestSupport.login(RuntimeEnvironment.getApplication(), "reefer");
+		Intent toThread = new Intent().putExtra("tid", "3").putExtra("sitemark", "jinyu");
+		PostReplyActivityTest.reply(toThread, "颜色真好");
+		PostReplyActivityTest.reply(new Intent(toThread).putExtra("uid", "5").putExtra("uname", "鱼友甲"), "几岁了？");
+		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");
+		ReplyActivity a = Robolectric.setupActivity(ReplyActivity.class);
+		RecyclerView list = (RecyclerView) a.findViewById(R.id.id_recyclerview);
+		TestSupport.idleUntil(() -> adapter(list).getData().size() == 4);
+		RecyclerView.ViewHolder quote = row(list, 0);
+		assertEquals(":晒鱼。", text(quote, R.id.tv_replyed_content));
+		assertEquals(":几岁了？", text(quote, R.id.tv_bereplyed_content));
+		assertEquals("颜色真好", text(row(list, 1), R.id.tv_reply_show));
+		assertEquals("我家的兰寿", text(row(list, 1), R.id.tv_reply_title));
+
+		quote.itemView.findViewById(R.id.tv_to_reply).performClick();
+		Intent reply = shadowOf(a).getNextStartedActivity();
+		assertEquals("reefer", reply.getStringExtra("uname"));
+		assertEquals("9", reply.getStringExtra("uid"));
 	}
 
 	/** D2: "回复" asks a signed-out user to log in. */

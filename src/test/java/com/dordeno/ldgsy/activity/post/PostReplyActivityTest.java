@@ -36,7 +36,7 @@ public class PostReplyActivityTest {
 	}
 
 	/** Sends text from the reply screen the intent opens; returns it once it closed. */
-	static PostReplyActivity reply(Intent intent, String text) {
+	public static PostReplyActivity reply(Intent intent, String text) {
 		PostReplyActivity r = Robolectric.buildActivity(PostReplyActivity.class, intent).setup().get();
 		((EditText) r.findViewById(R.id.reply_content)).setText(text);
 		r.findViewById(R.id.reply_send).performClick();

@@ -225,7 +225,7 @@ public class PostWebViewActivityTest {
 		assertTrue(TestSupport.backend().calls("post/appendreward").isEmpty());
 	}
 
-	/** C10: the author picks a reply; the thread reloads solved, and the reply's author gets the bounty. */
+	/** C10: the author picks a reply; the thread reloads solved, and the reply's author gets the bounty and a system notice. */
 	@Test
 	public void chooseTheBestAnswer() {
 		bountyThread();
@@ -236,6 +236,8 @@ public class PostWebViewActivityTest {
 		assertTrue(html(a).contains("最佳答案</b>"));
 		assertFalse(html(a).contains("appSetBestAnswer"));
 		assertEquals(1020, credit("3"));
+		assertEquals("您在<b>悬赏：金鱼清晨浮头怎么办</b>的回复被选为最佳答案，获得悬赏 20 龙币",
+				Backend.find(TestSupport.backend().data("messages").optJSONArray("notices"), "uid", "3").optString("note"));
 	}
 
 	/** Follows a link of the page as the WebView hands it over; returns what it starts. */

@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class GradeActivityTest {
 
@@ -60,7 +62,7 @@ public class GradeActivityTest {
 		return TestSupport.backend().data("thread").optJSONObject("credits").optInt(uid);
 	}
 
-	/** C5: the form's limits, a rating of 5, the thread reloaded with it; a second rating is refused (477). */
+	/** C5: the form's limits, a rating of 5 (a system notice to the author), the thread reloaded with it; a second rating is refused (477). */
 	@Test
 	public void rateAPost() {
 		PostWebViewActivity[] thread = new PostWebViewActivity[1];
@@ -81,6 +83,8 @@ public class GradeActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(grade).getResultCode());
 		assertEquals(95, credit("1"));
 		assertEquals(1005, credit("3"));
+		assertEquals("鱼友甲 评分您在<b>悬赏：金鱼清晨浮头怎么办</b>的帖子：+5 龙币，回答很有用",
+				Backend.find(TestSupport.backend().data("messages").optJSONArray("notices"), "uid", "3").optString("note"));
 
 		shadowOf(a).receiveResult(intent, Activity.RESULT_OK, null);
 		TestSupport.idleUntil(() -> html(a).contains("鱼友甲 评分 +5 龙币：回答很有用"));
