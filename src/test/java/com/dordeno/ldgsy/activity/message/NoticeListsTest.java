@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dordeno.ldgsy.R;
@@ -124,6 +128,35 @@ public class NoticeListsTest {
 		Intent reply = shadowOf(a).getNextStartedActivity();
 		assertEquals("reefer", reply.getStringExtra("uname"));
 		assertEquals("9", reply.getStringExtra("uid"));
+	}
+
+	/** Taps the middle of the view, as a finger would, and runs what the tap posts. */
+	private static void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** D2: both rows fit the screen; tapping the avatar or the name opens the replier, the thread's title the thread. */
+	@Test
+	public void rowsAreCompactAndTheirPartsOpen() {
+		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");
+		ReplyActivity a = Robolectric.setupActivity(ReplyActivity.class);
+		RecyclerView list = (RecyclerView) a.findViewById(R.id.id_recyclerview);
+		TestSupport.idleUntil(() -> list.getChildCount() == 2);
+		assertEquals("回复", ((TextView) list.getChildAt(0).findViewById(R.id.tv_to_reply)).getText().toString());
+		tap(list.getChildAt(0).findViewById(R.id.iv_head_pic));
+		assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("uid"));
+		tap(list.getChildAt(0).findViewById(R.id.tv_reply_name));
+		assertEquals(OtherUserCenterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		tap(list.getChildAt(1).findViewById(R.id.tv_reply_title));
+		Intent thread = shadowOf(a).getNextStartedActivity();
+		assertEquals(PostWebViewActivity.class.getName(), thread.getComponent().getClassName());
+		assertEquals("1", thread.getStringExtra("tid"));
 	}
 
 	/** D2: "回复" asks a signed-out user to log in. */
