@@ -109,9 +109,9 @@ public class CustomPushReceiver extends XGPushBaseReceiver {
                 notificationIntent.putExtra("touid", touid);
                 notificationIntent.putExtra("tousername", touname);
                 notificationIntent.putExtra("pmid", pmid);
-                // The request code is fixed, so with FLAG_UPDATE_CURRENT all these notifications
-                // share one PendingIntent, and each new message overwrites its extras.
-                PendingIntent contentItent = PendingIntent.getActivity(context, R.string.app_name,
+                // The request code is the sender's, so with FLAG_UPDATE_CURRENT each sender's
+                // notifications share one PendingIntent that opens that sender's conversation.
+                PendingIntent contentItent = PendingIntent.getActivity(context, touid.hashCode(),
                         notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.setLatestEventInfo(context,
                         context.getString(R.string.app_name),

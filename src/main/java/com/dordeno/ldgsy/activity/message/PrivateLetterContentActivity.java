@@ -393,7 +393,7 @@ public class PrivateLetterContentActivity extends BaseActivity implements View.O
 					intent.putExtra("tousername", jOBj.getString("tousername"));
 					intent.putExtra("pmid", jOBj.getString("pmid"));
 
-					PendingIntent contentIntent = PendingIntent.getActivity(context, R.string.app_name, intent,
+					PendingIntent contentIntent = PendingIntent.getActivity(context, ntouid.hashCode(), intent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.setLatestEventInfo(context, context.getString(R.string.app_name), message.getContent(),
 							contentIntent);

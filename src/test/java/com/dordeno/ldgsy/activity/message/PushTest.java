@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -45,6 +46,24 @@ public class PushTest {
 		assertEquals("2", open.getStringExtra("touid"));
 		assertEquals("reefer", open.getStringExtra("tousername"));
 		assertEquals("1", open.getStringExtra("pmid"));
+	}
+
+	/** G4: with reefer's conversation open, letters from two other senders: each notification opens its own sender. */
+	@Test
+	public void eachSenderOpensItsOwnConversation() {
+		TestSupport.login(app, "鱼友甲");
+		ActivityController<PrivateLetterContentActivity> open = Robolectric.buildActivity(PrivateLetterContentActivity.class,
+				new Intent(app, PrivateLetterContentActivity.class).putExtra("touid", "2").putExtra("tousername", "reefer")).setup();
+		XGPushManager.deliverTextMessage(app, "龙巅", "moderator：在吗", "{\"touid\":\"3\",\"tousername\":\"moderator\",\"pmid\":\"2\"}");
+		XGPushManager.deliverTextMessage(app, "龙巅", "意见反馈：收到", "{\"touid\":\"722215\",\"tousername\":\"意见反馈\",\"pmid\":\"3\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		// the screen's receiver and the app's both notify
+		assertTrue(shadowOf(nm).size() >= 2);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			String from = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("moderator") ? "3" : "722215";
+			assertEquals(from, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("touid"));
+		}
+		open.destroy();
 	}
 
 	/** G4: a push without custom content shows nothing. */
