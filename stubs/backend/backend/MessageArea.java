@@ -11,9 +11,10 @@ import java.util.List;
 /**
  * Part of the backend replacement.
  * Notices and private letters (data/messages.json): notices (each for one user "uid", of type
- * "system" or "post", unread while "new" is "1"; a post notice names the reply pid, in thread tid,
- * and the user's floor it quotes, ppid) and letters ({pmid, msgfromid, msgtoid, message, dateline,
- * new}; pmid names the conversation of two users). The floors are ThreadArea's (data/thread.json).
+ * "system" or "post", unread while "new" is "1"; a post notice names thread tid, its floor pid (for
+ * a quote, the user's quoted floor) and, for a quote, the replier's new floor ppid) and letters
+ * ({pmid, msgfromid, msgtoid, message, dateline, new}; pmid names the conversation of two users).
+ * The floors are ThreadArea's (data/thread.json).
  */
 public class MessageArea implements Area {
 
