@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void get() {
-				map = Get_Data_Util.get_UCenter_Data(key, values, getApplicationContext());
+				map = Get_Data_Util.get_UCenter_Data(key, values, MainActivity.this);
 			}
 
 			@Override

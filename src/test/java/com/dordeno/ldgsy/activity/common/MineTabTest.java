@@ -3,6 +3,7 @@ package com.dordeno.ldgsy.activity.common;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.simple.eventbus.EventBus;
 
 import backend.Backend;
@@ -91,5 +93,16 @@ public class MineTabTest {
 		MainActivity.hanlder.sendEmptyMessage(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.mine_logged_out).getVisibility());
+	}
+
+	/** N5: a login the backend no longer knows (status 50) is cleared and the login screen opens. */
+	@Test
+	public void aLapsedLoginOpensTheLoginScreen() {
+		Context app = RuntimeEnvironment.getApplication();
+		TestSupport.chooseSite(app, "jinyu");
+		TestSupport.backend().revokeToken(TestSupport.login(app, "鱼友甲"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.idleUntil(() -> main.findViewById(R.id.mine_logged_out).getVisibility() == View.VISIBLE);
+		assertEquals(LoginRegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
