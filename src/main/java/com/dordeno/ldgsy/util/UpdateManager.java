@@ -19,8 +19,9 @@ import java.net.URL;
 
 /**
  * Checks the backend for a newer app version. Its answers reach the caller's handler: message 1
- * when there is nothing to update (or, for the check at start, no answer), message 9 when the user
- * refuses a forced update. While the update dialog is up, getFlag() is true.
+ * when there is nothing to update (or, for the check at start, no answer or a declined optional
+ * update), message 9 when the user refuses a forced update. While the update dialog is up,
+ * getFlag() is true.
  */
 public class UpdateManager {
 
@@ -99,7 +100,9 @@ public class UpdateManager {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				flag = false;
-				handler.sendEmptyMessage(force ? 9 : 1);
+				if (force || isAuto) {
+					handler.sendEmptyMessage(force ? 9 : 1);
+				}
 			}
 		});
 		builder.create().show();

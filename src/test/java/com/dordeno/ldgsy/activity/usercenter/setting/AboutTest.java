@@ -73,7 +73,12 @@ public class AboutTest {
 		AlertDialog current = ShadowAlertDialog.getLatestAlertDialog();
 		a.findViewById(R.id.rl_check_update).performClick();
 		TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != current);
-		assertEquals("发现新版本 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本 1.1", shadowOf(offer).getTitle().toString());
+		// declining it here says nothing more
+		offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
