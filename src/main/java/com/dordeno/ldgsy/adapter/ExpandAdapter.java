@@ -200,6 +200,7 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
         img2.setVisibility(View.VISIBLE);
         text3.setVisibility(View.VISIBLE);
 
+        final Article item = list4_1.get(childPosition);
         text3.setText(list4_1.get(childPosition).getSeodescription());
         text1.setText(list4_1.get(childPosition).getTitle3());
         view.setOnClickListener(new View.OnClickListener() {
@@ -207,8 +208,8 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, BaiKeXiangQingActivity.class);
                 intent.putExtra("sitemark", sitemark);
-                intent.putExtra("aid", list4_1.get(childPosition).getAid());
-                intent.putExtra("title", list4_1.get(childPosition).getTitle3());
+                intent.putExtra("aid", item.getAid());
+                intent.putExtra("title", item.getTitle3());
                 context.startActivity(intent);
             }
         });

@@ -65,6 +65,8 @@ public class BaikeTest {
 		View child = groups.getChildView(1, 0, true, null, expand);
 		assertEquals("日本兰寿的特征", ((TextView) child.findViewById(R.id.text1_listview2_item)).getText().toString());
 
+		// 中国兰寿 opened too: the row bound first still opens its own article
+		groups.getChildView(2, 0, true, null, expand);
 		child.performClick();
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(BaiKeXiangQingActivity.class.getName(), intent.getComponent().getClassName());
