@@ -1039,13 +1039,13 @@ private void registerListener() {
 			Bundle bunde = new Bundle();
 			bunde.putString("sitemark", mSiteMark);
 			if (url.contains("thread-")) { // 进入帖子
-				nTid = url.split("-")[1];
+				String nTid = url.split("-")[1];
 				bunde.putString("tid", nTid);
 				intent.putExtras(bunde);
 				PostWebViewActivity.this.startActivity(intent);
 				PostWebViewActivity.this.overridePendingTransition(R.anim.activity_enter_from_right,R.anim.activity_exit_left);
 			} else if (url.contains("forum.php") && url.contains("mod=view")) {
-				nTid = url.substring(url.indexOf("&tid=") + 5, url.length()).split("&")[0];
+				String nTid = url.substring(url.indexOf("&tid=") + 5, url.length()).split("&")[0];
 				bunde.putString("tid", nTid);
 				intent.putExtras(bunde);
 				PostWebViewActivity.this.startActivity(intent);

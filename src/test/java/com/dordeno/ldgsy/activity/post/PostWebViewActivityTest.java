@@ -255,6 +255,10 @@ public class PostWebViewActivityTest {
 		assertEquals("3", thread.getStringExtra("tid"));
 		assertEquals("jinyu", thread.getStringExtra("sitemark"));
 		assertEquals("2", follow(a, "http://jinyu.forum.example/forum.php?mod=viewthread&tid=2").getStringExtra("tid"));
+		// this screen still replies to its own thread
+		TestSupport.login(a, "reefer");
+		a.findViewById(R.id.input_txt).performClick();
+		assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("tid"));
 
 		for (String board : new String[] { "http://jinyu.forum.example/forum-3-1.html",
 				"http://jinyu.forum.example/forum.php?mod=forumdisplay&fid=3" }) {
