@@ -212,9 +212,8 @@ public class HisFunsActivity extends BaseActivity {
 				// The list is hidden only when nothing has been loaded at all.
 				if (dataList.size() == 0) {
 					mListView.setVisibility(View.GONE);
+					nodata_layout.setVisibility(View.VISIBLE);
 				}
-
-				nodata_layout.setVisibility(View.VISIBLE);
 			}
 		}
 

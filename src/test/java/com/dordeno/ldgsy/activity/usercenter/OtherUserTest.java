@@ -143,6 +143,11 @@ public class OtherUserTest {
 		assertEquals(OtherUserCenterActivity.class.getName(), other.getComponent().getClassName());
 		assertEquals("2", other.getStringExtra("uid"));
 		assertEquals("reefer", other.getStringExtra("uname"));
+		// loading past the last fan leaves the list without the empty notice
+		TextView more = (TextView) ((android.view.ViewGroup) list.getAdapter().getView(3, null, list)).getChildAt(0);
+		more.performClick();
+		TestSupport.idleUntil(() -> TestSupport.backend().calls("myfollow/follower").size() == 2 && "加载更多".equals(more.getText().toString()));
+		assertEquals(View.GONE, fans.findViewById(R.id.nodata_layout_attentionfuns).getVisibility());
 
 		HisFunsActivity none = Robolectric.buildActivity(HisFunsActivity.class, new Intent().putExtra("uid", "3")).setup().get();
 		final View empty = none.findViewById(R.id.nodata_layout_attentionfuns);
