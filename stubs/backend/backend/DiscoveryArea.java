@@ -81,8 +81,8 @@ public class DiscoveryArea implements Area {
 		}
 		body.append("</ul>");
 		String share = c.backend.base() + link(c, "index");
-		return page("积分商城", body, "if(window.dordeno_post){dordeno_post.appSetShareContent(" + js("龙巅积分商城") + ","
-				+ js("用龙币兑换好礼，还能抽奖") + "," + js("") + "," + js(share) + ");}");
+		return page("积分商城", body, "if(window.dordeno_post){dordeno_post.appSetShareContent(" + quote("龙巅积分商城") + ","
+				+ quote("用龙币兑换好礼，还能抽奖") + "," + quote("") + "," + quote(share) + ");}");
 	}
 
 	/** shop/dial: the lucky draw's price and prizes, and a link that draws once. */
@@ -114,7 +114,7 @@ public class DiscoveryArea implements Area {
 		JSONObject dial = state(c).optJSONObject("dial");
 		int cost = dial.optInt("cost");
 		if (m.optInt("coins") < cost) {
-			return page("幸运抽奖", new StringBuilder(), "dordeno_post.appDialInfo(" + js("龙币不足，抽奖需要" + cost + "龙币") + ",false);");
+			return page("幸运抽奖", new StringBuilder(), "dordeno_post.appDialInfo(" + quote("龙币不足，抽奖需要" + cost + "龙币") + ",false);");
 		}
 		Backend.put(m, "coins", m.optInt("coins") - cost);
 		JSONArray awards = state(c).optJSONArray("awards");
@@ -129,11 +129,11 @@ public class DiscoveryArea implements Area {
 		awards.put(award);
 		if (prize.optInt("coins") > 0) {
 			Backend.put(m, "coins", m.optInt("coins") + prize.optInt("coins"));
-			return page("幸运抽奖", new StringBuilder(), "dordeno_post.appDialInfo(" + js("恭喜您抽中" + prize.optString("name")) + ",false);");
+			return page("幸运抽奖", new StringBuilder(), "dordeno_post.appDialInfo(" + quote("恭喜您抽中" + prize.optString("name")) + ",false);");
 		}
-		return page("幸运抽奖", new StringBuilder(), "function appGetAward(){dordeno_post.appDialGoods(" + js(award.optString("aid"))
-				+ "," + js(prize.optString("name")) + ");}function appBindDial(){location.href=" + js(link(c, "dial"))
-				+ ";}dordeno_post.appDialInfo(" + js("恭喜您抽中" + prize.optString("name") + "，现在领取吗？") + ",true);");
+		return page("幸运抽奖", new StringBuilder(), "function appGetAward(){dordeno_post.appDialGoods(" + quote(award.optString("aid"))
+				+ "," + quote(prize.optString("name")) + ");}function appBindDial(){location.href=" + quote(link(c, "dial"))
+				+ ";}dordeno_post.appDialInfo(" + quote("恭喜您抽中" + prize.optString("name") + "，现在领取吗？") + ",true);");
 	}
 
 	/** A link to another page of the mall; the app fills in the empty auth. */
@@ -152,7 +152,12 @@ public class DiscoveryArea implements Area {
 
 	/** A JavaScript string literal that may stand in a single-quoted attribute. */
 	private static String js(String s) {
-		return JSONObject.quote(s).replace("&", "&amp;").replace("'", "&#39;").replace("<", "\\u003c");
+		return quote(s).replace("&", "&amp;").replace("'", "&#39;");
+	}
+
+	/** A JavaScript string literal for a script element. */
+	private static String quote(String s) {
+		return JSONObject.quote(s).replace("<", "\\u003c");
 	}
 
 	// ---- the mall's requests ----

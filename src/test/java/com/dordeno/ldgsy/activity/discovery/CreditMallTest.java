@@ -84,10 +84,15 @@ public class CreditMallTest {
 		assertEquals(INDEX + auth, shadowOf(web).getLastLoadedUrl());
 		String page = fetch(INDEX + auth);
 		assertTrue(page, page.contains("我的龙币：300") && page.contains("appAlertInput(\"鱼缸温度计\",\"100\",\"1\""));
+		// its script shares the page's own address (G2)
+		assertTrue(page, page.contains("," + JSONObject.quote(INDEX) + ");"));
 
 		String dial = API_ADDRESS.GET_PATH + "&sitemark=jinyu&mod=shop&act=dial&auth=";
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, dial);
 		assertEquals(dial + auth, shadowOf(web).getLastLoadedUrl());
+		// a draw that wins a thing: its page links back to the draw (F3)
+		String won = fetch(dial.replace("act=dial", "act=dial_draw") + auth);
+		assertTrue(won, won.contains("location.href=" + JSONObject.quote(dial.replace(TestSupport.backend().base(), "")) + ";"));
 	}
 
 	/** Opens the exchange form as the page's button does; returns the dialog. */
