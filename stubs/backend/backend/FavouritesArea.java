@@ -166,7 +166,7 @@ public class FavouritesArea implements Area {
 			for (String k : new String[] { "subject", "views", "replies", "dateline", "tid" }) {
 				Backend.put(o, k, t.optString(k));
 			}
-			JSONArray attachment = t.optJSONArray("attachment");
+			JSONArray attachment = t.optJSONArray("attachments");
 			Backend.put(o, "icon_attachment", attachment != null && attachment.length() > 0 ? "1" : "0");
 			for (String k : new String[] { "icon_heat", "icon_recommend", "icon_digest", "icon_closed", "special",
 					"displayorder", "icon_rate" }) {

@@ -208,7 +208,7 @@ public class UcenterArea implements Area {
 			}
 			Backend.put(o, "avatar", author.optString("avatar"));
 			Backend.put(o, "isfollow", me != null && followOf(c, me.optString("uid"), uid) != null ? "1" : "0");
-			JSONArray attachment = t.optJSONArray("attachment");
+			JSONArray attachment = t.optJSONArray("attachments");
 			Backend.put(o, "attachment", attachment == null ? new JSONArray() : attachment);
 			out.put(o);
 		}

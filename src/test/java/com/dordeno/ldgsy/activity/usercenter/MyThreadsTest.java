@@ -16,6 +16,7 @@ import com.dordeno.ldgsy.activity.forum.ForumSelectActivity;
 import com.dordeno.ldgsy.activity.post.PostWebViewActivity;
 import com.freedom.yefeng.yfrecyclerview.YfListRecyclerView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +25,20 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyThreadsTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Thread 1 as the writing area keeps a thread posted with two pictures. */
+	private static void twoPictures() {
+		String base = TestSupport.backend().base();
+		Backend.put(Backend.find(TestSupport.backend().core("threads"), "tid", "1"), "attachments",
+				new JSONArray().put(base + "attachment.php?aid=1").put(base + "attachment.php?aid=2"));
 	}
 
 	/** E13: my threads on the site as cards (MYTHREAD_RANGE_URL with my uid); a card opens it; "发帖" leads to the forum choice. */
@@ -37,12 +47,14 @@ public class MyThreadsTest {
 		Context app = RuntimeEnvironment.getApplication();
 		TestSupport.chooseSite(app, "jinyu");
 		TestSupport.login(app, "鱼友甲");
+		twoPictures();
 		MyPostActivity a = Robolectric.buildActivity(MyPostActivity.class, new Intent().putExtra("uid", "1")).setup().get();
 		YfListRecyclerView list = (YfListRecyclerView) a.findViewById(R.id.id_recyclerview);
 		TestSupport.idleUntil(() -> list.getChildCount() == 2);
 		assertEquals("帖子", text(a.findViewById(android.R.id.content), R.id.id_title));
 		assertEquals("我家的兰寿", text(list.getChildAt(0), R.id.item_post_title));
 		assertEquals("新手养金鱼的十个问题", text(list.getChildAt(1), R.id.item_post_title));
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.item_post_recyclerView).getVisibility());
 
 		list.getChildAt(1).findViewById(R.id.item_post_framelayout).performClick();
 		Intent thread = shadowOf(a).getNextStartedActivity();
@@ -61,6 +73,7 @@ public class MyThreadsTest {
 		Context app = RuntimeEnvironment.getApplication();
 		TestSupport.chooseSite(app, "jinyu");
 		TestSupport.login(app, "鱼友甲");
+		twoPictures();
 		PostActivity a = Robolectric.buildActivity(PostActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.list_lv_post);
 		TestSupport.idleUntil(() -> a.findViewById(R.id.pb_relayout_post).getVisibility() == View.GONE);
@@ -68,6 +81,7 @@ public class MyThreadsTest {
 		assertEquals(2, list.getCount() - first - list.getFooterViewsCount());
 		assertEquals("我家的兰寿", ((Map<String, String>) list.getItemAtPosition(first)).get("subject"));
 		assertEquals("新手养金鱼的十个问题", ((Map<String, String>) list.getItemAtPosition(first + 1)).get("subject"));
+		assertEquals("1", ((Map<String, String>) list.getItemAtPosition(first + 1)).get("icon_attachment"));
 
 		list.performItemClick(null, first + 1, list.getItemIdAtPosition(first + 1));
 		Intent thread = shadowOf(a).getNextStartedActivity();
