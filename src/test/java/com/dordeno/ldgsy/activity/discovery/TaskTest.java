@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -115,7 +117,11 @@ public class TaskTest {
 		ViewPager pager = (ViewPager) cycle.getChildAt(0);
 		TestSupport.idleUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
 		assertEquals(2, pager.getAdapter().getCount());
-		pager.getChildAt(0).performClick();
+		// the slide's picture replaces the placeholder
+		ImageView slide = (ImageView) pager.getChildAt(0);
+		TestSupport.idleUntil(() -> slide.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) slide.getDrawable()).getBitmap().getWidth() == 32);
+		slide.performClick();
 		Intent open = shadowOf(screen.get()).getNextStartedActivity();
 		assertEquals(LiuLanQiActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(TestSupport.backend().base() + "slide?id=1", open.getStringExtra("url"));
