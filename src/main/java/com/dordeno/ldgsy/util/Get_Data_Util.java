@@ -216,7 +216,7 @@ public class Get_Data_Util {
 						: newsInfoLeftObject.getInt("icon_rate") == 1);
 				dataList.add(newsInfo);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return dataList;
@@ -250,7 +250,7 @@ public class Get_Data_Util {
 						: newsInfoLeftObject.getString("authorid"));
 				duitangs.add(newsInfo1);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return duitangs;
@@ -278,7 +278,7 @@ public class Get_Data_Util {
 				map.put("domain", newsInfoLeftObject.getString("domain"));
 				duitangs.add(map);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return duitangs;
@@ -320,7 +320,7 @@ public class Get_Data_Util {
 						: newsInfoLeftObject.getString("posts"));
 				dataList.add(newsInfo);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return dataList;
@@ -382,7 +382,7 @@ public class Get_Data_Util {
 						: newsInfoLeftObject.getString("price"));
 				forumsContent.add(newsInfo);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return forumsContent;
@@ -458,7 +458,7 @@ public class Get_Data_Util {
 				map.put("authorid", object.getString("authorid"));
 				map.put("thumb", object.getString("thumb"));
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return map;
@@ -520,7 +520,7 @@ public class Get_Data_Util {
 				newsInfo.setReplies(replies);
 				comments.add(newsInfo);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return comments;
@@ -558,7 +558,7 @@ public class Get_Data_Util {
 						: newsInfoLeftObject.getString("tid"));
 				imagebean.add(newBean1);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return imagebean;
@@ -614,7 +614,7 @@ public class Get_Data_Util {
 			UC_map.put("bind_mobile", contentObj.isNull("bind_mobile") ? "" : contentObj.getString("bind_mobile"));
 			UC_map.put("bind_qq", contentObj.isNull("bind_qq") ? "" : contentObj.getString("bind_qq"));
 			UC_map.put("bind_weixin", contentObj.isNull("bind_weixin") ? "" : contentObj.getString("bind_weixin"));
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return UC_map;
@@ -720,7 +720,7 @@ public class Get_Data_Util {
 				map.put("isselect", false);
 				dataList.add(map);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return dataList;
@@ -731,7 +731,7 @@ public class Get_Data_Util {
 			String[] values, Context context) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject jObj = accessNetByPost(key, values, context);
-		if (map != null) {
+		if (jObj != null) {
 			try {
 				// 加载详情 tid
 				String msg = jObj.getString("msg");
@@ -804,7 +804,7 @@ public class Get_Data_Util {
 						map.put("status", status);
 						map.put("msg", msg);
 						return map;
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				return null;
@@ -825,8 +825,7 @@ public class Get_Data_Util {
 					String cKey = (String) contentKey.next();
 					JSONObject obj = (JSONObject) contentOBJ.get(cKey);
 					Map<String, String> map = new HashMap<String,String>();
-					// These casts need JSON string values. A ClassCastException is not a
-					// JSONException, so it reaches the caller.
+					// These casts need JSON string values; a ClassCastException ends the list there.
 					map.put("title", (String) obj.get("title"));
 					map.put("sitemark", (String) obj.get("sitemark"));
 					map.put("dateline", (String) obj.get("dateline"));
@@ -836,7 +835,7 @@ public class Get_Data_Util {
 					dataList.add(map);
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return dataList;
@@ -872,7 +871,7 @@ public class Get_Data_Util {
 					dataList.add(map);
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return dataList;
@@ -908,7 +907,7 @@ public class Get_Data_Util {
 					dataList.add(map);
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return dataList;
@@ -1032,7 +1031,7 @@ public class Get_Data_Util {
 			// empty map, though the static lists may already be partly filled.
 			map.put("daohang_list", DaoHangList);
 			map.put("onedata_list", Onelist);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return map;
@@ -1117,7 +1116,7 @@ public class Get_Data_Util {
 			map.put("list1", list1);
 			map.put("list2", list2);
 			map.put("list3", list3);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return map;
@@ -1137,7 +1136,7 @@ public class Get_Data_Util {
 			JSONArray array = newsObject.getJSONArray("content");
 			// Only the first element is returned. An empty array throws, and the result is null.
 			ss = array.getString(0);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
@@ -1182,7 +1181,7 @@ public class Get_Data_Util {
 			}
 			map.put("article", list1);
 			map.put("onedata", list2);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return map;
@@ -1211,8 +1210,9 @@ public class Get_Data_Util {
 		Map<String, String> map = new HashMap<String, String>();
 		 JSONObject jObject = accessNetByPost(key, values,
 		 context);
-		 LogUtil.print(!(jObject instanceof JSONObject) ? jObject
-		 .toString() : JSONObjectInstrumentation
+		 // A failed request leaves jObject null, which is logged as "null".
+		 LogUtil.print(!(jObject instanceof JSONObject) ? String.valueOf(jObject)
+		 : JSONObjectInstrumentation
 		 .toString((JSONObject) jObject));
 		try {
 			 // Both values come from content.form.longbi. If any level is missing, the map comes
@@ -1290,7 +1290,7 @@ public class Get_Data_Util {
 				}
 
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return map;
@@ -1334,7 +1334,7 @@ public class Get_Data_Util {
 			map = new HashMap<String, String>();
 			map.put("status", status);
 			map.put("msg", msg);
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return map;
@@ -1354,7 +1354,7 @@ public class Get_Data_Util {
 			// The numeric status is returned as a string, for example 1 becomes "1". It is null
 			// when the request or parse fails.
 			status = "" + json.getInt("status");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return status;

@@ -2,6 +2,8 @@ package com.dordeno.ldgsy.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** N5: what Get_Data_Util does when the server answers status 103 (site closed) or 50 (session invalid). */
+/**
+ * N5: what Get_Data_Util does when the server answers status 103 (site closed) or 50 (session
+ * invalid), or answers no JSON at all.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServerStatusTest {
 
@@ -52,5 +57,21 @@ public class ServerStatusTest {
 		assertEquals("", Shared.getLastLoginUser(activity).getUsername());
 		assertEquals("com.dordeno.ldgsy.activity.usercenter.setting.LoginRegisterActivity",
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aReplyThatIsNoJsonGivesEmptyAnswersNotACrash() throws Exception {
+		TestSupport.backend().onPath("/api.php", c -> "<html>502 Bad Gateway</html>");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		String[] key = { "url", "mod", "act" };
+		String[] values = { API_ADDRESS.API_PATH, "thread", "add" };
+
+		assertTrue(Get_Data_Util.parseForumContentJSON(API_ADDRESS.TIEZI_LIST + "2&sitemark=jinyu", activity).isEmpty());
+		assertTrue(Get_Data_Util.jsonGrade(API_ADDRESS.API_PATH + "?mod=thread&act=rate", activity).isEmpty());
+		assertNull(Get_Data_Util.parseXiangQingdata(API_ADDRESS.BAIKE_XIANGQING + "1", activity));
+		assertNull(Get_Data_Util.parseDelLetter(API_ADDRESS.API_PATH + "?mod=mypm&act=delete", activity));
+		assertTrue(Get_Data_Util.get_UCenter_Data(key, values, activity).isEmpty());
+		assertTrue(Get_Data_Util.publishPost(key, values, activity).isEmpty());
+		assertTrue(Get_Data_Util.getCoinNum(key, values, activity).isEmpty());
 	}
 }
