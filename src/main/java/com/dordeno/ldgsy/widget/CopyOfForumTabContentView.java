@@ -143,7 +143,7 @@ public class CopyOfForumTabContentView extends LinearLayout {
     //刷新列表使用
     public void refresh(String mSort) {
         // mSort is set before the tasks run, so both requests use the new sort. Only item1's
-        // update hides the progress layout, and only when rows arrive.
+        // update hides the progress layout.
         forum_pb_layout.setVisibility(View.VISIBLE);
         this.mSort = mSort;
         mAbTaskQueue.execute(topItem);
@@ -209,8 +209,9 @@ public class CopyOfForumTabContentView extends LinearLayout {
                     // mNewForumsContentList is shared by item1 and item2. Clearing it here keeps
                     // the next update from adding the same rows twice.
                     mNewForumsContentList.clear();
-                    forum_pb_layout.setVisibility(View.GONE);
                 }
+                // The progress layout is hidden whatever arrives, posts or none.
+                forum_pb_layout.setVisibility(View.GONE);
                 // 关闭刷新
                 mAbPullListView.stopRefresh();
             }
@@ -273,7 +274,9 @@ public class CopyOfForumTabContentView extends LinearLayout {
                     mNewForumsContentList = Get_Data_Util.parseForumContentJSON(contentURL, ctx);
                 } catch (Exception e) {
                     currentPage--;
-                    mNewForumsContentList.clear();
+                    if (mNewForumsContentList != null) {
+                        mNewForumsContentList.clear();
+                    }
                 }
 
             }
@@ -321,7 +324,10 @@ public class CopyOfForumTabContentView extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // position also counts the header rows above the posts, so the row id is used as
-                // the index into the adapter instead.
+                // the index into the adapter instead. Header and footer rows have id -1.
+                if (id < 0) {
+                    return;
+                }
                 ForumsContentInfo info = (ForumsContentInfo) mCommentContentListViewAdapter.getItem(Integer.parseInt("" + id));
                 Bundle mBundle = new Bundle();
                 mBundle.putString("tid", String.valueOf(info.getTid()));

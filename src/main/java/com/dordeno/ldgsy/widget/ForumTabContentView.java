@@ -128,7 +128,7 @@ public class ForumTabContentView extends LinearLayout
 			public void update()
 			{
 				// The list is cleared before the check, so a failed or empty reload leaves it
-				// empty, not stale. The progress layer is hidden only when rows arrive.
+				// empty, not stale. The progress layer is hidden whatever arrives.
 				mForumsContentList.clear();
 				if (mNewForumsContentList != null && mNewForumsContentList.size() > 0)
 				{
@@ -136,8 +136,8 @@ public class ForumTabContentView extends LinearLayout
 					mCommentContentListViewAdapter.notifyDataSetChanged();
 					mAbPullListView.setSelection(0);
 					mNewForumsContentList.clear();
-					forum_pb_layout.setVisibility(View.GONE);
 				}
+				forum_pb_layout.setVisibility(View.GONE);
 				// Called on every outcome so the pull header always resets.
 				mAbPullListView.stopRefresh();
 			}
@@ -192,7 +192,10 @@ public class ForumTabContentView extends LinearLayout
 				catch (Exception e)
 				{
 					currentPage--;
-					mNewForumsContentList.clear();
+					if (mNewForumsContentList != null)
+					{
+						mNewForumsContentList.clear();
+					}
 				}
 			}
 		};
@@ -285,7 +288,12 @@ public class ForumTabContentView extends LinearLayout
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// The row id is used as the index because position also counts the header rows.
-				// This relies on the adapter's item id being its data index.
+				// This relies on the adapter's item id being its data index; header and footer
+				// rows have id -1 and open nothing.
+				if (id < 0)
+				{
+					return;
+				}
 				ForumsContentInfo tf = (ForumsContentInfo) mCommentContentListViewAdapter.getItem(Integer.parseInt("" + id));
 				Bundle bundle = new Bundle();
 				bundle.putString("tid", String.valueOf(tf.getTid()));

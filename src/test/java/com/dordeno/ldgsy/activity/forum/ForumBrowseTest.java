@@ -1,6 +1,7 @@
 package com.dordeno.ldgsy.activity.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,19 @@ public class ForumBrowseTest {
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals(PostWebViewActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("20", intent.getStringExtra("tid"));
+	}
+
+	/** A tab with no threads (兰寿专区's 精华) hides its progress; a tap on a header row opens nothing. */
+	@Test
+	public void anEmptyTabAndItsHeaderRows() {
+		AcedragonForumContentActivity a = board(3);
+		a.findViewById(R.id.forum_content_tab_digest).performClick();
+		TestSupport.idleUntil(() -> "digest".equals(last("thread/range").param("filter")));
+		TestSupport.idleUntil(() -> page(a, R.id.forum_pb_layout).getVisibility() == View.GONE);
+		ListView body = list(a, R.id.mListView);
+		assertEquals(0, rows(body).getCount());
+		body.performItemClick(null, 1, body.getAdapter().getItemId(1));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	/** More than three pinned threads: three show, the footer shows all, and again three. */
