@@ -309,8 +309,10 @@ public class DBHelper extends SQLiteOpenHelper {
 						TB_browsedHistory, null, values);
 			}
 		}
+		cursor.close();
 		// Each write method closes the shared connection when it finishes. The next
-		// getWritableDatabase or getReadableDatabase call opens it again.
+		// getWritableDatabase or getReadableDatabase call opens it again; the query methods fill
+		// their cursors before returning, so a cursor still being read keeps its rows.
 		myDatabase.close();
 	}
 
@@ -681,7 +683,8 @@ public class DBHelper extends SQLiteOpenHelper {
 							POST_TITLE }, USER_ID + "=?",
 					new String[] { userId }, null, null, ID + " desc");
 		}
-
+		// Reads every row into the cursor now: a write closes the connection it came from.
+		cursor.getCount();
 		return cursor;
 	}
 	
@@ -700,7 +703,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			cursor = SQLiteInstrumentation.query((SQLiteDatabase)myDatabase,
 					TB_fishBowl, null,  null, null, null, null, ID + " desc");
 		}
-		
+		cursor.getCount();
 		return cursor;
 	}
 	
@@ -716,7 +719,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		}else{
 			cursor = SQLiteInstrumentation.query((SQLiteDatabase)myDatabase, TB_salinity, null, null, null, null, null,  ID + " desc");
 		}
-		
+		cursor.getCount();
 		return cursor;
 	}
 	/**
@@ -731,7 +734,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		}else{
 			cursor = SQLiteInstrumentation.query((SQLiteDatabase) myDatabase, TB_fishMedicine, null, null, null, null, null,  ID + " desc");
 		}
-		
+		cursor.getCount();
 		return cursor;
 	}
 	
@@ -747,7 +750,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		}else{
 			cursor = SQLiteInstrumentation.query((SQLiteDatabase)myDatabase, TB_pump, null, null, null, null, null,  ID + " desc");
 		}
-		
+		cursor.getCount();
 		return cursor;
 	}
 	
@@ -763,7 +766,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		}else{
 			cursor = SQLiteInstrumentation.query((SQLiteDatabase)myDatabase, TB_lighting, null, null, null, null, null,  ID + " desc");
 		}
-		
+		cursor.getCount();
 		return cursor;
 	}
 	
@@ -779,7 +782,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		}else{
 			cursor = SQLiteInstrumentation.query((SQLiteDatabase)myDatabase, TB_filter, null, null, null, null, null,  ID + " desc");
 		}
-		
+		cursor.getCount();
 		return cursor;
 	}
 

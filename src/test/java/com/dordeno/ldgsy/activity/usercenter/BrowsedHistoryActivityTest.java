@@ -1,6 +1,7 @@
 package com.dordeno.ldgsy.activity.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -100,6 +101,18 @@ public class BrowsedHistoryActivityTest {
 		Cursor stored = DBHelper.getInstance(app).query("鱼友甲");
 		assertEquals(1, stored.getCount());
 		stored.close();
+	}
+
+	/** E14: a thread read while the history is still being read leaves that read whole. */
+	@Test
+	public void aReadDuringTheHistoryLoadLeavesItWhole() {
+		TestSupport.login(app, "鱼友甲");
+		read("1");
+		Cursor loading = DBHelper.getInstance(app).query("鱼友甲");
+		read("3");
+		assertTrue(loading.moveToNext());
+		assertEquals("1", loading.getString(0));
+		loading.close();
 	}
 
 	/** E14: a thread read while logged out stays out of the history. */
