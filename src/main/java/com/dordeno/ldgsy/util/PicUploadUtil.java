@@ -39,12 +39,12 @@ public class PicUploadUtil {
 			uri = API_ADDRESS.GOODS_UPLOAD_PIC+"&auth="+auth;
 		}
 		HttpPost httppost = new HttpPost(uri);
+		boolean uploaded = true;
 		for (int i = 0; i < pathList.size(); i++) {
 			String path = pathList.get(i);
-			// A path is marked uploaded before its request is sent, so a failed upload is skipped
-			// on later calls.
+			// A path is marked uploaded once the server has answered with its aid, so a failed
+			// upload is sent again on a later call.
 			if (!WaitUploadImgList.getInstance().isUpload(path)) {
-				WaitUploadImgList.getInstance().addHasUpImg(path);
 				File file = new File(path);
 				MultipartEntity entity = new MultipartEntity();
 				FileBody fileBody = new FileBody(file);
@@ -69,17 +69,21 @@ public class PicUploadUtil {
 					// The aid the server returns under content.aid is stored against the local
 					// path.
 					WaitUploadImgList.getInstance().setAid(path, jsonObject.getJSONObject("content").getString("aid"));
+					WaitUploadImgList.getInstance().addHasUpImg(path);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					uploaded = false;
 				} catch (IOException e) {
 					e.printStackTrace();
+					uploaded = false;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					uploaded = false;
 				}
 			}
 		}
 		
-		// Always returns true; per-file failures are only printed.
-		return true;
+		// False when any file failed; the others keep their aids.
+		return uploaded;
 	}
 }

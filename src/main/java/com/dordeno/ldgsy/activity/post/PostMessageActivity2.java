@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -334,7 +335,11 @@ public class PostMessageActivity2 extends BaseActivity implements ShowPictureAda
 			@Override
 			public void get() {
 				String auth = LoginStatus.getInstance(getApplicationContext()).getAuth();
-				PicUploadUtil.UploadImage(auth, waitList.getList(), "post");
+				if (!PicUploadUtil.UploadImage(auth, waitList.getList(), "post")) {
+					// a picture did not reach the server: nothing is published, the editor stays
+					result = new HashMap<String, Object>();
+					return;
+				}
 				String[] key = { "url", "sitemark", "version", "mod", "act", "auth", "fid", "bid", "subject",
 						"message", "attachnew", "topicsubmit", "special", "price" };
 				String[] values = { API_ADDRESS.API_PATH, siteMark, API_ADDRESS.VERSION, "thread",

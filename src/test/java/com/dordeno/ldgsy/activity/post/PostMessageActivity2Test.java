@@ -140,6 +140,25 @@ public class PostMessageActivity2Test {
 		assertEquals("", app.getSharedPreferences("PostMessage", 0).getString("title", ""));
 	}
 
+	/** C7: a picture the server refuses stops the post; the next try sends the picture again. */
+	@Test
+	public void aRefusedPictureIsSentAgain() throws Exception {
+		PostMessageActivity2 editor = editorFromPicker();
+		shadowOf((ListView) editor.findViewById(R.id.pm_category)).performItemClick(1);
+		write(editor, "换水记录", "今天换了三分之一");
+		addPicture(editor, picture("DCIM/Camera", "water.png"));
+		TestSupport.backend().revokeToken(TestSupport.login(app, "reefer"));
+		editor.findViewById(R.id.pm_publish).performClick();
+		TestSupport.idleUntil(() -> "发布失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, TestSupport.backend().calls("thread/add").size());
+
+		TestSupport.login(app, "reefer");
+		editor.findViewById(R.id.pm_publish).performClick();
+		Intent opened = TestSupport.idleUntilStarted(editor);
+		JSONObject thread = Backend.find(TestSupport.backend().core("threads"), "tid", opened.getStringExtra("tid"));
+		assertEquals(1, thread.optJSONArray("attachments").length());
+	}
+
 	/** A left editor keeps its draft; opened again for the board it comes back, category and picture too. */
 	@SuppressWarnings("unchecked")
 	@Test
