@@ -95,6 +95,7 @@ public class MyImageGetter implements Html.ImageGetter {
 			uri = new URI(source);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// Only absolute URIs are loaded; other sources return null.
 		if (!source.equals("") && !source.equals(null)) {
@@ -150,11 +151,16 @@ public class MyImageGetter implements Html.ImageGetter {
 											try {
 												FileOutputStream bos = new FileOutputStream(file);
 												// PNG is lossless, so the quality 70 has no effect;
-												// nothing is written when the data does not decode.
+												// data that does not decode leaves no file and no image.
 												if ((bitmap = BitmapFactory.decodeByteArray(data,0, data.length)) != null) {
 															bitmap.compress(
 																	Bitmap.CompressFormat.PNG,
 																	70, bos);
+												}
+												bos.close();
+												if (bitmap == null) {
+													file.delete();
+													return null;
 												}
 											} catch (Exception E) {
 												E.printStackTrace();

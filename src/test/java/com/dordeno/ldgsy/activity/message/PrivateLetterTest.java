@@ -1,12 +1,14 @@
 package com.dordeno.ldgsy.activity.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.TestSupport;
 import com.dordeno.ldgsy.activity.common.MainActivity;
+import com.dordeno.ldgsy.util.Common;
 import com.dordeno.ldgsy.util.Shared;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -27,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
 import backend.Backend;
@@ -127,6 +132,23 @@ public class PrivateLetterTest {
 		assertEquals("好的吧", field.getText().toString());
 		TestSupport.idleUntil(() -> TestSupport.backend().calls("mypm/view").size() == 1);
 		assertEquals(0, TestSupport.backend().calls("mypm/send").size());
+	}
+
+	/** D4: a letter's pictures: an address with a space, and one that answers no picture, which is not kept. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void picturesInALetter() throws Exception {
+		String gone = TestSupport.backend().base() + "pic/gone.png";
+		TestSupport.backend().onPath("/pic/gone.png", c -> "<html>gone</html>");
+		TestSupport.backend().data("messages").getJSONArray("letters").put(new JSONObject().put("id", "4").put("pmid", "1")
+				.put("msgfromid", "2").put("msgtoid", "1").put("dateline", "1700001800").put("new", "0")
+				.put("message", "看<img src=\"" + TestSupport.backend().base() + "pic/my fish.png\"><img src=\"" + gone + "\">"));
+		TestSupport.login(app, "鱼友甲");
+		open("2", "reefer", 4);
+		TestSupport.idleUntil(() -> TestSupport.backend().calls().stream().anyMatch(c -> c.path.equals("/pic/gone.png")));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "DownLoad/cache_images/" + Common.md5(gone)).exists());
 	}
 
 	/** A letter one user sends shows in the other's conversation, unread until opened. */
