@@ -82,8 +82,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
     	Log.e("wx", "resp:>>>>>> " + (resp.getClass().getSimpleName().equals("Resp")));
     	Log.e("wx", "resp.errCode:>>>>>> " + resp.errCode);
 
-    	//授权登录，获取微信code
-    	if(resp.getClass().getName().contains("SendAuth$Resp")){
+    	//授权登录，获取微信code (errCode 0: the user agreed, and only then is there a code)
+    	if(resp.getClass().getName().contains("SendAuth$Resp") && resp.errCode == 0){
         	Log.d("wx","授权登录");
 			SendAuth.Resp r = (SendAuth.Resp) resp;
             //已登录则绑定微信，否则用微信登录
