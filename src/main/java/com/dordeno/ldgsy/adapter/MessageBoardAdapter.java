@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Shows system messages as an avatar, the author in colour followed by the message text, a time
@@ -102,11 +103,11 @@ public class MessageBoardAdapter extends BaseAdapter {
                 options, animateFirstListener);
 
 
-        // getAuthor is used as a regular expression. The note must contain it, or split[1] throws
-        // ArrayIndexOutOfBoundsException. For author "Tom" and note "Tom replied to you", split
-        // gives ["", " replied to you"]. Only the text up to a second "Tom" is kept.
-        String[] split = list.get(positon).getNote().split(list.get(positon).getAuthor());
-        String str = "<font color='#00a1ff'>" + list.get(positon).getAuthor() + "</font>  " + split[1];
+        // The note is split once at the author's name taken literally. For author "Tom" and note
+        // "Tom replied to you", split gives ["", " replied to you"]; a note without the name is
+        // shown whole.
+        String[] split = list.get(positon).getNote().split(Pattern.quote(list.get(positon).getAuthor()), 2);
+        String str = "<font color='#00a1ff'>" + list.get(positon).getAuthor() + "</font>  " + split[split.length - 1];
         holder.message.setText(Html.fromHtml(str));
         // This second parse passes MyImageGetter and dm for image tags. Its result is what the row
         // finally shows.

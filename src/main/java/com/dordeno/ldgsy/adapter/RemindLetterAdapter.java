@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Adapter for system messages. Each row shows the sender's avatar and the note with the author's
@@ -79,11 +80,11 @@ public class RemindLetterAdapter extends BaseAdapter{
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.displayImage("http://avatar-host.example/avatar.php?uid=" + list.get(position).getAuthorid() +"&size=big", holder.head, options, animateFirstListener);
 		
-		// split treats the author as a regular expression and drops trailing empty parts. Example:
-		// note "Tom says Tom" with author "Tom" splits into ["", " says "], so the row reads "Tom
-		// says ". A note without the author yields one part, and split[1] throws.
-		String[] split= list.get(position).getNote().split(list.get(position).getAuthor());
-		String note = "<font color='#00a1ff'>"+list.get(position).getAuthor()+"</font>  "+split[1];
+		// split takes the author literally and cuts only at its first place. Example: note "Tom
+		// says Tom" with author "Tom" splits into ["", " says Tom"], so the row reads "Tom says
+		// Tom". A note without the author yields one part, shown whole.
+		String[] split= list.get(position).getNote().split(Pattern.quote(list.get(position).getAuthor()), 2);
+		String note = "<font color='#00a1ff'>"+list.get(position).getAuthor()+"</font>  "+split[split.length - 1];
 		holder.message.setText(Html.fromHtml(note));
 		holder.time.setText(Date_util.TimeStap2DateTimeWeek(list.get(position).getTime()));
 		// Any unread value other than "0" shows the marker. GONE frees its space.

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Same row layout as RemindLetterAdapter, but with the post icon as the avatar placeholder.
@@ -76,10 +77,10 @@ public class RemindPostAdapter extends BaseAdapter{
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.displayImage("http://avatar-host.example/avatar.php?uid=" + list.get(position).getAuthorid() +"&size=big", holder.head, options, animateFirstListener);
 		String author = list.get(position).getAuthor();
-		// replaceFirst treats the author as a regular expression and removes only the first match.
+		// replaceFirst takes the author literally and removes only the first match.
 		// Example: "Tom replied to Tom" becomes " replied to Tom". If the author is absent, the
 		// note is kept whole and the name is still prefixed.
-		String note = list.get(position).getNote().replaceFirst(list.get(position).getAuthor(), "");
+		String note = list.get(position).getNote().replaceFirst(Pattern.quote(list.get(position).getAuthor()), "");
 		holder.message.setText(Html.fromHtml("<font color='#00a1ff'>"+author+"</font>  "+note));
 		holder.time.setText(Date_util.TimeStap2DateTimeWeek(list.get(position).getTime()));
 		if(!list.get(position).getUnread().equals("0")){

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordeno.ldgsy.R;
@@ -19,6 +22,10 @@ import com.dordeno.ldgsy.activity.post.PostReplyActivityTest;
 import com.dordeno.ldgsy.activity.post.PostWebViewActivity;
 import com.dordeno.ldgsy.activity.usercenter.OtherUserCenterActivity;
 import com.dordeno.ldgsy.activity.usercenter.setting.LoginRegisterActivity;
+import com.dordeno.ldgsy.adapter.MessageBoardAdapter;
+import com.dordeno.ldgsy.adapter.RemindLetterAdapter;
+import com.dordeno.ldgsy.adapter.RemindPostAdapter;
+import com.dordeno.ldgsy.bean.SystemMessage;
 import com.freedom.yefeng.yfrecyclerview.YfListAdapter;
 
 import org.junit.Test;
@@ -27,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
@@ -170,5 +179,20 @@ public class NoticeListsTest {
 		row(list, 0).itemView.findViewById(R.id.tv_to_reply).performClick();
 		assertEquals(LoginRegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	/** The older reminder rows: the author's name is cut from the note as written, and a note without it shows whole. */
+	@Test
+	public void remindersCutTheAuthorAsWritten() {
+		Context app = RuntimeEnvironment.getApplication();
+		List<SystemMessage> notes = Arrays.asList(new SystemMessage("鱼友[甲]+ 回复了你", "1500000000", "鱼友[甲]+", "1", "1", "jinyu", "0", "0"),
+				new SystemMessage("有人给你留言", "1500000000", "鱼友乙", "3", "2", "jinyu", "0", "0"));
+		for (BaseAdapter r : new BaseAdapter[] { new MessageBoardAdapter(app, notes, app.getResources().getDisplayMetrics()),
+				new RemindLetterAdapter(app, notes), new RemindPostAdapter(app, notes) }) {
+			for (int i = 0; i < 2; i++) {
+				String shown = ((TextView) r.getView(i, null, new ListView(app)).findViewById(R.id.message_tv_systemitem)).getText().toString();
+				assertEquals(i == 0 ? "鱼友[甲]+ 回复了你" : "鱼友乙 有人给你留言", shown);
+			}
+		}
 	}
 }
