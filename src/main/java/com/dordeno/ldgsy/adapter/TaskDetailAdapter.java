@@ -75,6 +75,10 @@ public class TaskDetailAdapter extends BaseAdapter {
 		holder.tv_task_name.setText(list.get(position).getName());
 		holder.tv_task_reward.setText("奖励：" + list.get(position).getJli());
 		holder.tv_task_content.setText(list.get(position).getDescription());
+		// btn_do claims a reward only where a finished task wires it below, so a recycled row
+		// drops the label and listener of the task it showed before.
+		holder.btn_do.setText(R.string.discovery_task_undone);
+		holder.btn_do.setOnClickListener(null);
 		String status = list.get(position).getStatus();
 		// An empty status or the literal text "null" means not yet applied; only this branch
 		// enables the status button.

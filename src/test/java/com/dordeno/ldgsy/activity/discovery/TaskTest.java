@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.TestSupport;
 import com.dordeno.ldgsy.activity.common.LiuLanQiActivity;
+import com.dordeno.ldgsy.adapter.TaskDetailAdapter;
+import com.dordeno.ldgsy.bean.TaskItemBean;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.Backend;
 
@@ -108,6 +115,24 @@ public class TaskTest {
 		claim.performClick();
 		TestSupport.idleUntil(() -> true);
 		assertTrue(TestSupport.backend().calls("mytask/award").isEmpty());
+	}
+
+	/** F4: a row once bound to a finished task and bound again to one not yet done claims no reward. */
+	@Test
+	public void recycledRowClaimsNoOtherReward() {
+		List<TaskItemBean> claimed = new ArrayList<>();
+		List<TaskItemBean> tasks = Arrays.asList(new Gson().fromJson("{taskid:'1',status:'0',csc:100}", TaskItemBean.class),
+				new Gson().fromJson("{taskid:'2',status:'0',csc:50}", TaskItemBean.class));
+		TaskDetailAdapter detail = new TaskDetailAdapter(screen.get(), tasks, true, new TaskDetailAdapter.TaskAction() {
+			public void applyTask(TaskItemBean task) {}
+			public void getReward(TaskItemBean task) { claimed.add(task); }
+		});
+		ListView parent = new ListView(screen.get());
+		View row = detail.getView(1, detail.getView(0, null, parent), parent);
+		assertEquals("你还未完成任务", text(row, R.id.tv_task_done_status));
+		assertTrue(!"领取任务奖励".equals(text(row, R.id.btn_do)));
+		row.findViewById(R.id.btn_do).performClick();
+		assertTrue(claimed.isEmpty());
 	}
 
 	/** F5: the growth centre's slides; tapping one opens its link in the in-app browser. */
