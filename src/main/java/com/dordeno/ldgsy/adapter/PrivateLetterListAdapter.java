@@ -95,8 +95,8 @@ public class PrivateLetterListAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		ViewHolder holder;
-		// Only rows whose "pmtype" is "1" are bound below. Any other row returns its view as
-		// inflated or as recycled.
+		// Only rows whose "pmtype" is "1" are bound below. Any other row is cleared, so a recycled
+		// view shows nothing of its earlier conversation.
 		Map<String, String> dataMap = list.get(position);
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.privateletteritem, parent,false);
@@ -134,6 +134,12 @@ public class PrivateLetterListAdapter extends BaseAdapter{
 			holder.headImg.setTag("http://avatar-host.example/avatar.php?uid=" + dataMap.get("touid") +"&size=big");
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage("http://avatar-host.example/avatar.php?uid=" + dataMap.get("touid") +"&size=big", holder.headImg, options, animateFirstListener);
+		}else{
+			holder.num_relayout.setVisibility(View.INVISIBLE);
+			holder.time.setText("");
+			holder.name.setText("");
+			holder.subject.setText("");
+			ImageLoader.getInstance().displayImage(null, holder.headImg, options);
 		}
 		
 		return convertView;

@@ -64,8 +64,8 @@ public class PrivateLetterAdapter extends YfListAdapter<Map<String, String>> {
     public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         //数据
         final Map<String, String> dataMap = mData.get(position);
-        // Only pmtype "1" rows are filled in. Other rows keep whatever a recycled view showed
-        // before, and a missing pmtype throws.
+        // Only pmtype "1" rows are filled in. Other rows are cleared, so a recycled view shows
+        // nothing of its earlier conversation, and a missing pmtype throws.
         if(dataMap.get("pmtype").equals("1")){
             // "new" is the unread count as text. "0" uses INVISIBLE rather than GONE, so the badge
             // keeps its space and rows stay aligned.
@@ -86,6 +86,12 @@ public class PrivateLetterAdapter extends YfListAdapter<Map<String, String>> {
                     .placeholder(R.drawable.header_none)
                     .error(R.drawable.header_none)
                     .into(((ViewHolder) holder).headimg);
+        }else{
+            ((ViewHolder) holder).num.setVisibility(View.INVISIBLE);
+            ((ViewHolder) holder).time.setText("");
+            ((ViewHolder) holder).uname.setText("");
+            ((ViewHolder) holder).message.setText("");
+            Picasso.with(context).load((String) null).placeholder(R.drawable.header_none).into(((ViewHolder) holder).headimg);
         }
         // tag
         holder.itemView.setTag(dataMap);

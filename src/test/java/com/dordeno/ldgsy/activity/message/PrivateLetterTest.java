@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.TestSupport;
 import com.dordeno.ldgsy.activity.common.MainActivity;
+import com.dordeno.ldgsy.adapter.PrivateLetterListAdapter;
+import com.dordeno.ldgsy.adapter.recyclerAdapter.PrivateLetterAdapter;
 import com.dordeno.ldgsy.util.Shared;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -29,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
@@ -144,5 +154,35 @@ public class PrivateLetterTest {
 		PrivateLetterContentActivity b = open("2", "reefer", 4);
 		assertEquals("新到一批兰寿", message(b, 3));
 		assertEquals("reefer", ((Map<String, String>) list(b).getAdapter().getItem(3)).get("msgfrom"));
+	}
+
+	/** D5: a conversation of another type bound into a row that showed a private one shows nothing of it. */
+	@Test
+	public void otherTypeRowShowsNoEarlierConversation() {
+		List<Map<String, String>> rows = new ArrayList<>();
+		for (String type : new String[] { "1", "2" }) {
+			Map<String, String> m = new HashMap<>();
+			m.put("pmtype", type);
+			m.put("new", "1");
+			m.put("lastdateline", "1500000000");
+			m.put("touid", "2");
+			m.put("tousername", "reefer");
+			m.put("lastsummary", "新到一批兰寿");
+			rows.add(m);
+		}
+		Activity a = Robolectric.setupActivity(Activity.class);
+		PrivateLetterListAdapter old = new PrivateLetterListAdapter(a, rows);
+		View row = old.getView(1, old.getView(0, null, new ListView(a)), new ListView(a));
+		assertEquals("", ((TextView) row.findViewById(R.id.name_tv_privateletteritem)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.content_tv_privateletteritem)).getText().toString());
+
+		PrivateLetterAdapter list = new PrivateLetterAdapter(new ArrayList<>(rows), a);
+		RecyclerView parent = new RecyclerView(a);
+		parent.setLayoutManager(new LinearLayoutManager(a));
+		RecyclerView.ViewHolder holder = list.onCreateViewHolder(parent, list.getItemViewType(0));
+		list.onBindViewHolder(holder, 0);
+		list.onBindViewHolder(holder, 1);
+		assertEquals("", ((TextView) holder.itemView.findViewById(R.id.id_username)).getText().toString());
+		assertEquals("", ((TextView) holder.itemView.findViewById(R.id.id_message)).getText().toString());
 	}
 }
