@@ -106,10 +106,14 @@ public class FilterMaterialAdapter extends BaseAdapter {
 		if(callBackMap!=null){
 			// Strips everything except digits, minus and dot, e.g. "12.5cm" becomes "12.5".
 			holder.tLength.setText(callBackMap.get("length"+(position+1)).toString().replaceAll("[^\\d\\-\\.]*", ""));
+		}else{
+			holder.tLength.setText(map.get("length"+(position+1)));
 		}
 		
 		final ViewHolder holder1 = holder;
-		holder.tLength.addTextChangedListener(new TextWatcher() {
+		// Each field keeps only the watcher of the row it now serves.
+		holder.tLength.removeTextChangedListener(holder.wLength);
+		holder.tLength.addTextChangedListener(holder.wLength = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -134,8 +138,11 @@ public class FilterMaterialAdapter extends BaseAdapter {
 		
 		if(callBackMap!=null){
 			holder.tWidth.setText(callBackMap.get("width"+(position+1)).toString().replaceAll("[^\\d\\-\\.]*", ""));
+		}else{
+			holder.tWidth.setText(map.get("width"+(position+1)));
 		}
-		holder.tWidth.addTextChangedListener(new TextWatcher() {
+		holder.tWidth.removeTextChangedListener(holder.wWidth);
+		holder.tWidth.addTextChangedListener(holder.wWidth = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -157,8 +164,11 @@ public class FilterMaterialAdapter extends BaseAdapter {
 		
 		if(callBackMap!=null){
 			holder.tHeight.setText(callBackMap.get("height"+(position+1)).toString().replaceAll("[^\\d\\-\\.]*", ""));
+		}else{
+			holder.tHeight.setText(map.get("height"+(position+1)));
 		}
-		holder.tHeight.addTextChangedListener(new TextWatcher() {
+		holder.tHeight.removeTextChangedListener(holder.wHeight);
+		holder.tHeight.addTextChangedListener(holder.wHeight = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -186,6 +196,7 @@ public class FilterMaterialAdapter extends BaseAdapter {
 		ClearEditText tLength ;
 		ClearEditText tWidth;
 		ClearEditText tHeight;
+		TextWatcher wLength, wWidth, wHeight;
 	}
 
 	

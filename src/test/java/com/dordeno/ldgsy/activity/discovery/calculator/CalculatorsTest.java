@@ -167,6 +167,29 @@ public class CalculatorsTest {
 		c.close();
 	}
 
+	/** A chamber scrolled into the row a typed one left shows what is kept for it, not the typed size. */
+	@Test
+	public void filterMaterialRowsShowTheirOwnChamber() {
+		FilterMaterialActivity a = open(R.id.filter_num_btn, FilterMaterialActivity.class);
+		pick(a, R.id.filter_count_tv, 9);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView lv = (ListView) a.findViewById(R.id.filter_lv);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			((EditText) lv.getChildAt(i).findViewById(R.id.et_length)).setText("30");
+		}
+		lv.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		lv.setSelection(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lv.getFirstVisiblePosition() > 0);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			assertEquals("", ((EditText) lv.getChildAt(i).findViewById(R.id.et_length)).getText().toString());
+		}
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("30", ((EditText) lv.getChildAt(0).findViewById(R.id.et_length)).getText().toString());
+	}
+
 	@Test
 	public void emptyInputToastsAndSavesNothing() {
 		FishBowlWaterActivity a = open(R.id.fish_tank_btn, FishBowlWaterActivity.class);
