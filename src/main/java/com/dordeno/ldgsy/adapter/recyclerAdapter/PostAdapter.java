@@ -103,10 +103,10 @@ public class PostAdapter extends YfListAdapter<Map<String, Object>> {
     @Override
     public void onBindDataViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        // Label, colours and click handler are applied only when a listener is set. The button is
-        // set to GONE in both branches.
+        // Label, colours and click handler are applied only when a listener is set. The button
+        // shows only then.
         if (mOnFocusClickListener != null) {
-            ((ViewHolder) holder).item_post_focus.setVisibility(View.GONE);
+            ((ViewHolder) holder).item_post_focus.setVisibility(View.VISIBLE);
 
             // Only "1" and "0" are handled. Any other isfollow value leaves whatever label a
             // recycled row last showed.

@@ -14,6 +14,7 @@ import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.TestSupport;
 import com.dordeno.ldgsy.activity.forum.ForumSelectActivity;
 import com.dordeno.ldgsy.activity.post.PostWebViewActivity;
+import com.dordeno.ldgsy.adapter.recyclerAdapter.PostAdapter;
 import com.freedom.yefeng.yfrecyclerview.YfListRecyclerView;
 
 import org.json.JSONArray;
@@ -64,6 +65,25 @@ public class MyThreadsTest {
 		a.findViewById(R.id.mypost_writepost).performClick();
 		assertEquals(ForumSelectActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
+	}
+
+	/** E13: a screen that takes follow taps shows each card's follow button, and a tap names its author. */
+	@Test
+	public void followButtonShowsOnceWired() {
+		Context app = RuntimeEnvironment.getApplication();
+		TestSupport.chooseSite(app, "jinyu");
+		TestSupport.login(app, "鱼友甲");
+		MyPostActivity a = Robolectric.buildActivity(MyPostActivity.class, new Intent().putExtra("uid", "1")).setup().get();
+		YfListRecyclerView list = (YfListRecyclerView) a.findViewById(R.id.id_recyclerview);
+		TestSupport.idleUntil(() -> list.getChildCount() == 2);
+		String[] tapped = new String[1];
+		((PostAdapter) list.getAdapter()).setOnFocusClickListener((followed, authorId) -> tapped[0] = followed + " " + authorId);
+		list.getAdapter().notifyDataSetChanged();
+		TestSupport.idleUntil(() -> list.getChildCount() == 2);
+		View follow = list.getChildAt(0).findViewById(R.id.item_post_focus);
+		assertEquals(View.VISIBLE, follow.getVisibility());
+		follow.performClick();
+		assertEquals("false 1", tapped[0]);
 	}
 
 	/** E13, the older screen: my threads on the site, newest first (mythread/range); a row opens it; "发帖" leads to the forum choice. */
