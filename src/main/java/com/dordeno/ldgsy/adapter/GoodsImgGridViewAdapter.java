@@ -153,6 +153,11 @@ public class GoodsImgGridViewAdapter extends BaseAdapter {
 					// The delete request is fired first and its result ignored. The image is
 					// removed locally whether or not the server call succeeds.
 					delAid(aidList.get(position));
+					// A deleted cover leaves no cover behind.
+					if (list.get(position).equals(coverImg)) {
+						coverImg = "no";
+						coverAid = "";
+					}
 
 					// Both lists are removed at the same index to keep them parallel. mNotify then
 					// re-adds the tile.

@@ -65,7 +65,7 @@ public class ImageListAdapter extends BaseAdapter {
 				R.drawable.posts_reward_icon);
 		imgTypeDrawables.put("0", img_normal);
 		imgTypeDrawables.put("1", img_poll);
-		imgTypeDrawables.put("3", img_normal);
+		imgTypeDrawables.put("3", img_Reward);
 	}
 
 	@Override

@@ -206,7 +206,7 @@ public class PrivateLetterListAdapter extends BaseAdapter{
 					Toast.makeText(context, "删除成功！", 0).show();
 					for(int i = 0; i < list.size(); i++){
 						if(list.get(i).get("touid").equals(touid)){
-							list.remove(i);
+							list.remove(i--);
 						}
 					}
 					notifyDataSetChanged();

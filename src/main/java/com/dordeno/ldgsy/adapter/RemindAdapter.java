@@ -1,6 +1,7 @@
 package com.dordeno.ldgsy.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +64,7 @@ public class RemindAdapter extends BaseAdapter{
 			holder.count = (TextView) convertView.findViewById(R.id.num_tv_reminditem);
 			holder.time = (TextView) convertView.findViewById(R.id.date_tv_reminditem);
 			holder.redpoint = (ImageView) convertView.findViewById(R.id.redpoint_img_reminditem);
+			holder.dot = holder.redpoint.getDrawable();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -97,6 +99,8 @@ public class RemindAdapter extends BaseAdapter{
 			// overrides the one against 9.
 			if(Integer.parseInt(dataMap.get("newnum")) > 9){
 				holder.redpoint.setImageResource(R.drawable.red_point_10);
+			}else{
+				holder.redpoint.setImageDrawable(holder.dot);
 			}
 			if(Integer.parseInt(dataMap.get("newnum")) > 99){
 				holder.redpoint.setImageResource(R.drawable.red_point_99);
@@ -116,6 +120,7 @@ public class RemindAdapter extends BaseAdapter{
 		TextView count;
 		TextView time;
 		ImageView redpoint;
+		Drawable dot;
 	}
 
 }

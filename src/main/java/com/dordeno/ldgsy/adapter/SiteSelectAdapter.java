@@ -105,6 +105,7 @@ public class SiteSelectAdapter extends BaseAdapter {
 		// A bundled drawable takes precedence. ImageLoader runs only for marks missing from the
 		// table.
 		if(this.siteMap.get(siteMap.get("siteMark")) != null){
+			ImageLoader.getInstance().cancelDisplayTask(iconView);
 			iconView.setImageResource(this.siteMap.get(siteMap.get("siteMark")));
 		}else {
 			ImageLoader imageLoader = ImageLoader.getInstance();

@@ -129,8 +129,10 @@ public class forumListAdapter extends BaseAdapter {
             holder.replyCount.setText("回复:" + obj.getForumTotleReplies());
         }
 
-		// Only absolute URIs are loaded; a relative or malformed one leaves the icon as it was,
-		// and a null URL throws NullPointerException, which is not caught.
+		// A recycled row first drops its earlier load and shows empty_photo. Only absolute URIs are
+		// then loaded; a relative or malformed one keeps empty_photo, and a null URL throws
+		// NullPointerException, which is not caught.
+		ImageLoader.getInstance().displayImage(null, holder.itemsIcon, options);
 		try {
 			URI uri = new URI(imageUrl);
 			if (uri.isAbsolute()) {

@@ -144,6 +144,7 @@ public class ChatAdapter extends BaseAdapter {
                 }
 
                 holder.message.setText(dataMap.get("note"));
+                holder.msgState.setVisibility(View.GONE);
 
                 // A badge count above 99 shows "99+". Empty or "0" hides the badge with INVISIBLE,
                 // which keeps its space in the layout.
