@@ -190,9 +190,9 @@ public class PrivateLetterListAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * get() runs the delete request and stores its result code in status. update() then acts on
-	 * that code: "1" removes every row whose "touid" matches, and "370" and "104" show error
-	 * toasts.
+	 * get() runs the delete request and stores its result code in status (null when the request
+	 * failed). update() then acts on that code: "1" removes every row whose "touid" matches, and
+	 * "370" and "104" show error toasts.
 	 */
 	private void delePrivateLetter(final String url, final String touid){
 		
@@ -201,7 +201,7 @@ public class PrivateLetterListAdapter extends BaseAdapter{
 			public void update() {
 				
 				
-				if(status.equals("1")){
+				if("1".equals(status)){
 					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(context, "删除成功！", 0).show();
 					for(int i = 0; i < list.size(); i++){
@@ -210,9 +210,9 @@ public class PrivateLetterListAdapter extends BaseAdapter{
 						}
 					}
 					notifyDataSetChanged();
-				} else if (status.equals("370")){
+				} else if ("370".equals(status)){
 					Toast.makeText(context, "您的操作有误！", 0).show();
-				}else if (status.equals("104")){
+				}else if ("104".equals(status)){
 					Toast.makeText(context, "您的参数有误！", 0).show();
 				}
 				
