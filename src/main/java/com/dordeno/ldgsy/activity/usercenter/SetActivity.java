@@ -175,7 +175,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.logout_btn_set:
 			getLogOut();
-			SharePreferenceHelper.clearCurUserAllData(getApplicationContext());
 			break;
 		}
 	}
@@ -321,6 +320,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				if (list.size() == 0) {
 					myhandler.sendEmptyMessage(1);
 					LoginStatus.getInstance(getApplicationContext()).clearInfo();
+					SharePreferenceHelper.clearCurUserAllData(getApplicationContext());
 					Shared.delLastUser(SetActivity.this);
 					MainActivity.hanlder.sendEmptyMessage(0);
 					Toast.makeText(SetActivity.this, "您已成功退出", Toast.LENGTH_SHORT).show();

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.TestSupport;
 import com.dordeno.ldgsy.activity.common.MainActivity;
+import com.dordeno.ldgsy.tools.SharePreferenceHelper;
 import com.dordeno.ldgsy.util.ChatAutoUtil;
 import com.dordeno.ldgsy.util.LoginStatus;
 import com.dordeno.ldgsy.util.Shared;
@@ -36,6 +37,7 @@ public class LogoutTest {
 		ChatAutoUtil.initChat(main);
 		TestSupport.idleUntil(() -> "2".equals(EMChatManager.getInstance().getCurrentUser()));
 		MainActivity.dataMap.put("uname", "reefer");
+		SharePreferenceHelper.saveCurUser_bind_mobile(main, "13912345678");
 
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		set.findViewById(R.id.logout_btn_set).performClick();
@@ -51,5 +53,17 @@ public class LogoutTest {
 		assertEquals("*", XGPushManager.account);
 		assertFalse(EMChatManager.getInstance().isLoggedIn());
 		assertTrue(MainActivity.dataMap.isEmpty());
+		assertEquals("", SharePreferenceHelper.getCurUser_bind_mobile(set));
+	}
+
+	@Test
+	public void cancellingLogoutKeepsTheAccount() {
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		TestSupport.login(set, "reefer");
+		SharePreferenceHelper.saveCurUser_bind_mobile(set, "13912345678");
+		set.findViewById(R.id.logout_btn_set).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.cancel_btn).performClick();
+		assertEquals("13912345678", SharePreferenceHelper.getCurUser_bind_mobile(set));
+		assertTrue(LoginStatus.getInstance(set).isLogin());
 	}
 }
