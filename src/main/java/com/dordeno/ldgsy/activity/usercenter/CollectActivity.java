@@ -223,6 +223,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 // reference here.
                 adapter.myNotify(dataList);
                 list_lv.stopRefresh();
+                clicked.clear();
                 for (int i = 0; i < dataList.size(); i++) {
                     clicked.add(true);
                 }
@@ -373,6 +374,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 // When no rows remain, the edit bar is hidden and the list is fetched again.
                 if(dataList.size() == 0){
                     allcancel_layout.setVisibility(View.GONE);
+                    page = 1;
                     mAbTaskQueue.execute(itemFresh);
                 }
             }

@@ -148,6 +148,37 @@ public class CollectActivityTest {
 		assertEquals(View.GONE, a.findViewById(R.id.allcancel_layout_collectlist).getVisibility());
 	}
 
+	/** C6: a pull clears the selection, so a row tapped after it is selected again. */
+	@Test
+	public void aRowSelectedBeforeARefreshIsSelectableAfterIt() {
+		open();
+		a.findViewById(R.id.edit_tv_collect).performClick();
+		Button del = (Button) a.findViewById(R.id.del_btn_collectlist);
+		tapRow(0);
+		TestSupport.idleUntil(() -> "删除(1)".equals(del.getText().toString()));
+		touch(list, 10, 400);
+		TestSupport.idleUntil(() -> "删除".equals(del.getText().toString()));
+		tapRow(0);
+		TestSupport.idleUntil(() -> del.getText().toString().startsWith("删除("));
+		assertEquals("删除(1)", del.getText().toString());
+	}
+
+	/** C6: after load-more, deleting every row reloads the first page. */
+	@Test
+	public void deletingEveryRowAfterLoadMoreReloadsPageOne() {
+		for (int i = 0; i < 11; i++) {
+			addFavorite(String.valueOf(10 + i), "旧收藏" + i, String.valueOf(1600000000 + i));
+		}
+		open();
+		((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+		TestSupport.idleUntil(() -> rows() == 13);
+		a.findViewById(R.id.edit_tv_collect).performClick();
+		touch(a.findViewById(R.id.all_btn_collectlist), 5, 5);
+		touch(a.findViewById(R.id.del_btn_collectlist), 5, 5);
+		TestSupport.idleUntil(() -> TestSupport.backend().calls("myfavorite/range").size() == 3);
+		assertEquals("1", TestSupport.backend().calls("myfavorite/range").get(2).param("page"));
+	}
+
 	/** C6: "删除" with nothing selected sends "[]"; the refusal is shown and the list stays. */
 	@Test
 	public void deleteWithoutSelectionShowsTheRefusal() {
