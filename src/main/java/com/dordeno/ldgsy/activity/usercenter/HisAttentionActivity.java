@@ -138,7 +138,13 @@ public class HisAttentionActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						progressbar.setVisibility(View.GONE);
+						mListView.stopRefresh();
+						mListView.stopLoadMore(true);
+						// A failed load-more gives its page back, so the next one asks for it again.
+						if (page > 1) {
+							HisAttentionActivity.this.page--;
+						}
 					}
 				}, map);
 		requestQueue.add(jsonObjectRequest);

@@ -161,7 +161,13 @@ public class HisFunsActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						progressbar.setVisibility(View.GONE);
+						mListView.stopRefresh();
+						mListView.stopLoadMore(true);
+						// A failed load-more gives its page back, so the next one asks for it again.
+						if (page > 1) {
+							HisFunsActivity.this.page--;
+						}
 					}
 				}, map);
 		requestQueue.add(jsonObjectRequest);

@@ -155,6 +155,24 @@ public class OtherUserTest {
 		assertEquals("TA还没有粉丝哦", text(none, R.id.notext_tv_attentionfuns));
 	}
 
+	/** E18, E19: a load-more that fails stops its footer and asks for the same page next time. */
+	@Test
+	public void aFailedPageIsAskedForAgain() {
+		ListView fans = (ListView) Robolectric.buildActivity(HisFunsActivity.class, new Intent().putExtra("uid", "1")).setup().get().findViewById(R.id.myfuns_list);
+		ListView follows = (ListView) Robolectric.buildActivity(HisAttentionActivity.class, new Intent().putExtra("uid", "1")).setup().get().findViewById(R.id.myfuns_list);
+		TestSupport.idleUntil(() -> fans.getAdapter().getCount() > 2 && follows.getAdapter().getCount() > 2);
+		TestSupport.backend().onPath("/api.php", call -> "<html>502 Bad Gateway</html>");
+		for (ListView list : new ListView[] { fans, follows }) {
+			TextView more = (TextView) ((android.view.ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+			more.performClick();
+			TestSupport.idleUntil(() -> "加载更多".equals(more.getText().toString()));
+			more.performClick();
+		}
+		TestSupport.idleUntil(() -> TestSupport.backend().calls("myfollow/follower").size() == 3 && TestSupport.backend().calls("myfollow/following").size() == 3);
+		assertEquals("2", TestSupport.backend().calls("myfollow/follower").get(2).param("page"));
+		assertEquals("2", TestSupport.backend().calls("myfollow/following").get(2).param("page"));
+	}
+
 	@Test
 	public void followsListShowsMutualFollowsAndOpensAProfile() {
 		HisAttentionActivity follows = Robolectric.buildActivity(HisAttentionActivity.class, new Intent().putExtra("uid", "1")).setup().get();
