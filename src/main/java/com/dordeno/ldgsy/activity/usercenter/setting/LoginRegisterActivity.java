@@ -409,6 +409,9 @@ public class LoginRegisterActivity extends BaseActivity implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				pb.setVisibility(View.GONE);
+				Toast.makeText(LoginRegisterActivity.this, "登录失败，请检查网络",
+						Toast.LENGTH_LONG).show();
 			}
 		}, map);
 		requestQueue.add(jsonObjectRequest);

@@ -133,6 +133,17 @@ public class LoginRegisterActivityTest {
 	}
 
 	@Test
+	public void aFailedRequestStopsTheSpinner() {
+		LoginRegisterActivity a = open();
+		type(a, R.id.username_et_lg, "reefer");
+		type(a, R.id.passwd_et_lg, "secret2");
+		TestSupport.backend().onPath("/api.php", call -> "<html>502 Bad Gateway</html>");
+		a.findViewById(R.id.login_btn_lg).performClick();
+		TestSupport.idleUntil(() -> "登录失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, a.findViewById(R.id.pb_lg).getVisibility());
+	}
+
+	@Test
 	public void weChatLoginCreatesTheUserBoundToTheCode() {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		LoginRegisterActivity a = open();
