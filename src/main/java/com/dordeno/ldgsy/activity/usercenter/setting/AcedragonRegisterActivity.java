@@ -238,6 +238,8 @@ public class AcedragonRegisterActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Tmp_Mes = "注册失败";
+                mHandler.sendEmptyMessage(2);
             }
         }
     };

@@ -79,6 +79,19 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void aMalformedReplyIsReportedAsAFailure() {
+		AcedragonRegisterActivity form = Robolectric.buildActivity(AcedragonRegisterActivity.class).setup().get();
+		type(form, R.id.register_userName_edit, "金鱼新手");
+		type(form, R.id.register_password_edit, "pw12345");
+		type(form, R.id.register_password2_edit, "pw12345");
+		type(form, R.id.register_reason_edit, "想学养兰寿");
+		TestSupport.backend().onPath("/api.php", call -> "<html>502 Bad Gateway</html>");
+		form.findViewById(R.id.register_btn).performClick();
+		TestSupport.idleUntil(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
 	public void differentPasswordsAreRefusedBeforeAnyRequest() {
 		AcedragonRegisterActivity form = Robolectric.buildActivity(AcedragonRegisterActivity.class).setup().get();
 		type(form, R.id.register_userName_edit, "金鱼新手");
