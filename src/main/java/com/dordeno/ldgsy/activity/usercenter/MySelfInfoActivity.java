@@ -295,6 +295,8 @@ public class MySelfInfoActivity extends BaseActivity implements OnClickListener{
 						@Override
 						public void onError(Request request, Exception e) {
 							e.printStackTrace();
+							progressDialog.cancel();
+							ToastUtil.show(MySelfInfoActivity.this, "上传失败");
 						}
 						@Override
 						public void onResponse(String response) {
@@ -320,6 +322,7 @@ public class MySelfInfoActivity extends BaseActivity implements OnClickListener{
 						}
 					}, this);
 		} else {
+			progressDialog.cancel();
 			Toast.makeText(this, "请插入SD卡！", Toast.LENGTH_SHORT).show();
 		}
 	}

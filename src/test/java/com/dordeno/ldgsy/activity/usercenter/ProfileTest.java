@@ -1,6 +1,7 @@
 package com.dordeno.ldgsy.activity.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import backend.Backend;
 
@@ -77,10 +81,24 @@ public class ProfileTest {
 		TestSupport.login(a, "鱼友甲");
 		takePhoto(a, Environment.MEDIA_REMOVED);
 		assertEquals("请插入SD卡！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		TestSupport.backend().onPath("/api.php", call -> "<html>502 Bad Gateway</html>");
 		takePhoto(a, Environment.MEDIA_MOUNTED);
 		TestSupport.idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The photo cannot be saved (the camera folder is a file), so its upload fails before any answer. */
+	@Test
+	public void aFailedUploadClosesTheDialog() throws Exception {
+		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");
+		MySelfInfoActivity a = profile("1");
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dcim.mkdirs();
+		new File(dcim, "Camera").createNewFile();
+		takePhoto(a, Environment.MEDIA_MOUNTED);
+		TestSupport.idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
