@@ -165,9 +165,14 @@ public class ChangeSexActivity extends BaseActivity implements View.OnClickListe
                 progressBar.setVisibility(View.GONE);
                 setToResult(sex);
                 ToastUtil.show(this,"修改成功！",800);
+            }else{
+                progressBar.setVisibility(View.GONE);
+                ToastUtil.show(this,object.getString("msg"),800);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
+            ToastUtil.show(this,"修改失败",800);
         }
     }
 

@@ -143,9 +143,14 @@ public class QianMingActivity extends BaseActivity implements View.OnClickListen
 				this.finish();
 				ToastUtil.show(QianMingActivity.this, "修改成功！", 800);
 
+			} else {
+				progressBar.setVisibility(View.GONE);
+				ToastUtil.show(QianMingActivity.this, object.getString("msg"), 800);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			progressBar.setVisibility(View.GONE);
+			ToastUtil.show(QianMingActivity.this, "修改失败", 800);
 		}
 	}
 

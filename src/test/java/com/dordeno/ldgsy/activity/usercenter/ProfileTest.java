@@ -136,6 +136,15 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void aRefusedChangeStopsTheSpinner() {
+		ChangeSexActivity sex = Robolectric.buildActivity(ChangeSexActivity.class, new Intent().putExtra("gender", "1")).setup().get();
+		sex.findViewById(R.id.sex_girl).performClick();
+		TestSupport.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(android.view.View.GONE, sex.findViewById(R.id.pb_lg).getVisibility());
+		assertFalse(sex.isFinishing());
+	}
+
+	@Test
 	public void theSignatureKeepsThirtyCharacters() {
 		QianMingActivity q = Robolectric.buildActivity(QianMingActivity.class, new Intent().putExtra("bio", "养鱼")).setup().get();
 		EditText input = (EditText) q.findViewById(R.id.input_signature);
