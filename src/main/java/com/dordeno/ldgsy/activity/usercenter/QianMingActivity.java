@@ -1,6 +1,7 @@
 package com.dordeno.ldgsy.activity.usercenter;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -125,7 +126,7 @@ public class QianMingActivity extends BaseActivity implements View.OnClickListen
 	private void submit(String sign) {
 		progressBar.setVisibility(View.VISIBLE);
 		DataUtil.getData(QianMingActivity.this,
-				API_ADDRESS.CHANG_QIANMING.concat("&sign=" + sign + "&auth=" + LoginStatus.getInstance(this).getAuth()),
+				API_ADDRESS.CHANG_QIANMING.concat("&sign=" + Uri.encode(sign) + "&auth=" + LoginStatus.getInstance(this).getAuth()),
 				"changeQianMing");
 	}
 

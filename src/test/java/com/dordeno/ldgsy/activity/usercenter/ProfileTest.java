@@ -145,6 +145,16 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void theSignatureIsSentWhole() {
+		TestSupport.login(RuntimeEnvironment.getApplication(), "reefer");
+		QianMingActivity q = Robolectric.buildActivity(QianMingActivity.class, new Intent().putExtra("bio", "未填写")).setup().get();
+		((EditText) q.findViewById(R.id.input_signature)).setText("草缸 & 鱼#1");
+		q.findViewById(R.id.tv_ok).performClick();
+		TestSupport.idleUntil(q::isFinishing);
+		assertEquals("草缸 & 鱼#1", TestSupport.backend().user("2").optString("sign"));
+	}
+
+	@Test
 	public void theSignatureKeepsThirtyCharacters() {
 		QianMingActivity q = Robolectric.buildActivity(QianMingActivity.class, new Intent().putExtra("bio", "养鱼")).setup().get();
 		EditText input = (EditText) q.findViewById(R.id.input_signature);
