@@ -331,6 +331,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 					MainActivity.dataMap.clear();
 					setResult(RESULT_OK);
 					finish();
+				} else {
+					pb_relayout.setVisibility(View.GONE);
+					Toast.makeText(SetActivity.this, "退出失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

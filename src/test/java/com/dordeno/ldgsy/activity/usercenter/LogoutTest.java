@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 
 import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.TestSupport;
@@ -19,12 +20,15 @@ import com.dordeno.ldgsy.util.Shared;
 import com.easemob.chat.EMChatManager;
 import com.tencent.android.tpush.XGPushManager;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** E9 log out from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +69,17 @@ public class LogoutTest {
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.cancel_btn).performClick();
 		assertEquals("13912345678", SharePreferenceHelper.getCurUser_bind_mobile(set));
 		assertTrue(LoginStatus.getInstance(set).isLogin());
+	}
+
+	@Test
+	public void anAnswerWithAListIsAFailedLogout() {
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		TestSupport.login(set, "reefer");
+		TestSupport.backend().onPath("/api.php", call -> Backend.reply(1, "", new JSONArray().put(TestSupport.backend().site("jinyu"))));
+		set.findViewById(R.id.logout_btn_set).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.del_btn).performClick();
+		TestSupport.idleUntil(() -> "退出失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, set.findViewById(R.id.pb_relayout_set).getVisibility());
+		assertFalse(set.isFinishing());
 	}
 }
