@@ -103,7 +103,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				break;
 			
 			case R.id.send_tv_feedback:
-				// The spinner is hidden again only in onResponse.
+				// The spinner is hidden again when the answer or the failure arrives.
 				pb_relayout.setVisibility(View.VISIBLE);
 				sendMsg();
 				break;
@@ -151,7 +151,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				pb_relayout.setVisibility(View.GONE);
+				Toast.makeText(FeedBackActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 			}
 		}, map);
 		requestQueue.add(jsonObjectRequest);

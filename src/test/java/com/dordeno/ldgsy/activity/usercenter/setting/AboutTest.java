@@ -61,6 +61,17 @@ public class AboutTest {
 	}
 
 	@Test
+	public void feedbackThatFailsToSendSaysSoAndKeepsTheText() {
+		FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		((EditText) f.findViewById(R.id.edt_et_feedback)).setText("希望增加夜间模式，谢谢");
+		TestSupport.backend().onPath("/api.php", call -> "<html>502 Bad Gateway</html>");
+		f.findViewById(R.id.send_tv_feedback).performClick();
+		TestSupport.idleUntil(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(android.view.View.GONE, f.findViewById(R.id.pb_relayout_feedback).getVisibility());
+		assertEquals("希望增加夜间模式，谢谢", ((EditText) f.findViewById(R.id.edt_et_feedback)).getText().toString());
+	}
+
+	@Test
 	public void theUpdateCheckSaysCurrentOrOffersTheNewerVersion() throws Exception {
 		AboutLongDianActivity a = about();
 		assertEquals("v1.0", text(a, R.id.version_tv_longdian));
