@@ -130,7 +130,7 @@ public class GradeActivity extends BaseActivity  implements View.OnClickListener
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, API_ADDRESS.API_PATH, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				pb.setVisibility(View.VISIBLE);
+				pb.setVisibility(View.GONE);
 				try {
 					String status = response.getString("status");
 					// "1" means success and "49" means the server found no reason. Any other
