@@ -203,6 +203,7 @@ public class BrowsedHistoryActivity extends BaseActivity implements View.OnClick
                     map.put("postTitle", post_title);
                     BrowsedHistoryActivity.this.dataList.add(map);
                 }
+                cursor.close();
             }
 
             public void update() {
