@@ -55,7 +55,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             String bind_mobile = SharePreferenceHelper.getCurUser_bind_mobile(getApplicationContext());
             // Masks characters 3 to 6. For example, "13812345678" becomes "138****5678". The
             // stored number must have at least 7 characters, or substring throws.
-            String s = bind_mobile.replaceAll(bind_mobile.substring(3, 7), "****");
+            String s = bind_mobile.substring(0, 3) + "****" + bind_mobile.substring(7);
             tv_bind_phone_txt.setText(s);
             tv_bind_phone_txt.setGravity(Gravity.CENTER);
             tv_bind_phone_txt.setTextSize(18);
