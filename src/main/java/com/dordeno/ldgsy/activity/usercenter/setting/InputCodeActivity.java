@@ -74,6 +74,7 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
         tv_input_code_txt.setText("短信验证码已发送至"+phone+"请注意查收");
         finish_btn = (TextView) findViewById(R.id.tv_inputcode_success);
         finish_btn.setOnClickListener(this);
+        finish_btn.setClickable(false);
         //60秒倒计时
         timer = new  TimeCount(60*1000,1000);
         timer.start();
