@@ -129,6 +129,7 @@ public class HisAttentionActivity extends BaseActivity {
 							dataList.addAll(users);
 							mHandler.sendEmptyMessage(0);
 							mListView.stopRefresh();
+							mListView.stopLoadMore(true);
 						} else {
 							mListView.stopLoadMore(true);
 							mHandler.sendEmptyMessage(1);

@@ -152,6 +152,7 @@ public class HisFunsActivity extends BaseActivity {
 							dataList.addAll(Get_Data_Util.perseFunsJson(response));
 							mHandler.sendEmptyMessage(0);
 							mListView.stopRefresh();
+							mListView.stopLoadMore(true);
 						} else {
 							mListView.stopLoadMore(true);
 							mHandler.sendEmptyMessage(1);

@@ -173,6 +173,24 @@ public class OtherUserTest {
 		assertEquals("2", TestSupport.backend().calls("myfollow/following").get(2).param("page"));
 	}
 
+	/** E18, E19: after a full second page the footer offers more again. */
+	@Test
+	public void aSecondPageLeavesTheFooterReady() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			TestSupport.backend().data("ucenter").optJSONArray("follows").put(new JSONObject().put("uid", "2").put("followuid", "1").put("dateline", "1500000000"))
+					.put(new JSONObject().put("uid", "1").put("followuid", "3").put("dateline", "1500000000"));
+		}
+		ListView fans = (ListView) Robolectric.buildActivity(HisFunsActivity.class, new Intent().putExtra("uid", "1")).setup().get().findViewById(R.id.myfuns_list);
+		ListView follows = (ListView) Robolectric.buildActivity(HisAttentionActivity.class, new Intent().putExtra("uid", "1")).setup().get().findViewById(R.id.myfuns_list);
+		TestSupport.idleUntil(() -> fans.getAdapter().getCount() == 22 && follows.getAdapter().getCount() == 22);
+		for (ListView list : new ListView[] { fans, follows }) {
+			TextView more = (TextView) ((android.view.ViewGroup) list.getAdapter().getView(21, null, list)).getChildAt(0);
+			more.performClick();
+			TestSupport.idleUntil(() -> list.getAdapter().getCount() > 22);
+			assertEquals("加载更多", more.getText().toString());
+		}
+	}
+
 	@Test
 	public void followsListShowsMutualFollowsAndOpensAProfile() {
 		HisAttentionActivity follows = Robolectric.buildActivity(HisAttentionActivity.class, new Intent().putExtra("uid", "1")).setup().get();
