@@ -348,6 +348,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         delData.callback = new AbTaskCallback() {
             @Override
             public void update() {
+                // No answer (no network, or a reply without status and msg) removes nothing.
+                if(delCollect == null){
+                    Toast.makeText(CollectActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only status "350" removes rows locally. Any other status just shows the server's
                 // message.
                 if(delCollect.get("status").equals("350")){

@@ -179,6 +179,18 @@ public class CollectActivityTest {
 		assertEquals("1", TestSupport.backend().calls("myfavorite/range").get(2).param("page"));
 	}
 
+	/** C6: a delete answered without status and msg removes nothing and says so. */
+	@Test
+	public void aDeleteWithoutAnAnswerSaysItFailed() {
+		open();
+		a.findViewById(R.id.edit_tv_collect).performClick();
+		tapRow(0);
+		TestSupport.backend().onPath("/api.php", call -> "{}");
+		touch(a.findViewById(R.id.del_btn_collectlist), 5, 5);
+		TestSupport.idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, rows());
+	}
+
 	/** C6: "删除" with nothing selected sends "[]"; the refusal is shown and the list stays. */
 	@Test
 	public void deleteWithoutSelectionShowsTheRefusal() {
