@@ -223,6 +223,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 // reference here.
                 adapter.myNotify(dataList);
                 list_lv.stopRefresh();
+                clicked.clear();
                 for (int i = 0; i < dataList.size(); i++) {
                     clicked.add(true);
                 }
@@ -347,6 +348,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         delData.callback = new AbTaskCallback() {
             @Override
             public void update() {
+                // No answer (no network, or a reply without status and msg) removes nothing.
+                if(delCollect == null){
+                    Toast.makeText(CollectActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only status "350" removes rows locally. Any other status just shows the server's
                 // message.
                 if(delCollect.get("status").equals("350")){
@@ -373,6 +379,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 // When no rows remain, the edit bar is hidden and the list is fetched again.
                 if(dataList.size() == 0){
                     allcancel_layout.setVisibility(View.GONE);
+                    page = 1;
                     mAbTaskQueue.execute(itemFresh);
                 }
             }

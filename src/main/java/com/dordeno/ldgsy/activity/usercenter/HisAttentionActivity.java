@@ -129,6 +129,7 @@ public class HisAttentionActivity extends BaseActivity {
 							dataList.addAll(users);
 							mHandler.sendEmptyMessage(0);
 							mListView.stopRefresh();
+							mListView.stopLoadMore(true);
 						} else {
 							mListView.stopLoadMore(true);
 							mHandler.sendEmptyMessage(1);
@@ -138,7 +139,13 @@ public class HisAttentionActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						progressbar.setVisibility(View.GONE);
+						mListView.stopRefresh();
+						mListView.stopLoadMore(true);
+						// A failed load-more gives its page back, so the next one asks for it again.
+						if (page > 1) {
+							HisAttentionActivity.this.page--;
+						}
 					}
 				}, map);
 		requestQueue.add(jsonObjectRequest);

@@ -152,6 +152,7 @@ public class HisFunsActivity extends BaseActivity {
 							dataList.addAll(Get_Data_Util.perseFunsJson(response));
 							mHandler.sendEmptyMessage(0);
 							mListView.stopRefresh();
+							mListView.stopLoadMore(true);
 						} else {
 							mListView.stopLoadMore(true);
 							mHandler.sendEmptyMessage(1);
@@ -161,7 +162,13 @@ public class HisFunsActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						progressbar.setVisibility(View.GONE);
+						mListView.stopRefresh();
+						mListView.stopLoadMore(true);
+						// A failed load-more gives its page back, so the next one asks for it again.
+						if (page > 1) {
+							HisFunsActivity.this.page--;
+						}
 					}
 				}, map);
 		requestQueue.add(jsonObjectRequest);

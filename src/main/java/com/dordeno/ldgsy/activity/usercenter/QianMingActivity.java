@@ -1,6 +1,7 @@
 package com.dordeno.ldgsy.activity.usercenter;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -125,7 +126,7 @@ public class QianMingActivity extends BaseActivity implements View.OnClickListen
 	private void submit(String sign) {
 		progressBar.setVisibility(View.VISIBLE);
 		DataUtil.getData(QianMingActivity.this,
-				API_ADDRESS.CHANG_QIANMING.concat("&sign=" + sign + "&auth=" + LoginStatus.getInstance(this).getAuth()),
+				API_ADDRESS.CHANG_QIANMING.concat("&sign=" + Uri.encode(sign) + "&auth=" + LoginStatus.getInstance(this).getAuth()),
 				"changeQianMing");
 	}
 
@@ -143,9 +144,14 @@ public class QianMingActivity extends BaseActivity implements View.OnClickListen
 				this.finish();
 				ToastUtil.show(QianMingActivity.this, "修改成功！", 800);
 
+			} else {
+				progressBar.setVisibility(View.GONE);
+				ToastUtil.show(QianMingActivity.this, object.getString("msg"), 800);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			progressBar.setVisibility(View.GONE);
+			ToastUtil.show(QianMingActivity.this, "修改失败", 800);
 		}
 	}
 

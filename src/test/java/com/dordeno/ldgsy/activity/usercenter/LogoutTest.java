@@ -8,22 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 
 import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.TestSupport;
 import com.dordeno.ldgsy.activity.common.MainActivity;
+import com.dordeno.ldgsy.tools.SharePreferenceHelper;
 import com.dordeno.ldgsy.util.ChatAutoUtil;
 import com.dordeno.ldgsy.util.LoginStatus;
 import com.dordeno.ldgsy.util.Shared;
 import com.easemob.chat.EMChatManager;
 import com.tencent.android.tpush.XGPushManager;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** E9 log out from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,7 @@ public class LogoutTest {
 		ChatAutoUtil.initChat(main);
 		TestSupport.idleUntil(() -> "2".equals(EMChatManager.getInstance().getCurrentUser()));
 		MainActivity.dataMap.put("uname", "reefer");
+		SharePreferenceHelper.saveCurUser_bind_mobile(main, "13912345678");
 
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		set.findViewById(R.id.logout_btn_set).performClick();
@@ -51,5 +57,29 @@ public class LogoutTest {
 		assertEquals("*", XGPushManager.account);
 		assertFalse(EMChatManager.getInstance().isLoggedIn());
 		assertTrue(MainActivity.dataMap.isEmpty());
+		assertEquals("", SharePreferenceHelper.getCurUser_bind_mobile(set));
+	}
+
+	@Test
+	public void cancellingLogoutKeepsTheAccount() {
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		TestSupport.login(set, "reefer");
+		SharePreferenceHelper.saveCurUser_bind_mobile(set, "13912345678");
+		set.findViewById(R.id.logout_btn_set).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.cancel_btn).performClick();
+		assertEquals("13912345678", SharePreferenceHelper.getCurUser_bind_mobile(set));
+		assertTrue(LoginStatus.getInstance(set).isLogin());
+	}
+
+	@Test
+	public void anAnswerWithAListIsAFailedLogout() {
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		TestSupport.login(set, "reefer");
+		TestSupport.backend().onPath("/api.php", call -> Backend.reply(1, "", new JSONArray().put(TestSupport.backend().site("jinyu"))));
+		set.findViewById(R.id.logout_btn_set).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.del_btn).performClick();
+		TestSupport.idleUntil(() -> "退出失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, set.findViewById(R.id.pb_relayout_set).getVisibility());
+		assertFalse(set.isFinishing());
 	}
 }
