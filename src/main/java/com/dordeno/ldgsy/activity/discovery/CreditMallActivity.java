@@ -276,34 +276,39 @@ public class CreditMallActivity extends BaseActivity implements SwipeRefreshLayo
 
 	@JavascriptInterface
 	public void appDialInfo(final String msg, final boolean type) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialogWhite).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		mHandler.post(new Runnable() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				mWebView.post(new Runnable() {
+			public void run() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(CreditMallActivity.this, R.style.dialogWhite).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
-					public void run() {
-						if (type)
-							mWebView.loadUrl("javascript:appGetAward()");
+					public void onClick(DialogInterface dialog, int which) {
+						mWebView.post(new Runnable() {
+							@Override
+							public void run() {
+								if (type)
+									mWebView.loadUrl("javascript:appGetAward()");
+							}
+						});
 					}
-				});
-			}
-		}).setTitle("温馨提示").setMessage(msg);
-		if (type) {
-			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					mWebView.post(new Runnable() {
+				}).setTitle("温馨提示").setMessage(msg);
+				if (type) {
+					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						@Override
-						public void run() {
-							mWebView.loadUrl("javascript:appBindDial()");
+						public void onClick(DialogInterface dialog, int which) {
+							mWebView.post(new Runnable() {
+								@Override
+								public void run() {
+									mWebView.loadUrl("javascript:appBindDial()");
+								}
+							});
 						}
 					});
 				}
-			});
-		}
-		AlertDialog dialog = builder.create();
-		dialog.setCancelable(false);
-		dialog.show();
+				AlertDialog dialog = builder.create();
+				dialog.setCancelable(false);
+				dialog.show();
+			}
+		});
 	}
 
 	@JavascriptInterface

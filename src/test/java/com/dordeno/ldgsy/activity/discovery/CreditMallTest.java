@@ -141,10 +141,14 @@ public class CreditMallTest {
 
 	/** F3: a won prize: OK asks the page for the award, whose form sends the details for that prize. */
 	@Test
-	public void claimALuckyDrawPrize() {
+	public void claimALuckyDrawPrize() throws Exception {
 		TestSupport.login(app, "reefer");
 		CreditMallActivity a = Robolectric.setupActivity(CreditMallActivity.class);
-		a.appDialInfo("恭喜您抽中水族灯一盏，现在领取吗？", true);
+		// the page calls it on the WebView's bridge thread
+		Thread bridge = new Thread(() -> a.appDialInfo("恭喜您抽中水族灯一盏，现在领取吗？", true));
+		bridge.start();
+		bridge.join();
+		TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("恭喜您抽中水族灯一盏，现在领取吗？", shadowOf(info).getMessage().toString());
 		info.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
