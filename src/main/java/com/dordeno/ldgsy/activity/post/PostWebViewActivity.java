@@ -715,70 +715,75 @@ private void registerListener() {
 	 */
 	@JavascriptInterface
 	public void appAppendReward(final int tid,final int credit,final String unit) {
-		final AlertDialog dlg = new AlertDialog.Builder(this).create();
-		dlg.show();
-		final Window window = dlg.getWindow();
-		window.setContentView(R.layout.appendreward_layout);
-		RadioGroup rg = (RadioGroup) window.findViewById(R.id.append_radio);
-		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		mhandler.post(new Runnable() {
 			@Override
-			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				RadioButton rb = (RadioButton) window.findViewById(checkedId);
-				SCORE = rb.getText().toString();
-			}
-		});
-		TextView typeTxt = (TextView) window.findViewById(R.id.type_txt);
-		typeTxt.setText("您可用的" + unit + ":  ");
-		TextView valueTxt = (TextView) window.findViewById(R.id.value_txt);
-		valueTxt.setText(String.valueOf(credit));
-		window.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (credit < Integer.parseInt(SCORE)) {
-					Toast.makeText(PostWebViewActivity.this.getApplicationContext(), "超出可用范围", Toast.LENGTH_SHORT).show();
-					return;
-				}
-				
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("sitemark", sharedP.getString("siteMark", getString(R.string.default_sitemark)));
-				map.put("version", API_ADDRESS.VERSION);
-				map.put("mod", "post");
-				map.put("act", "appendreward");
-				map.put("tid", String.valueOf(tid));
-				map.put("score", SCORE);
-				map.put("auth", LoginStatus.getInstance(getApplicationContext()).getAuth());
-
-				RequestQueue requestQueue = VolleyTool.getInstance(getApplicationContext()).getmRequestQueue();
-				final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-						Request.Method.POST, API_ADDRESS.API_PATH, null,
-						new Response.Listener<JSONObject>() {
-							@Override
-							public void onResponse(JSONObject response) {
-								dlg.cancel();
-								try {
-									int status = response.getInt("status");
-									if (1 == status) {
-										progressbar.setVisibility(View.VISIBLE);
-										initData();
-
-									} else {
-										Toast.makeText(
-												getApplicationContext(),
-												response.getString("msg"),
-												Toast.LENGTH_SHORT).show();
-									}
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
-							}
-						}, new Response.ErrorListener() {
+			public void run() {
+				final AlertDialog dlg = new AlertDialog.Builder(PostWebViewActivity.this).create();
+				dlg.show();
+				final Window window = dlg.getWindow();
+				window.setContentView(R.layout.appendreward_layout);
+				RadioGroup rg = (RadioGroup) window.findViewById(R.id.append_radio);
+				rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onErrorResponse(VolleyError error) {
-						error.printStackTrace();
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						RadioButton rb = (RadioButton) window.findViewById(checkedId);
+						SCORE = rb.getText().toString();
 					}
-				}, map);
-				requestQueue.add(jsonObjectRequest);
-				requestQueue.start();
+				});
+				TextView typeTxt = (TextView) window.findViewById(R.id.type_txt);
+				typeTxt.setText("您可用的" + unit + ":  ");
+				TextView valueTxt = (TextView) window.findViewById(R.id.value_txt);
+				valueTxt.setText(String.valueOf(credit));
+				window.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (credit < Integer.parseInt(SCORE)) {
+							Toast.makeText(PostWebViewActivity.this.getApplicationContext(), "超出可用范围", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						
+						Map<String, String> map = new HashMap<String, String>();
+						map.put("sitemark", sharedP.getString("siteMark", getString(R.string.default_sitemark)));
+						map.put("version", API_ADDRESS.VERSION);
+						map.put("mod", "post");
+						map.put("act", "appendreward");
+						map.put("tid", String.valueOf(tid));
+						map.put("score", SCORE);
+						map.put("auth", LoginStatus.getInstance(getApplicationContext()).getAuth());
+
+						RequestQueue requestQueue = VolleyTool.getInstance(getApplicationContext()).getmRequestQueue();
+						final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+								Request.Method.POST, API_ADDRESS.API_PATH, null,
+								new Response.Listener<JSONObject>() {
+									@Override
+									public void onResponse(JSONObject response) {
+										dlg.cancel();
+										try {
+											int status = response.getInt("status");
+											if (1 == status) {
+												progressbar.setVisibility(View.VISIBLE);
+												initData();
+
+											} else {
+												Toast.makeText(
+														getApplicationContext(),
+														response.getString("msg"),
+														Toast.LENGTH_SHORT).show();
+											}
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+									}
+								}, new Response.ErrorListener() {
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								error.printStackTrace();
+							}
+						}, map);
+						requestQueue.add(jsonObjectRequest);
+						requestQueue.start();
+					}
+				});
 			}
 		});
 

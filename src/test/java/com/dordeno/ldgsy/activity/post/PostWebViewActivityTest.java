@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
@@ -199,11 +200,15 @@ public class PostWebViewActivityTest {
 
 	/** C9: the thread's author adds 20 to the bounty; the thread reloads with the new amount. */
 	@Test
-	public void appendToABounty() {
+	public void appendToABounty() throws Exception {
 		bountyThread();
 		PostWebViewActivity a = open("5", "reefer");
 		assertTrue(html(a).contains("悬赏 20 龙币") && html(a).contains("dordeno_post.appAppendReward(5,50,"));
-		a.appAppendReward(5, 50, "龙币");
+		// the page calls it on the WebView's bridge thread
+		Thread bridge = new Thread(() -> a.appAppendReward(5, 50, "龙币"));
+		bridge.start();
+		bridge.join();
+		TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("50", ((TextView) dialog.findViewById(R.id.value_txt)).getText().toString());
 		((RadioButton) dialog.findViewById(R.id.append_20)).setChecked(true);
@@ -218,6 +223,7 @@ public class PostWebViewActivityTest {
 		bountyThread();
 		PostWebViewActivity a = open("5", "reefer");
 		a.appAppendReward(5, 50, "龙币");
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((RadioButton) dialog.findViewById(R.id.append_100)).setChecked(true);
 		dialog.findViewById(R.id.confirm).performClick();
