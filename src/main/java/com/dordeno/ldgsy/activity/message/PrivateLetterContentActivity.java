@@ -319,6 +319,9 @@ public class PrivateLetterContentActivity extends BaseActivity implements View.O
 	protected void onResume() {
 		super.onResume();
 		StatService.onPageStart(this, "私信内容页");
+		// touid and pmid are shared by every open conversation: the one in front holds them
+		touid = getIntent().getStringExtra("touid");
+		pmid = getIntent().getStringExtra("pmid");
 		msgReceiver = new MessagePushReceiver();
 		registerReceiver(msgReceiver, new IntentFilter("com.tencent.android.tpush.action.PUSH_MESSAGE"));
 	}
@@ -328,13 +331,13 @@ public class PrivateLetterContentActivity extends BaseActivity implements View.O
 		super.onPause();
 		StatService.onPageEnd(this, "私信内容页");
 		unregisterReceiver(msgReceiver);
+		touid = null;
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		touid = null;
 	}
 
 	private class MessagePushReceiver extends XGPushBaseReceiver {

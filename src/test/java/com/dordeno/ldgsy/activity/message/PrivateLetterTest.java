@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -127,6 +128,22 @@ public class PrivateLetterTest {
 		assertEquals("好的吧", field.getText().toString());
 		TestSupport.idleUntil(() -> TestSupport.backend().calls("mypm/view").size() == 1);
 		assertEquals(0, TestSupport.backend().calls("mypm/send").size());
+	}
+
+	/** Back from a second conversation opened over the first (as a notification does), a letter goes to the first's contact. */
+	@Test
+	public void backFromASecondConversation() {
+		TestSupport.login(app, "鱼友甲");
+		Intent intent = new Intent(app, PrivateLetterContentActivity.class).putExtra("tousername", "reefer").putExtra("pmid", "1");
+		ActivityController<PrivateLetterContentActivity> first = Robolectric.buildActivity(PrivateLetterContentActivity.class,
+				new Intent(intent).putExtra("touid", "2")).setup().pause();
+		ActivityController<PrivateLetterContentActivity> second = Robolectric.buildActivity(PrivateLetterContentActivity.class,
+				new Intent(intent).putExtra("touid", "3")).setup().pause();
+		first.resume();
+		second.stop().destroy();
+		send(first.get(), "周六见");
+		TestSupport.idleUntil(() -> TestSupport.backend().calls("mypm/send").size() == 1);
+		assertEquals("2", TestSupport.backend().calls("mypm/send").get(0).param("touid"));
 	}
 
 	/** A letter one user sends shows in the other's conversation, unread until opened. */
