@@ -110,10 +110,16 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Only drops the reference; the bitmap is not recycled here.
+		// Only drops the reference; the bitmap is not recycled here. onRestart reads it again.
 		if (mBitmap != null) {
 			mBitmap = null;
 		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mBitmap = ImageUtil.getThumbUploadPath(mPath, 800);
 	}
 
 	protected void onResume() {

@@ -17,12 +17,16 @@ import com.dordeno.ldgsy.TestSupport;
 import com.dordeno.ldgsy.activity.post.PostMessageActivity2;
 import com.dordeno.ldgsy.util.WaitUploadImgList;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,26 @@ public class CropImageActivityTest {
 		assertEquals(3, pictures.getAdapter().getItemCount());
 		assertEquals(aid, WaitUploadImgList.getInstance().getOneAid(path));
 		assertTrue(WaitUploadImgList.getInstance().isUpload(path));
+	}
+
+	/** A photo file opened for cropping, as reefer. */
+	private static ActivityController<CropImageActivity> crop() throws Exception {
+		TestSupport.login(RuntimeEnvironment.getApplication(), "reefer");
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return Robolectric.buildActivity(CropImageActivity.class, new Intent().putExtra("PATH", photo.getPath())).setup();
+	}
+
+	/** C11: back from another app, OK still uploads the photo. */
+	@Test
+	public void uploadAfterLeavingTheScreen() throws Exception {
+		ActivityController<CropImageActivity> c = crop();
+		c.pause().stop().restart().start().resume();
+		c.get().findViewById(R.id.n_okBtn).performClick();
+		TestSupport.idleUntil(c.get()::isFinishing);
+		assertNotNull(shadowOf(c.get()).getResultIntent().getStringExtra("AID"));
 	}
 
 	@Test
