@@ -65,7 +65,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Runs on the main thread, so the dialog and finish() are touched only here. Message 0 means
-	 * the upload returned an aid, and 2 means show the spinner.
+	 * the upload returned an aid, 1 that saving or uploading failed, and 2 means show the spinner.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -84,6 +84,10 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 				}
 				pd.dismiss();
 				finish();
+				break;
+			case 1:
+				pd.dismiss();
+				Toast.makeText(CropImageActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				pd.show();
@@ -197,6 +201,8 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 						"png");
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1);
+				break;
 			}
 			// Network work must stay off the main thread; results come back through mHandler.
 			new Thread(myRunnable).start();
@@ -238,15 +244,18 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 				String s = sb.toString();
 				JSONObject jobj = JSONObjectInstrumentation.init(s);
 				// Expects {"content":{"aid":...}}; any other shape throws JSONException and
-				// message 0 is never sent.
+				// message 1 is sent instead of 0.
 				aid = jobj.getJSONObject("content").getString("aid");
 				mHandler.sendEmptyMessage(0);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1);
 			}
 		}
 	};

@@ -1,6 +1,7 @@
 package com.dordeno.ldgsy.activity.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,14 @@ public class CropImageActivityTest {
 		return Robolectric.buildActivity(CropImageActivity.class, new Intent().putExtra("PATH", photo.getPath())).setup();
 	}
 
+	/** OK taps the upload; it fails: the waiting dialog closes and says so. */
+	private static void failsToUpload(CropImageActivity a) {
+		a.findViewById(R.id.n_okBtn).performClick();
+		TestSupport.idleUntil(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(a.isFinishing());
+	}
+
 	/** C11: back from another app, OK still uploads the photo. */
 	@Test
 	public void uploadAfterLeavingTheScreen() throws Exception {
@@ -82,6 +93,25 @@ public class CropImageActivityTest {
 		c.get().findViewById(R.id.n_okBtn).performClick();
 		TestSupport.idleUntil(c.get()::isFinishing);
 		assertNotNull(shadowOf(c.get()).getResultIntent().getStringExtra("AID"));
+	}
+
+	/** C11: an answer that is no upload's. */
+	@Test
+	public void theServerFailsTheUpload() throws Exception {
+		CropImageActivity a = crop().get();
+		TestSupport.backend().onPath("/api.php", call -> "<html>502 Bad Gateway</html>");
+		failsToUpload(a);
+	}
+
+	/** C11: storage where the photo cannot be saved. */
+	@Test
+	public void thePhotoCannotBeSaved() throws Exception {
+		CropImageActivity a = crop().get();
+		// a file stands where the saved photos' folder goes
+		File folder = new File(Environment.getExternalStorageDirectory(), "Download/cache_images");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		failsToUpload(a);
 	}
 
 	@Test
