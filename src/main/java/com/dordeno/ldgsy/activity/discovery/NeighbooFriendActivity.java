@@ -71,8 +71,8 @@ public class NeighbooFriendActivity extends BaseActivity implements View.OnClick
     private ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
     private Map<String, Object> footerMap = new HashMap<String, Object>();
     /**
-     * Stops overlapping load-more requests. Only a status-0 response for a page above 0 clears it,
-     * so the initial page never sets or clears it.
+     * Stops overlapping load-more requests. Only a status-0 response or a failed request for a page
+     * above 0 clears it, so the initial page never sets or clears it.
      */
     private boolean mLoadingLock = false;
 
@@ -140,8 +140,8 @@ public class NeighbooFriendActivity extends BaseActivity implements View.OnClick
                 startActivity(toUersCenter);
             }
         });
-        // Stays on screen until the first successful HTTP response from the nearby search. It does
-        // not wait for the location submit.
+        // Stays on screen until the first HTTP response from the nearby search, or its failure. It
+        // does not wait for the location submit.
         pr = new ProgressDialog(this, "正在搜索附近的鱼友");
         pr.show();
     }
@@ -278,6 +278,13 @@ public class NeighbooFriendActivity extends BaseActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                pr.cancel();
+                // A later page that failed is asked again on the next scroll.
+                if (page > 0) {
+                    page--;
+                    mLoadingLock = false;
+                    adapter.removeAllFooters();
+                }
             }
         });
         requestQueue.add(jsonObjectRequest);

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,7 @@ public class NeighborTest {
 	public void nowhere() {
 		System.clearProperty("ldgsy.latitude");
 		System.clearProperty("ldgsy.longitude");
+		System.clearProperty("ldgsy.lbs");
 	}
 
 	/**
@@ -108,6 +110,22 @@ public class NeighborTest {
 		assertEquals(OtherUserCenterActivity.class.getName(), user.getComponent().getClassName());
 		assertEquals("3", user.getStringExtra("uid"));
 		assertEquals("moderator", user.getStringExtra("uname"));
+	}
+
+	/** F6: a search the network fails closes the searching dialog; a failed later page is asked again on the next scroll. */
+	@Test
+	public void searchesThatFail() {
+		TestSupport.backend().onPath("/down/geosearch/v3/nearby", c -> "<html>502 Bad Gateway</html>");
+		System.setProperty("ldgsy.lbs", TestSupport.backend().base() + "down/");
+		TestSupport.login(app, "reefer");
+		NeighbooFriendActivity a = Robolectric.setupActivity(NeighbooFriendActivity.class);
+		TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		a.loadMore();
+		System.clearProperty("ldgsy.lbs");
+		TestSupport.idleUntil(() -> {
+			a.loadMore();
+			return TestSupport.backend().calls().stream().anyMatch(c -> c.path.equals("/geosearch/v3/nearby") && "1".equals(c.param("page_index")));
+		});
 	}
 
 	/** F7: a second user sees the first nearby; the first leaves the list through the settings dialog, and is gone for the second. */
