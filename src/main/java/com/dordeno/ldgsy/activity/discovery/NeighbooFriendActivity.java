@@ -344,6 +344,7 @@ public class NeighbooFriendActivity extends BaseActivity implements View.OnClick
             mLat = location.getLatitude();
             mLng = location.getLongitude();
             locationSubmit(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
+            page = 0;
             getData();
         }
     }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.baidu.location.BDLocation;
 import com.dordeno.ldgsy.R;
 import com.dordeno.ldgsy.TestSupport;
 import com.dordeno.ldgsy.activity.usercenter.OtherUserCenterActivity;
@@ -126,6 +127,21 @@ public class NeighborTest {
 			a.loadMore();
 			return TestSupport.backend().calls().stream().anyMatch(c -> c.path.equals("/geosearch/v3/nearby") && "1".equals(c.param("page_index")));
 		});
+	}
+
+	/** F6: after a second page, a new fix lists the first page from the new place. */
+	@Test
+	public void aNewFixAfterTheSecondPage() {
+		for (int i = 0; i < 21; i++) {
+			JSONObject user = Backend.put(new JSONObject(), "avatar", TestSupport.backend().user("1").optString("avatar"));
+			TestSupport.backend().core("users").put(Backend.put(user, "uid", String.valueOf(100 + i)));
+			place(String.valueOf(100 + i), 31.24 + i * 0.001, "金鱼");
+		}
+		NeighbooFriendActivity a = openAt("reefer", "31.2304");
+		a.loadMore();
+		TestSupport.idleUntil(() -> rows(a).size() > 20);
+		a.mMyLocationListener.onReceiveLocation(new BDLocation(31.2604, 121.4737));
+		TestSupport.idleUntil(() -> rows(a).size() == 20 && rows(a).get(0).endsWith("100米以内"));
 	}
 
 	/** F7: a second user sees the first nearby; the first leaves the list through the settings dialog, and is gone for the second. */
