@@ -273,8 +273,8 @@ public class ReplyActivity extends BaseActivity implements YfLoadMoreListener {
                         adapter.removeAllFooters();
                         adapter.addFooter(footerMap);
                     }
-                    // Releases the lock taken in loadMore(). This happens only on status 1 past
-                    // page 1.
+                    // Releases the lock taken in loadMore(). This happens on status 1 past page 1,
+                    // and below when a later page fails.
                     mLoadingLock = false;
                 }
                 isLoading = false;
@@ -288,9 +288,19 @@ public class ReplyActivity extends BaseActivity implements YfLoadMoreListener {
                     adapter.removeAllFooters();
                     adapter.addFooter(footerMap);
                 }
+            } else if (page > 1) {
+                // A later page that failed is asked again by the next loadMore().
+                page = page - 1;
+                adapter.removeAllFooters();
+                mLoadingLock = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1 && mLoadingLock) {
+                page = page - 1;
+                adapter.removeAllFooters();
+                mLoadingLock = false;
+            }
             LogUtil.print("数据解析错误");
         }
     }

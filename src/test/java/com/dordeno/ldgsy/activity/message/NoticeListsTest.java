@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import com.dordeno.ldgsy.activity.post.PostWebViewActivity;
 import com.dordeno.ldgsy.activity.usercenter.OtherUserCenterActivity;
 import com.dordeno.ldgsy.activity.usercenter.setting.LoginRegisterActivity;
 import com.freedom.yefeng.yfrecyclerview.YfListAdapter;
+import com.freedom.yefeng.yfrecyclerview.YfLoadMoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,32 @@ public class NoticeListsTest {
 		TestSupport.idleUntil(() -> TestSupport.backend().calls("mynotice/range").size() == 2);
 		TestSupport.idleUntil(() -> "已经没有更多".equals(text(row(list, 2), R.id.id_txt_footer)));
 		assertEquals(2, adapter(list).getData().size());
+	}
+
+	/** The screen's first page shown, a later page fails (status 0): the next load-more asks for that page again. */
+	private static void aFailedPageIsAskedAgain(Class<? extends Activity> screen) {
+		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");
+		Activity a = Robolectric.setupActivity(screen);
+		RecyclerView list = (RecyclerView) a.findViewById(R.id.id_recyclerview);
+		TestSupport.idleUntil(() -> adapter(list).getData().size() == 2);
+		TestSupport.backend().onPath("/api.php", c -> Backend.reply(Backend.FAILED, "服务器繁忙", ""));
+		((YfLoadMoreListener) a).loadMore();
+		TestSupport.idleUntil(() -> {
+			((YfLoadMoreListener) a).loadMore();
+			return TestSupport.backend().calls("mynotice/range").stream().filter(c -> "2".equals(c.param("page"))).count() == 2;
+		});
+	}
+
+	/** D3: a later page that failed is asked again. */
+	@Test
+	public void aFailedSystemPageIsAskedAgain() {
+		aFailedPageIsAskedAgain(SystemNotificationActivity.class);
+	}
+
+	/** D2: a later page that failed is asked again. */
+	@Test
+	public void aFailedReplyPageIsAskedAgain() {
+		aFailedPageIsAskedAgain(ReplyActivity.class);
 	}
 
 	/** D2: the replies to the user; reply (a login gate), the replier, the thread at the floor's page. */
