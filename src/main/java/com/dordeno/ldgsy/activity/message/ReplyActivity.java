@@ -261,7 +261,7 @@ public class ReplyActivity extends BaseActivity implements YfLoadMoreListener {
                 if (page == 1) {
                     adapter.setData(mList);
                 } else {
-                    if (!adapter.getData().contains(mList)) {
+                    if (!adapter.getData().containsAll(mList)) {
                         adapter.addData(mList);
                     } else {
                         // The page number is stepped back so the next loadMore() asks for the same

@@ -149,7 +149,7 @@ public class SystemNotificationActivity extends BaseActivity implements YfLoadMo
                 if (page == 1) {
                     adapter.setData(mList);
                 } else {
-                    if (!adapter.getData().contains(mList)) {
+                    if (!adapter.getData().containsAll(mList)) {
                         adapter.addData(mList);
                     } else {
                         // Stepping back lets the next loadMore() request the same page number
