@@ -164,6 +164,12 @@ public class PostWebViewActivity extends BaseActivity implements View.OnClickLis
 		if (bundle != null) {
 			if (!nTid.equals(bundle.getString("tid"))) {
 				nTid = bundle.getString("tid");
+				// another thread: none of this one's pages, page or author filter carry over
+				currentPage = 1;
+				pageNum = 1;
+				dataMap.clear();
+				onlyAuthor = false;
+				onlyAuthorBtn.setImageResource(R.drawable.post_host_selector);
 				if (bundle.getString("sitemark") != null) {
 					mSiteMark = bundle.getString("sitemark");
 				}

@@ -285,6 +285,20 @@ public class PostWebViewActivityTest {
 		TestSupport.idleUntil(() -> html(a).contains("我家的兰寿"));
 	}
 
+	/** C12: on page 2, a link to another thread (a new intent) shows that thread from its own first page. */
+	@Test
+	public void aLinkFromPage2() {
+		bountyThread();
+		PostWebViewActivity a = open("5", null);
+		a.onLoad();
+		TestSupport.idleUntil(() -> floor(a, "13楼"));
+		a.onNewIntent(new Intent().putExtra("tid", "3").putExtra("sitemark", "jinyu"));
+		TestSupport.idleUntil(() -> html(a).contains("我家的兰寿"));
+		assertEquals("1/1页", pageButton(a));
+		a.onRefresh();
+		assertTrue(html(a).contains("我家的兰寿"));
+	}
+
 	/** G1: the share window; each outcome of the share service. */
 	@Test
 	public void shareAThread() {
