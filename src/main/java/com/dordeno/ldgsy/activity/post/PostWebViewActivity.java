@@ -353,9 +353,13 @@ public class PostWebViewActivity extends BaseActivity implements View.OnClickLis
 							wheelView.setSeletion(pageNum - wheelView.getOffset());
 						}
 
+					} else {
+						progressbar.setVisibility(View.GONE);
+						Toast.makeText(PostWebViewActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					progressbar.setVisibility(View.GONE);
 				}
 			}
 		}, new Response.ErrorListener() {

@@ -299,6 +299,15 @@ public class PostWebViewActivityTest {
 		assertTrue(html(a).contains("我家的兰寿"));
 	}
 
+	/** C1: a thread that is gone: the server's word, and no progress bar left turning. */
+	@Test
+	public void aThreadThatIsGone() {
+		TestSupport.chooseSite(RuntimeEnvironment.getApplication(), "jinyu");
+		PostWebViewActivity a = Robolectric.buildActivity(PostWebViewActivity.class, new Intent().putExtra("tid", "99")).setup().get();
+		TestSupport.idleUntil(() -> "帖子不存在或已被删除".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, a.findViewById(R.id.progressbar).getVisibility());
+	}
+
 	/** G1: the share window; each outcome of the share service. */
 	@Test
 	public void shareAThread() {
