@@ -691,7 +691,7 @@ private void registerListener() {
 			@Override
 			public void update() {
 				progressbar.setVisibility(View.GONE);
-				if (map1 != null && map1.get("status").equals("1")) {
+				if (map1 != null && "1".equals(map1.get("status"))) {
 					Intent intent = new Intent(PostWebViewActivity.this, GradeActivity.class);
 					intent.putExtra("ratesubmit", ratesubmit);
 					intent.putExtra("tid", String.valueOf(tid));
@@ -702,9 +702,9 @@ private void registerListener() {
 					intent.putExtra("scoreid", map1.get("scoreid"));
 					PostWebViewActivity.this.startActivityForResult(intent, GRADE);
 					PostWebViewActivity.this.overridePendingTransition(R.anim.activity_enter_from_right, R.anim.activity_exit_left);
-				} else if (map1 != null && map1.get("status").equals("477")) {
+				} else if (map1 != null && "477".equals(map1.get("status"))) {
 					Toast.makeText(PostWebViewActivity.this, "抱歉，您不能对同一个帖子重复评分", Toast.LENGTH_SHORT).show();
-				} else if (map1.get("status") != "1") {
+				} else if (map1 != null && map1.get("msg") != null) {
 					Toast.makeText(PostWebViewActivity.this, map1.get("msg"), Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -91,6 +92,21 @@ public class GradeActivityTest {
 
 		a.appGrade("yes", 5, 10);
 		TestSupport.idleUntil(() -> "抱歉，您不能对同一个帖子重复评分".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	/** C5: a rating form answer with no status: no crash, no rating screen, the progress bar gone. */
+	@Test
+	public void aFormAnswerWithoutAStatus() {
+		PostWebViewActivityTest.bountyThread();
+		TestSupport.chooseSite(RuntimeEnvironment.getApplication(), "jinyu");
+		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");
+		PostWebViewActivity a = Robolectric.buildActivity(PostWebViewActivity.class, new Intent().putExtra("tid", "5")).setup().get();
+		TestSupport.idleUntil(() -> html(a) != null);
+		TestSupport.backend().onPath("/api.php", c -> "{}");
+		a.appGrade("yes", 5, 10);
+		TestSupport.idleUntil(() -> TestSupport.backend().calls("thread/rateform").size() == 1
+				&& a.findViewById(R.id.progressbar).getVisibility() == View.GONE);
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
