@@ -203,6 +203,10 @@ public class TaskActivity extends BaseActivity {
                     });
                     lv_task.setAdapter(adapter);
                 }
+                // An empty reply makes no new adapter: the one shown is told its list was cleared.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             } else {
                 ToastUtil.show(this,json.getString("msg"));
             }
