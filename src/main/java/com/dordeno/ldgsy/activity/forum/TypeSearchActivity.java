@@ -271,6 +271,7 @@ public class TypeSearchActivity extends BaseActivity {
                     // The record's own type replaces the current selection, so the search goes to
                     // the same target it used before.
                     type = rlist.get(position).getType();
+                    typesearch_typename.setText(type);
                     accessTo(rlist.get(position).getText());
                 }
             });
@@ -316,6 +317,7 @@ public class TypeSearchActivity extends BaseActivity {
                         @Override
                         public void onClick(int position) {
                             type = hlist.get(position).get("type").toString();
+                            typesearch_typename.setText(type);
                             accessTo(hlist.get(position).get("text").toString());
                         }
                     });
