@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +160,22 @@ public class PrivateLetterTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "DownLoad/cache_images/" + Common.md5(gone)).exists());
+	}
+
+	/** Back from a second conversation opened over the first (as a notification does), a letter goes to the first's contact. */
+	@Test
+	public void backFromASecondConversation() {
+		TestSupport.login(app, "鱼友甲");
+		Intent intent = new Intent(app, PrivateLetterContentActivity.class).putExtra("tousername", "reefer").putExtra("pmid", "1");
+		ActivityController<PrivateLetterContentActivity> first = Robolectric.buildActivity(PrivateLetterContentActivity.class,
+				new Intent(intent).putExtra("touid", "2")).setup().pause();
+		ActivityController<PrivateLetterContentActivity> second = Robolectric.buildActivity(PrivateLetterContentActivity.class,
+				new Intent(intent).putExtra("touid", "3")).setup().pause();
+		first.resume();
+		second.stop().destroy();
+		send(first.get(), "周六见");
+		TestSupport.idleUntil(() -> TestSupport.backend().calls("mypm/send").size() == 1);
+		assertEquals("2", TestSupport.backend().calls("mypm/send").get(0).param("touid"));
 	}
 
 	/** A letter one user sends shows in the other's conversation, unread until opened. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
@@ -199,11 +200,15 @@ public class PostWebViewActivityTest {
 
 	/** C9: the thread's author adds 20 to the bounty; the thread reloads with the new amount. */
 	@Test
-	public void appendToABounty() {
+	public void appendToABounty() throws Exception {
 		bountyThread();
 		PostWebViewActivity a = open("5", "reefer");
 		assertTrue(html(a).contains("悬赏 20 龙币") && html(a).contains("dordeno_post.appAppendReward(5,50,"));
-		a.appAppendReward(5, 50, "龙币");
+		// the page calls it on the WebView's bridge thread
+		Thread bridge = new Thread(() -> a.appAppendReward(5, 50, "龙币"));
+		bridge.start();
+		bridge.join();
+		TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("50", ((TextView) dialog.findViewById(R.id.value_txt)).getText().toString());
 		((RadioButton) dialog.findViewById(R.id.append_20)).setChecked(true);
@@ -218,6 +223,7 @@ public class PostWebViewActivityTest {
 		bountyThread();
 		PostWebViewActivity a = open("5", "reefer");
 		a.appAppendReward(5, 50, "龙币");
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((RadioButton) dialog.findViewById(R.id.append_100)).setChecked(true);
 		dialog.findViewById(R.id.confirm).performClick();
@@ -277,6 +283,29 @@ public class PostWebViewActivityTest {
 		// the screen is singleTop: the thread link comes back to it as a new intent
 		a.onNewIntent(thread);
 		TestSupport.idleUntil(() -> html(a).contains("我家的兰寿"));
+	}
+
+	/** C12: on page 2, a link to another thread (a new intent) shows that thread from its own first page. */
+	@Test
+	public void aLinkFromPage2() {
+		bountyThread();
+		PostWebViewActivity a = open("5", null);
+		a.onLoad();
+		TestSupport.idleUntil(() -> floor(a, "13楼"));
+		a.onNewIntent(new Intent().putExtra("tid", "3").putExtra("sitemark", "jinyu"));
+		TestSupport.idleUntil(() -> html(a).contains("我家的兰寿"));
+		assertEquals("1/1页", pageButton(a));
+		a.onRefresh();
+		assertTrue(html(a).contains("我家的兰寿"));
+	}
+
+	/** C1: a thread that is gone: the server's word, and no progress bar left turning. */
+	@Test
+	public void aThreadThatIsGone() {
+		TestSupport.chooseSite(RuntimeEnvironment.getApplication(), "jinyu");
+		PostWebViewActivity a = Robolectric.buildActivity(PostWebViewActivity.class, new Intent().putExtra("tid", "99")).setup().get();
+		TestSupport.idleUntil(() -> "帖子不存在或已被删除".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, a.findViewById(R.id.progressbar).getVisibility());
 	}
 
 	/** G1: the share window; each outcome of the share service. */
