@@ -54,10 +54,10 @@ public class Get_Data_Util {
 	 * @return
 	 */
 	public static JSONObject accessNetByGet(String url, Context context) {
-		// This stays null if the body cannot be parsed, so callers get null on an I/O error or a
-		// non-JSON body. If parsing succeeds but "status" is missing, the parsed object is still
-		// returned.
-		JSONObject jsonObject = null;
+		// This stays empty if the body cannot be parsed, so on an I/O error or a non-JSON body the
+		// parsers below find no status and give their empty answer. If parsing succeeds but
+		// "status" is missing, the parsed object is still returned.
+		JSONObject jsonObject = new JSONObject();
 		try {
 			HttpGet request = new HttpGet(url);
 			@SuppressWarnings("deprecation")
@@ -106,7 +106,7 @@ public class Get_Data_Util {
 	 */
 	public static JSONObject accessNetByPost(String[] key, String[] values,
 			Context context) {
-		JSONObject jsonObj = null;
+		JSONObject jsonObj = new JSONObject();
 		try {
 			// values[0] is the URL and key[0] is ignored. Form pairs start at index 1, pairing
 			// key[i] with values[i]. Example: key {"", "uid", "page"} with values {url, "7", "1"}
@@ -120,8 +120,8 @@ public class Get_Data_Util {
 			@SuppressWarnings("deprecation")
 			DefaultHttpClient client = new DefaultHttpClient();
 			HttpResponse httpResponse = HttpInstrumentation.execute(client, httpPost);
-			// A non-200 reply leaves jsonObj null. Because every exception is caught below,
-			// network and parse failures also come back as null.
+			// A non-200 reply leaves jsonObj empty. Because every exception is caught below,
+			// network and parse failures also come back empty.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				String jsonStr = EntityUtils.toString(httpResponse.getEntity(),
 						"UTF-8");
@@ -216,7 +216,7 @@ public class Get_Data_Util {
 						: newsInfoLeftObject.getInt("icon_rate") == 1);
 				dataList.add(newsInfo);
 			}
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return dataList;
@@ -250,7 +250,7 @@ public class Get_Data_Util {
 						: newsInfoLeftObject.getString("authorid"));
 				duitangs.add(newsInfo1);
 			}
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return duitangs;
@@ -278,7 +278,7 @@ public class Get_Data_Util {
 				map.put("domain", newsInfoLeftObject.getString("domain"));
 				duitangs.add(map);
 			}
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return duitangs;
@@ -320,7 +320,7 @@ public class Get_Data_Util {
 						: newsInfoLeftObject.getString("posts"));
 				dataList.add(newsInfo);
 			}
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return dataList;
@@ -382,7 +382,7 @@ public class Get_Data_Util {
 						: newsInfoLeftObject.getString("price"));
 				forumsContent.add(newsInfo);
 			}
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return forumsContent;
@@ -458,7 +458,7 @@ public class Get_Data_Util {
 				map.put("authorid", object.getString("authorid"));
 				map.put("thumb", object.getString("thumb"));
 			}
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return map;
@@ -520,7 +520,7 @@ public class Get_Data_Util {
 				newsInfo.setReplies(replies);
 				comments.add(newsInfo);
 			}
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return comments;
@@ -558,7 +558,7 @@ public class Get_Data_Util {
 						: newsInfoLeftObject.getString("tid"));
 				imagebean.add(newBean1);
 			}
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return imagebean;
@@ -614,7 +614,7 @@ public class Get_Data_Util {
 			UC_map.put("bind_mobile", contentObj.isNull("bind_mobile") ? "" : contentObj.getString("bind_mobile"));
 			UC_map.put("bind_qq", contentObj.isNull("bind_qq") ? "" : contentObj.getString("bind_qq"));
 			UC_map.put("bind_weixin", contentObj.isNull("bind_weixin") ? "" : contentObj.getString("bind_weixin"));
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return UC_map;
@@ -720,7 +720,7 @@ public class Get_Data_Util {
 				map.put("isselect", false);
 				dataList.add(map);
 			}
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return dataList;
@@ -804,7 +804,7 @@ public class Get_Data_Util {
 						map.put("status", status);
 						map.put("msg", msg);
 						return map;
-				} catch (Exception e) {
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				return null;
@@ -825,7 +825,8 @@ public class Get_Data_Util {
 					String cKey = (String) contentKey.next();
 					JSONObject obj = (JSONObject) contentOBJ.get(cKey);
 					Map<String, String> map = new HashMap<String,String>();
-					// These casts need JSON string values; a ClassCastException ends the list there.
+					// These casts need JSON string values. A ClassCastException is not a
+					// JSONException, so it reaches the caller.
 					map.put("title", (String) obj.get("title"));
 					map.put("sitemark", (String) obj.get("sitemark"));
 					map.put("dateline", (String) obj.get("dateline"));
@@ -835,7 +836,7 @@ public class Get_Data_Util {
 					dataList.add(map);
 				}
 			}
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return dataList;
@@ -871,7 +872,7 @@ public class Get_Data_Util {
 					dataList.add(map);
 				}
 			}
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return dataList;
@@ -907,7 +908,7 @@ public class Get_Data_Util {
 					dataList.add(map);
 				}
 			}
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return dataList;
@@ -1031,7 +1032,7 @@ public class Get_Data_Util {
 			// empty map, though the static lists may already be partly filled.
 			map.put("daohang_list", DaoHangList);
 			map.put("onedata_list", Onelist);
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return map;
@@ -1116,7 +1117,7 @@ public class Get_Data_Util {
 			map.put("list1", list1);
 			map.put("list2", list2);
 			map.put("list3", list3);
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return map;
@@ -1136,7 +1137,7 @@ public class Get_Data_Util {
 			JSONArray array = newsObject.getJSONArray("content");
 			// Only the first element is returned. An empty array throws, and the result is null.
 			ss = array.getString(0);
-		} catch (Exception e) {
+		} catch (JSONException e) {
 
 			e.printStackTrace();
 		}
@@ -1181,7 +1182,7 @@ public class Get_Data_Util {
 			}
 			map.put("article", list1);
 			map.put("onedata", list2);
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return map;
@@ -1210,9 +1211,8 @@ public class Get_Data_Util {
 		Map<String, String> map = new HashMap<String, String>();
 		 JSONObject jObject = accessNetByPost(key, values,
 		 context);
-		 // A failed request leaves jObject null, which is logged as "null".
-		 LogUtil.print(!(jObject instanceof JSONObject) ? String.valueOf(jObject)
-		 : JSONObjectInstrumentation
+		 LogUtil.print(!(jObject instanceof JSONObject) ? jObject
+		 .toString() : JSONObjectInstrumentation
 		 .toString((JSONObject) jObject));
 		try {
 			 // Both values come from content.form.longbi. If any level is missing, the map comes
@@ -1290,7 +1290,7 @@ public class Get_Data_Util {
 				}
 
 			}
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return map;
@@ -1334,7 +1334,7 @@ public class Get_Data_Util {
 			map = new HashMap<String, String>();
 			map.put("status", status);
 			map.put("msg", msg);
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return map;
@@ -1354,7 +1354,7 @@ public class Get_Data_Util {
 			// The numeric status is returned as a string, for example 1 becomes "1". It is null
 			// when the request or parse fails.
 			status = "" + json.getInt("status");
-		} catch (Exception e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return status;
