@@ -67,8 +67,7 @@ public class FinalDbUtil {
     }
 
     public List<?> FindAll(Class<?> clazz) {
-        List<?> list = finalDb.findAll(clazz);
-        return list;
+        return finalDb.findAll(clazz);
     }
 
     public void delAll(Class<?> clazz) {
@@ -80,8 +79,7 @@ public class FinalDbUtil {
     }
 
     public List<ForumBean> FindForum(String sitemark) {
-        List<ForumBean> list = finalDb.findAllByWhere(ForumBean.class, " site=\"" + escapeQuotes(sitemark) + "\"");
-        return list;
+        return finalDb.findAllByWhere(ForumBean.class, " site=\"" + escapeQuotes(sitemark) + "\"");
     }
 
 }

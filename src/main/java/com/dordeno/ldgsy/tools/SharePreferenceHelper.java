@@ -20,18 +20,15 @@ public class SharePreferenceHelper {
 
 	public static String getTopNewsLink(Context context) {
 		// Returns "" when nothing is saved. The cast requires the stored value to be a String.
-		String link = (String) SharePreferenceUtils.get(LONGDIAN_DATA, context, "Ads_link", "");
-		return link;
+		return (String) SharePreferenceUtils.get(LONGDIAN_DATA, context, "Ads_link", "");
 	}
 
 	public static String getTopNewsthumb(Context context) {
-		String thumb = (String) SharePreferenceUtils.get(LONGDIAN_DATA, context, "Ads_thumb", "");
-		return thumb;
+		return (String) SharePreferenceUtils.get(LONGDIAN_DATA, context, "Ads_thumb", "");
 	}
 
 	public static String getTopNewsnewtime(Context context) {
-		String newtime = (String) SharePreferenceUtils.get(LONGDIAN_DATA, context, "Ads_newtime", "");
-		return newtime;
+		return (String) SharePreferenceUtils.get(LONGDIAN_DATA, context, "Ads_newtime", "");
 	}
 
 
@@ -43,8 +40,7 @@ public class SharePreferenceHelper {
 
 	public static boolean getIsClickedAds(Context context) {
 		// Defaults to false, so an ad that was never recorded counts as not clicked.
-		boolean isClicked = (boolean) SharePreferenceUtils.get(LONGDIAN_DATA, context, "isClicked", false);
-		return isClicked;
+		return (boolean) SharePreferenceUtils.get(LONGDIAN_DATA, context, "isClicked", false);
 	}
 	//================================================保存该SharePreference文件中其他信息结束================================================
 
@@ -57,8 +53,7 @@ public class SharePreferenceHelper {
 	}
 
 	public static String getCurUser_uid(Context context) {
-		String uid = (String) SharePreferenceUtils.get(CUR_USER_DATA, context, "uid", "");
-		return uid;
+		return (String) SharePreferenceUtils.get(CUR_USER_DATA, context, "uid", "");
 	}
 	// 保存登录用户的bind_mobile
 	public static void saveCurUser_bind_mobile(Context context, String bind_mobile) {
@@ -66,8 +61,7 @@ public class SharePreferenceHelper {
 	}
 
 	public static String getCurUser_bind_mobile(Context context) {
-		String bind_mobile = (String) SharePreferenceUtils.get(CUR_USER_DATA, context, "bind_mobile", "");
-		return bind_mobile;
+		return (String) SharePreferenceUtils.get(CUR_USER_DATA, context, "bind_mobile", "");
 	}
 	// 保存登录用户的bind_qq
 	public static void saveCurUser_bind_qq(Context context, String bind_qq) {
@@ -75,8 +69,7 @@ public class SharePreferenceHelper {
 	}
 
 	public static String getCurUser_bind_qq(Context context) {
-		String bind_qq = (String) SharePreferenceUtils.get(CUR_USER_DATA, context, "bind_qq", "");
-		return bind_qq;
+		return (String) SharePreferenceUtils.get(CUR_USER_DATA, context, "bind_qq", "");
 	}
 	// 保存登录用户的bind_weixin
 	public static void saveCurUser_bind_weixin(Context context, String bind_weixin) {
@@ -84,8 +77,7 @@ public class SharePreferenceHelper {
 	}
 
 	public static String getCurUser_bind_weixin(Context context) {
-		String bind_weixin = (String) SharePreferenceUtils.get(CUR_USER_DATA, context, "bind_weixin", "");
-		return bind_weixin;
+		return (String) SharePreferenceUtils.get(CUR_USER_DATA, context, "bind_weixin", "");
 	}
 
 	// 清空登录用户的所有信息

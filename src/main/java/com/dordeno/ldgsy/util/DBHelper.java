@@ -88,7 +88,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(sql_browsedHistory);
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql_browsedHistory);
+			SQLiteInstrumentation.execSQL(db, sql_browsedHistory);
 		}
 		//鱼缸
 		String sql_fishBowl= "CREATE TABLE IF NOT EXISTS " + TB_fishBowl + " (" + ID + " INTEGER PRIMARY KEY,"
@@ -98,7 +98,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(sql_fishBowl);
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql_fishBowl);
+			SQLiteInstrumentation.execSQL(db, sql_fishBowl);
 		}
 		//盐度
 		String sql_salinity= "CREATE TABLE IF NOT EXISTS "+ TB_salinity + " (" + ID + " INTEGER PRIMARY KEY,"
@@ -109,7 +109,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(sql_salinity);
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql_salinity);
+			SQLiteInstrumentation.execSQL(db, sql_salinity);
 		}
 		//鱼药
 		String sql_fishMedicine= "CREATE TABLE IF NOT EXISTS "+ TB_fishMedicine + " (" + ID + " INTEGER PRIMARY KEY,"
@@ -120,7 +120,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(sql_fishMedicine);
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql_fishMedicine);
+			SQLiteInstrumentation.execSQL(db, sql_fishMedicine);
 		}
 		
 		//泵流
@@ -132,7 +132,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(sql_pump);
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql_pump);
+			SQLiteInstrumentation.execSQL(db, sql_pump);
 		}
 		
 		//水灯
@@ -142,7 +142,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(sql_lighting);
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql_lighting);
+			SQLiteInstrumentation.execSQL(db, sql_lighting);
 		}
 		
 		//过滤
@@ -164,7 +164,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(sql_filter);
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql_filter);
+			SQLiteInstrumentation.execSQL(db, sql_filter);
 		}
 		
 		// 其他
@@ -175,12 +175,12 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(sql);
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+			SQLiteInstrumentation.execSQL(db, sql);
 		}
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(new_friends_table);
 		} else {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, new_friends_table);
+			SQLiteInstrumentation.execSQL(db, new_friends_table);
 		}
 	}
 
@@ -198,37 +198,37 @@ public class DBHelper extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(sql_fishBowl);
 			} else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql_fishBowl);
+				SQLiteInstrumentation.execSQL(db, sql_fishBowl);
 			}
 			String sql_salinity = "DROP TABLE IF EXISTS "+ TB_salinity;
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(sql_salinity);
 			} else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql_salinity);
+				SQLiteInstrumentation.execSQL(db, sql_salinity);
 			}
 			String sql_fishMedicine = "DROP TABLE IF EXISTS "+ TB_fishMedicine;
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(sql_fishMedicine);
 			} else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql_fishMedicine);
+				SQLiteInstrumentation.execSQL(db, sql_fishMedicine);
 			}
 			String sql_pump= "DROP TABLE IF EXISTS "+ TB_pump;
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(sql_pump);
 			} else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql_pump);
+				SQLiteInstrumentation.execSQL(db, sql_pump);
 			}
 			String sql_lighting= "DROP TABLE IF EXISTS "+ TB_lighting;
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(sql_lighting);
 			} else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql_lighting);
+				SQLiteInstrumentation.execSQL(db, sql_lighting);
 			}
 			String sql_filter= "DROP TABLE IF EXISTS "+ TB_filter;
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(sql_filter);
 			} else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql_filter);
+				SQLiteInstrumentation.execSQL(db, sql_filter);
 			}
 			// This drop has to run before onCreate. The uers table is created without IF NOT
 			// EXISTS, so creating it again while it still exists would throw.
@@ -236,7 +236,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(sql);
 			} else {
-				SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+				SQLiteInstrumentation.execSQL(db, sql);
 			}
 			// Recreates the dropped tables. browsedHistory and new_friends_msgs are never dropped
 			// here, and onCreate creates them only IF NOT EXISTS, so their rows survive an
@@ -275,7 +275,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					null, USER_ID + "=? and " + POST_ID + "=?", new String[] {
 							userId, postId }, null, null, null);
 		}else{
-			cursor = SQLiteInstrumentation.query((SQLiteDatabase) myDatabase,
+			cursor = SQLiteInstrumentation.query(myDatabase,
 					TB_browsedHistory, null, USER_ID + "=? and " + POST_ID
 							+ "=?", new String[] { userId, postId }, null, null,
 					null);
@@ -291,21 +291,21 @@ public class DBHelper extends SQLiteOpenHelper {
 								+ POST_ID + "=?", new String[] { userId,
 								postId });
 			}else{
-				SQLiteInstrumentation.delete((SQLiteDatabase)myDatabase,
+				SQLiteInstrumentation.delete(myDatabase,
 						TB_browsedHistory, USER_ID + "=? and " + POST_ID + "=?",
 						new String[] { userId, postId });
 			}
 			if (!(myDatabase instanceof SQLiteDatabase)) {
 				myDatabase.insert(TB_browsedHistory, null, values);
 			}else{
-				SQLiteInstrumentation.insert((SQLiteDatabase)myDatabase,
+				SQLiteInstrumentation.insert(myDatabase,
 						TB_browsedHistory, null, values);
 			}
 		} else {
 			if (!(myDatabase instanceof SQLiteDatabase)) {
 				myDatabase.insert(TB_browsedHistory, null, values);
 			}else{
-				SQLiteInstrumentation.insert((SQLiteDatabase)myDatabase,
+				SQLiteInstrumentation.insert(myDatabase,
 						TB_browsedHistory, null, values);
 			}
 		}
@@ -345,7 +345,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(myDatabase instanceof SQLiteDatabase)) {
 			status = myDatabase.insert(TB_fishBowl, null, values);
 		}else{
-			status = SQLiteInstrumentation.insert((SQLiteDatabase)myDatabase, TB_fishBowl, null, values);
+			status = SQLiteInstrumentation.insert(myDatabase, TB_fishBowl, null, values);
 		}
 		myDatabase.close();
 		return status;
@@ -381,7 +381,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(myDatabase instanceof SQLiteDatabase)) {
 			status = myDatabase.insert(TB_salinity, null, values);
 		}else{
-			status = SQLiteInstrumentation.insert((SQLiteDatabase)myDatabase, TB_salinity, null, values);
+			status = SQLiteInstrumentation.insert(myDatabase, TB_salinity, null, values);
 		}
 		myDatabase.close();
 		return status;
@@ -416,7 +416,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(myDatabase instanceof SQLiteDatabase)) {
 			status = myDatabase.insert(TB_fishMedicine, null, values);
 		}else{
-			status = SQLiteInstrumentation.insert((SQLiteDatabase)myDatabase, TB_fishMedicine, null, values);
+			status = SQLiteInstrumentation.insert(myDatabase, TB_fishMedicine, null, values);
 		}
 		myDatabase.close();
 		return status;
@@ -452,7 +452,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(myDatabase instanceof SQLiteDatabase)) {
 			status = myDatabase.insert(TB_pump, null, values);
 		}else{
-			status = SQLiteInstrumentation.insert((SQLiteDatabase)myDatabase, TB_pump, null, values);
+			status = SQLiteInstrumentation.insert(myDatabase, TB_pump, null, values);
 		}
 		myDatabase.close();
 		return status;
@@ -481,7 +481,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(myDatabase instanceof SQLiteDatabase)) {
 			status = myDatabase.insert(TB_lighting, null, values);
 		}else{
-			status = SQLiteInstrumentation.insert((SQLiteDatabase)myDatabase, TB_lighting, null, values);
+			status = SQLiteInstrumentation.insert(myDatabase, TB_lighting, null, values);
 		}
 		myDatabase.close();
 		return status;
@@ -548,7 +548,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(myDatabase instanceof SQLiteDatabase)) {
 			status = myDatabase.insert(TB_filter, null, values);
 		}else{
-			status = SQLiteInstrumentation.insert((SQLiteDatabase)myDatabase, TB_filter, null, values);
+			status = SQLiteInstrumentation.insert(myDatabase, TB_filter, null, values);
 		}
 		myDatabase.close();
 		return status;
@@ -567,7 +567,7 @@ public class DBHelper extends SQLiteOpenHelper {
 							+ POST_ID + "=?", new String[] { userId,
 							postId });
 		}else{
-			SQLiteInstrumentation.delete((SQLiteDatabase)myDatabase,
+			SQLiteInstrumentation.delete(myDatabase,
 					TB_browsedHistory, USER_ID + "=? and " + POST_ID + "=?",
 					new String[] { userId, postId });
 		}
@@ -586,7 +586,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			myDatabase
 					.delete(TB_fishBowl, ID +"=? ",new String[] { id });
 		}else{
-			SQLiteInstrumentation.delete((SQLiteDatabase)myDatabase, TB_fishBowl, ID + "=? ",new String[] { id });
+			SQLiteInstrumentation.delete(myDatabase, TB_fishBowl, ID + "=? ",new String[] { id });
 		}
 		myDatabase.close();
 	}
@@ -600,7 +600,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			myDatabase
 					.delete(TB_salinity, ID +"=? ", new String[] { id });
 		}else{
-			SQLiteInstrumentation.delete((SQLiteDatabase)myDatabase, TB_salinity, ID +"=? ", new String[] { id });
+			SQLiteInstrumentation.delete(myDatabase, TB_salinity, ID +"=? ", new String[] { id });
 		}
 		myDatabase.close();
 	}
@@ -616,7 +616,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			myDatabase
 					.delete(TB_fishMedicine, ID +"=? ", new String[] { id });
 		}else{
-			SQLiteInstrumentation.delete((SQLiteDatabase)myDatabase, TB_fishMedicine, ID +"=? ", new String[] { id });
+			SQLiteInstrumentation.delete(myDatabase, TB_fishMedicine, ID +"=? ", new String[] { id });
 		}
 		myDatabase.close();
 	}
@@ -630,7 +630,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			myDatabase
 					.delete(TB_pump, ID +"=? ",new String[] { id });
 		}else{
-			SQLiteInstrumentation.delete((SQLiteDatabase)myDatabase, TB_pump, ID +"=? ",new String[] { id });
+			SQLiteInstrumentation.delete(myDatabase, TB_pump, ID +"=? ",new String[] { id });
 		}
 		myDatabase.close();
 	}
@@ -644,7 +644,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			myDatabase
 					.delete(TB_lighting, ID +"=? ",new String[] { id });
 		}else{
-			SQLiteInstrumentation.delete((SQLiteDatabase)myDatabase, TB_lighting, ID +"=? ",new String[] { id });
+			SQLiteInstrumentation.delete(myDatabase, TB_lighting, ID +"=? ",new String[] { id });
 		}
 		myDatabase.close();
 	}
@@ -658,7 +658,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			myDatabase
 					.delete(TB_filter, ID +"=? ",new String[] { id });
 		}else{
-			SQLiteInstrumentation.delete((SQLiteDatabase)myDatabase, TB_filter, ID +"=? ",new String[] { id });
+			SQLiteInstrumentation.delete(myDatabase, TB_filter, ID +"=? ",new String[] { id });
 		}
 		myDatabase.close();
 	}
@@ -678,7 +678,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					userId }, null, null, ID + " desc");
 		}else{
 			cursor = SQLiteInstrumentation.query(
-					(SQLiteDatabase)myDatabase,
+					myDatabase,
 					TB_browsedHistory, new String[] { POST_ID,
 							POST_TITLE }, USER_ID + "=?",
 					new String[] { userId }, null, null, ID + " desc");
@@ -700,7 +700,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			// KEY without AUTOINCREMENT assigns one more than the current largest _id.
 			cursor = myDatabase.query(TB_fishBowl, null, null, null, null, null,  ID + " desc");
 		}else{
-			cursor = SQLiteInstrumentation.query((SQLiteDatabase)myDatabase,
+			cursor = SQLiteInstrumentation.query(myDatabase,
 					TB_fishBowl, null,  null, null, null, null, ID + " desc");
 		}
 		cursor.getCount();
@@ -717,7 +717,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(myDatabase instanceof SQLiteDatabase)) {
 			cursor =myDatabase.query(TB_salinity, null, null, null, null, null,  ID + " desc");
 		}else{
-			cursor = SQLiteInstrumentation.query((SQLiteDatabase)myDatabase, TB_salinity, null, null, null, null, null,  ID + " desc");
+			cursor = SQLiteInstrumentation.query(myDatabase, TB_salinity, null, null, null, null, null,  ID + " desc");
 		}
 		cursor.getCount();
 		return cursor;
@@ -732,7 +732,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(myDatabase instanceof SQLiteDatabase)) {
 			cursor = myDatabase.query(TB_fishMedicine, null, null, null, null, null,  ID + " desc");
 		}else{
-			cursor = SQLiteInstrumentation.query((SQLiteDatabase) myDatabase, TB_fishMedicine, null, null, null, null, null,  ID + " desc");
+			cursor = SQLiteInstrumentation.query(myDatabase, TB_fishMedicine, null, null, null, null, null,  ID + " desc");
 		}
 		cursor.getCount();
 		return cursor;
@@ -748,7 +748,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(myDatabase instanceof SQLiteDatabase)) {
 			cursor = myDatabase.query(TB_pump, null, null, null, null, null,  ID + " desc");
 		}else{
-			cursor = SQLiteInstrumentation.query((SQLiteDatabase)myDatabase, TB_pump, null, null, null, null, null,  ID + " desc");
+			cursor = SQLiteInstrumentation.query(myDatabase, TB_pump, null, null, null, null, null,  ID + " desc");
 		}
 		cursor.getCount();
 		return cursor;
@@ -764,7 +764,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(myDatabase instanceof SQLiteDatabase)) {
 			cursor = myDatabase.query(TB_lighting, null, null, null, null, null,  ID + " desc");
 		}else{
-			cursor = SQLiteInstrumentation.query((SQLiteDatabase)myDatabase, TB_lighting, null, null, null, null, null,  ID + " desc");
+			cursor = SQLiteInstrumentation.query(myDatabase, TB_lighting, null, null, null, null, null,  ID + " desc");
 		}
 		cursor.getCount();
 		return cursor;
@@ -780,7 +780,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		if (!(myDatabase instanceof SQLiteDatabase)) {
 			cursor = myDatabase.query(TB_filter, null, null, null, null, null,  ID + " desc");
 		}else{
-			cursor = SQLiteInstrumentation.query((SQLiteDatabase)myDatabase, TB_filter, null, null, null, null, null,  ID + " desc");
+			cursor = SQLiteInstrumentation.query(myDatabase, TB_filter, null, null, null, null, null,  ID + " desc");
 		}
 		cursor.getCount();
 		return cursor;

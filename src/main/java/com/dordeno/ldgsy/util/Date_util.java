@@ -49,8 +49,7 @@ public class Date_util {
 			String stampFormat) {
 		if (!"".equals(timestampString)
 				&& timestampString != null) {
-			String formats = stampFormat;
-			SimpleDateFormat sdf = new SimpleDateFormat(formats);
+			SimpleDateFormat sdf = new SimpleDateFormat(stampFormat);
 			String date = sdf.format(new java.util.Date(Long
 					.parseLong(timestampString) * 1000l));
 			return date;

@@ -64,7 +64,7 @@ public class Get_Data_Util {
 			HttpClient client = new DefaultHttpClient();
 			// Unlike accessNetByPost, the HTTP status code is not checked. Any body, including an
 			// error page, goes to the JSON parser.
-			HttpResponse response = HttpInstrumentation.execute((HttpClient)client,request);
+			HttpResponse response = HttpInstrumentation.execute(client,request);
 			// UTF-8 is only the fallback used when the response does not declare its own charset.
 			String jsonStr = EntityUtils
 					.toString(response.getEntity(), "UTF-8");
@@ -710,13 +710,12 @@ public class Get_Data_Util {
 			// 发帖
 			JSONObject bidObject = formObject.getJSONObject("bid")
 					.getJSONObject("value");
-			JSONObject fObject = bidObject;
-			Iterator<String> bmsIT = fObject.keys();
+			Iterator<String> bmsIT = bidObject.keys();
 			while (bmsIT.hasNext()) {
 				String bmsKey = bmsIT.next();
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("bmsid", bmsKey);
-				map.put("bmsname", fObject.get(bmsKey));
+				map.put("bmsname", bidObject.get(bmsKey));
 				map.put("isselect", false);
 				dataList.add(map);
 			}
@@ -822,7 +821,7 @@ public class Get_Data_Util {
 				//Json解析，返回key值
 				Iterator<String> contentKey = contentOBJ.keys();
 				while (contentKey.hasNext()) {
-					String cKey = (String) contentKey.next();
+					String cKey = contentKey.next();
 					JSONObject obj = (JSONObject) contentOBJ.get(cKey);
 					Map<String, String> map = new HashMap<String,String>();
 					// These casts need JSON string values. A ClassCastException is not a
@@ -1213,7 +1212,7 @@ public class Get_Data_Util {
 		 context);
 		 LogUtil.print(!(jObject instanceof JSONObject) ? jObject
 		 .toString() : JSONObjectInstrumentation
-		 .toString((JSONObject) jObject));
+		 .toString(jObject));
 		try {
 			 // Both values come from content.form.longbi. If any level is missing, the map comes
 			 // back empty.
@@ -1511,7 +1510,7 @@ public class Get_Data_Util {
 				Iterator<String> iterator = content.keys();
 				while (iterator.hasNext()) {
 					Map<String, String> map = new HashMap<String, String>();
-					String mid = (String) iterator.next();
+					String mid = iterator.next();
 					JSONObject itemOBJ = content.getJSONObject(mid);
 					// lon and lat use the same formatting as perseSearchMarket: null gives "0",
 					// and 113 gives "113.0".

@@ -113,7 +113,7 @@ public class MyImageGetter implements Html.ImageGetter {
 				File file = new File(savePath);
 				// The memory cache is looked up by the full save path.
 				if (file.exists()	&& drawableLoader.getBitmapFromMemoryCache(savePath) != null) {
-					drawable = (URLDrawable) drawableLoader
+					drawable = drawableLoader
 							.getBitmapFromMemoryCache(savePath);
 				} else if (file.exists()&& drawableLoader.getBitmapFromMemoryCache(savePath) == null) {
 					// The file is on disk but not in memory, so it is decoded off the UI thread
