@@ -71,11 +71,7 @@ public class ForumsContentInfo {
 		return mDisplayorder;
 	}
 	
-	/**
-	 * This is the setter for mIsAttachment even though it lacks the set prefix; callers must use
-	 * this exact name.
-	 */
-	public void IsAttachment(Boolean bIsAttachment)
+	public void setIsAttachment(Boolean bIsAttachment)
 	{
 		mIsAttachment = bIsAttachment;
 	}

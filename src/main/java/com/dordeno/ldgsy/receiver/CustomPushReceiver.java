@@ -38,17 +38,17 @@ public class CustomPushReceiver extends XGPushBaseReceiver {
     }
 
     @Override
-    public void onSetTagResult(Context arg0, int arg1, String arg2) {
+    public void onSetTagResult(Context context, int errorCode, String tagName) {
 
     }
 
     @Override
-    public void onDeleteTagResult(Context arg0, int arg1, String arg2) {
+    public void onDeleteTagResult(Context context, int errorCode, String tagName) {
 
     }
 
     @Override
-    public void onUnregisterResult(Context arg0, int arg1) {
+    public void onUnregisterResult(Context context, int errorCode) {
 
     }
 
@@ -128,14 +128,14 @@ public class CustomPushReceiver extends XGPushBaseReceiver {
 
 
     @Override
-    public void onNotifactionClickedResult(Context arg0,
+    public void onNotifactionClickedResult(Context context,
                                            XGPushClickedResult message) {
 
     }
 
     @Override
-    public void onNotifactionShowedResult(Context arg0,
-                                          XGPushShowedResult arg1) {
+    public void onNotifactionShowedResult(Context context,
+                                          XGPushShowedResult result) {
 
     }
 }
