@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -122,7 +123,7 @@ public class Get_Data_Util {
 			HttpResponse httpResponse = HttpInstrumentation.execute(client, httpPost);
 			// A non-200 reply leaves jsonObj empty. Because every exception is caught below,
 			// network and parse failures also come back empty.
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String jsonStr = EntityUtils.toString(httpResponse.getEntity(),
 						"UTF-8");
 				// Carriage returns are removed from the whole body before parsing, including any
