@@ -30,7 +30,7 @@ public class FilterMaterialAdapter extends BaseAdapter {
 		this.mContext = mContext;
 		this.mCount = mCount;
 		mInflater = (LayoutInflater) mContext
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		map = new HashMap<String, String>();
 	}
 

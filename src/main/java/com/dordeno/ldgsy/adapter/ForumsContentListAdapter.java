@@ -1,6 +1,7 @@
 package com.dordeno.ldgsy.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -46,7 +47,7 @@ public class ForumsContentListAdapter extends BaseAdapter {
 		mData = data;
 		this.mContext = mContext;
 		this.ifHelp = ifHelp;
-		mInflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.empty_photo)

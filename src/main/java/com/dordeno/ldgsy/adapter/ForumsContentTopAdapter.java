@@ -33,7 +33,7 @@ public class ForumsContentTopAdapter extends BaseAdapter {
 		this.dataList = dataList;
 		this.mCount = mCount;
 		mInflater = (LayoutInflater) mContext
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class FunsAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		mInflater = (LayoutInflater) this.context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Avatars are cached on disk only, not in memory. A missing or failed image falls back to
 		// header_none.
 		options  = new DisplayImageOptions.Builder().showStubImage(R.drawable.header_none)

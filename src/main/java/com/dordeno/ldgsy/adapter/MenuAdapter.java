@@ -41,7 +41,7 @@ public class MenuAdapter extends BaseAdapter {
         this.mInflater = LayoutInflater.from(mContext);
         // The saved site mark is read from the "zdian" preferences only here, falling back to the
         // default_sitemark string. Later changes arrive only through sitechange.
-        sharedP = mContext.getSharedPreferences("zdian", 0);
+        sharedP = mContext.getSharedPreferences("zdian", Context.MODE_PRIVATE);
         currentSite = sharedP.getString("siteMark",mContext.getString(R.string.default_sitemark));
 
         // header_none is shown while loading, for an empty URI and on failure. RGB_565 uses 2

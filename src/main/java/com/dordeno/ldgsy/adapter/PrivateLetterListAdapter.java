@@ -202,8 +202,7 @@ public class PrivateLetterListAdapter extends BaseAdapter{
 				
 				
 				if("1".equals(status)){
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "删除成功！", 0).show();
+					Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
 					for(int i = 0; i < list.size(); i++){
 						if(list.get(i).get("touid").equals(touid)){
 							list.remove(i--);
@@ -211,9 +210,9 @@ public class PrivateLetterListAdapter extends BaseAdapter{
 					}
 					notifyDataSetChanged();
 				} else if ("370".equals(status)){
-					Toast.makeText(context, "您的操作有误！", 0).show();
+					Toast.makeText(context, "您的操作有误！", Toast.LENGTH_SHORT).show();
 				}else if ("104".equals(status)){
-					Toast.makeText(context, "您的参数有误！", 0).show();
+					Toast.makeText(context, "您的参数有误！", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
