@@ -97,7 +97,7 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        View view = (View) LayoutInflater.from(context).inflate(
+        View view = LayoutInflater.from(context).inflate(
                 R.layout.listview_item2, null);
 
         TextView text1 = (TextView) view
@@ -180,7 +180,7 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        View view = (View) LayoutInflater.from(context).inflate(
+        View view = LayoutInflater.from(context).inflate(
                 R.layout.listview_item2, null);
 
         TextView text1 = (TextView) view

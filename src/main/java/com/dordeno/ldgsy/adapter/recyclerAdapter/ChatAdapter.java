@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.easeui.utils.EaseCommonUtils;
@@ -131,10 +130,10 @@ public class ChatAdapter extends BaseAdapter {
 
                 if (dataMap.get("type").equals("system")) {
                     holder.uname.setText("系统通知");
-                    Glide.with(context).load(R.drawable.notice).transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(holder.headimg);
+                    Glide.with(context).load(R.drawable.notice).transform(new GlideCircleTransform(context)).into(holder.headimg);
                 } else if (dataMap.get("type").equals("post")) {
                     holder.uname.setText("回复");
-                    Glide.with(context).load(R.drawable.information).transform(new BitmapTransformation[]{new GlideCircleTransform(context)}).into(holder.headimg);
+                    Glide.with(context).load(R.drawable.information).transform(new GlideCircleTransform(context)).into(holder.headimg);
                 }
 
                 // The dateline is in seconds and Date wants milliseconds, so 1000 becomes

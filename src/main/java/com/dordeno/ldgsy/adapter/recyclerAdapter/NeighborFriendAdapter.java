@@ -84,7 +84,7 @@ public class NeighborFriendAdapter extends YfListAdapter<Map<String, String>> {
     public void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Each footer entry is a map with "txt", shown via toString, and a Boolean "showPb" that
         // toggles the progress bar. A missing "showPb" fails on unboxing.
-        Map<String, Object> map = (Map<String, Object>) mFooters.get(position);
+        Map<String, Object> map = mFooters.get(position);
         ((FooterViewHolder) holder).mText.setText(map.get("txt").toString());
         if ((Boolean) map.get("showPb")) {
             ((FooterViewHolder) holder).pb.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class NotificationAdapter extends YfListAdapter<Map<String, String>> {
     public void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Footer entries follow the same map shape as the neighbor list: a "txt" text and a
         // Boolean "showPb".
-        Map<String, Object> map = (Map<String, Object>) mFooters.get(position);
+        Map<String, Object> map = mFooters.get(position);
         ((FooterViewHolder) holder).mText.setText(map.get("txt").toString());
         if ((Boolean) map.get("showPb")) {
             ((FooterViewHolder) holder).pb.setVisibility(View.VISIBLE);

@@ -133,7 +133,7 @@ public class ReplyAdapter extends YfListAdapter<Map<String, String>> {
     public void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Each footer entry is expected to be a map holding "txt", which is shown through
         // toString(), and "showPb".
-        Map<String, Object> map = (Map) mFooters.get(position);
+        Map<String, Object> map = mFooters.get(position);
         ((FooterViewHolder) holder).mText.setText(map.get("txt").toString());
         // "showPb" must be a non-null Boolean because it is unboxed here.
         if ((Boolean) map.get("showPb")) {
