@@ -96,7 +96,7 @@ public class BrowsedHistoryActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.collectlist_browsedhistory);
         this.mAbTaskQueue = AbTaskQueue.getInstance();
         this.app = ((AcedragonShareApplicationData)getApplication());
-        this.sharedp = getSharedPreferences("zdian", 0);
+        this.sharedp = getSharedPreferences("zdian", MODE_PRIVATE);
         this.dataList = new ArrayList();
         init();
         initData();
@@ -191,7 +191,7 @@ public class BrowsedHistoryActivity extends BaseActivity implements View.OnClick
             // Rows are appended to dataList without clearing it. After the first load, this is
             // only rerun from delData once dataList is empty.
             public void get() {
-                SharedPreferences preference_loginStatus = BrowsedHistoryActivity.this.getSharedPreferences("LoginStatus", 0);
+                SharedPreferences preference_loginStatus = BrowsedHistoryActivity.this.getSharedPreferences("LoginStatus", MODE_PRIVATE);
                 // userid is kept for the delete calls in delData.
                 BrowsedHistoryActivity.this.userid = preference_loginStatus.getString("uname", null);
                 Cursor cursor = DBHelper.getInstance(BrowsedHistoryActivity.this).query(BrowsedHistoryActivity.this.userid);
@@ -217,19 +217,19 @@ public class BrowsedHistoryActivity extends BaseActivity implements View.OnClick
                 int i = 0; for (int j = BrowsedHistoryActivity.this.dataList.size(); i < j; ++i) {
                     BrowsedHistoryActivity.this.clicked.add(Boolean.valueOf(true));
                 }
-                if (BrowsedHistoryActivity.this.pb_relayout.getVisibility() == 0) {
-                    BrowsedHistoryActivity.this.pb_relayout.setVisibility(8);
+                if (BrowsedHistoryActivity.this.pb_relayout.getVisibility() == View.VISIBLE) {
+                    BrowsedHistoryActivity.this.pb_relayout.setVisibility(View.GONE);
                 }
                 // Empty history hides the list and the edit button, and shows the no-data layout.
                 if (BrowsedHistoryActivity.this.dataList.size() == 0) {
-                    BrowsedHistoryActivity.this.list_lv.setVisibility(8);
-                    BrowsedHistoryActivity.this.nodata_layout.setVisibility(0);
-                    BrowsedHistoryActivity.this.edit_tv.setVisibility(8);
+                    BrowsedHistoryActivity.this.list_lv.setVisibility(View.GONE);
+                    BrowsedHistoryActivity.this.nodata_layout.setVisibility(View.VISIBLE);
+                    BrowsedHistoryActivity.this.edit_tv.setVisibility(View.GONE);
                 } else {
-                    BrowsedHistoryActivity.this.list_lv.setVisibility(0);
-                    BrowsedHistoryActivity.this.nodata_layout.setVisibility(8);
-                    if (BrowsedHistoryActivity.this.edit_tv.getVisibility() == 8)
-                        BrowsedHistoryActivity.this.edit_tv.setVisibility(0);
+                    BrowsedHistoryActivity.this.list_lv.setVisibility(View.VISIBLE);
+                    BrowsedHistoryActivity.this.nodata_layout.setVisibility(View.GONE);
+                    if (BrowsedHistoryActivity.this.edit_tv.getVisibility() == View.GONE)
+                        BrowsedHistoryActivity.this.edit_tv.setVisibility(View.VISIBLE);
                 }
             }
         };
@@ -249,14 +249,14 @@ public class BrowsedHistoryActivity extends BaseActivity implements View.OnClick
                 if (this.edit_bool) {
                     this.edit_tv.setText("取消");
                     this.edit_tv.setTextColor(getResources().getColor(R.color.white));
-                    this.allcancel_layout.setVisibility(0);
+                    this.allcancel_layout.setVisibility(View.VISIBLE);
                     this.adapter.setCheckVisibility(true);
                     this.edit_bool = false;
                     this.allbool = true;
                 } else {
                     this.edit_tv.setText("编辑");
                     this.edit_tv.setTextColor(getResources().getColor(R.color.btn2_attentionfans));
-                    this.allcancel_layout.setVisibility(8);
+                    this.allcancel_layout.setVisibility(View.GONE);
                     this.adapter.setCheckVisibility(false);
                     this.AllList.clear();
                     int i = 0; for (int j = this.dataList.size(); i < j; ++i)
@@ -272,17 +272,17 @@ public class BrowsedHistoryActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Action 0 (ACTION_DOWN) shows the pressed look, and action 1 (ACTION_UP) restores it and
+     * ACTION_DOWN shows the pressed look, and ACTION_UP restores it and
      * acts. Returning true consumes every event, so these buttons act only through this method.
      */
     public boolean onTouch(View v, MotionEvent event) {
         switch (v.getId()) {
             case R.id.all_btn_collectlist:
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     this.all_btn.setTextColor(getResources().getColor(R.color.white));
                     this.all_btn.setBackgroundResource(R.drawable.all_btn_collectlist2);
                 }
-                else if (event.getAction() == 1) {
+                else if (event.getAction() == MotionEvent.ACTION_UP) {
                     this.all_btn.setTextColor(getResources().getColor(R.color.all_btn_collect));
                     this.all_btn.setBackgroundResource(R.drawable.all_btn_collectlist1);
                     if (this.allbool) {
@@ -309,11 +309,11 @@ public class BrowsedHistoryActivity extends BaseActivity implements View.OnClick
                 this.adapter.setNum(this.AllList);
                 break;
             case R.id.del_btn_collectlist:
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     this.del_btn.setTextColor(getResources().getColor(R.color.white));
                     this.del_btn.setBackgroundResource(R.drawable.cancel_btn_collectlist2);
                 }
-                else if (event.getAction() == 1) {
+                else if (event.getAction() == MotionEvent.ACTION_UP) {
                     this.del_btn.setTextColor(getResources().getColor(R.color.del_btn_collect));
                     this.del_btn.setBackgroundResource(R.drawable.cancel_btn_collectlist1);
                     // Takes the selection back from the adapter, which received AllList through
@@ -358,7 +358,7 @@ public class BrowsedHistoryActivity extends BaseActivity implements View.OnClick
                 // When nothing is left, hides the selection bar and reruns itemFresh so the empty
                 // view is shown.
                 if (BrowsedHistoryActivity.this.dataList.size() == 0) {
-                    BrowsedHistoryActivity.this.allcancel_layout.setVisibility(8);
+                    BrowsedHistoryActivity.this.allcancel_layout.setVisibility(View.GONE);
                     BrowsedHistoryActivity.this.mAbTaskQueue.execute(BrowsedHistoryActivity.this.itemFresh);
                 }
             }

@@ -183,7 +183,7 @@ public class AccountSecureActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1001) {
-            if (resultCode == 100) {
+            if (resultCode == LiuLanQiActivity.RESULT_JSON) {
                 String jsonStr = data.getStringExtra("jsonStr");
                 JSONObject Jobj;
                 try {

@@ -53,8 +53,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		mTintManager.setStatusBarTintEnabled(true);
 		mTintManager.setStatusBarTintResource(R.color.nav_bg);
 		setContentView(R.layout.feedback);
-		// Mode 0 is MODE_PRIVATE. GradeActivity reads the same "zdian" file and "siteMark" key.
-		sharedp = getSharedPreferences("zdian", 0);
+		// GradeActivity reads the same "zdian" file and "siteMark" key.
+		sharedp = getSharedPreferences("zdian", MODE_PRIVATE);
 		app = (AcedragonShareApplicationData) getApplication();
 		init();
 	}

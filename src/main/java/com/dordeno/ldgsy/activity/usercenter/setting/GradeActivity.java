@@ -71,7 +71,7 @@ public class GradeActivity extends BaseActivity  implements View.OnClickListener
 		setContentView(R.layout.grade_postcontent);
 		mAbTaskQueue = AbTaskQueue.getInstance();
 		sharedP = this
-				.getSharedPreferences("zdian", 0);
+				.getSharedPreferences("zdian", MODE_PRIVATE);
 		app = (AcedragonShareApplicationData) getApplication();
 		// All values arrive as strings from the intent. Missing extras stay null.
 		ratesubmit = getIntent().getStringExtra("ratesubmit");

@@ -420,7 +420,7 @@ public class LoginRegisterActivity extends BaseActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1001 && resultCode == 100) {
+		if (requestCode == 1001 && resultCode == LiuLanQiActivity.RESULT_JSON) {
 			String jsonStr = data.getStringExtra("jsonStr");
 			try {
 				JSONObject Jobj = new JSONObject(jsonStr);
