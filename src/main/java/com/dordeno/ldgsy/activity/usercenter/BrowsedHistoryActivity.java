@@ -144,24 +144,24 @@ public class BrowsedHistoryActivity extends BaseActivity implements View.OnClick
                 if (BrowsedHistoryActivity.this.edit_bool) {
                     // The item id is used as an index into dataList and clicked. It must match the
                     // row's position in dataList.
-                    Map map = (Map)BrowsedHistoryActivity.this.dataList.get(new Long(id).intValue());
+                    Map<String, String> map = BrowsedHistoryActivity.this.dataList.get(new Long(id).intValue());
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("tid", (String)map.get("postId"));
-                    bundle.putString("sitemark", (String)map.get("sitemark"));
+                    bundle.putString("tid", map.get("postId"));
+                    bundle.putString("sitemark", map.get("sitemark"));
                     Intent intent = new Intent(BrowsedHistoryActivity.this, PostWebViewActivity.class);
                     intent.putExtras(bundle);
                     BrowsedHistoryActivity.this.startActivity(intent);
                     BrowsedHistoryActivity.this.overridePendingTransition(R.anim.activity_enter_from_right, R.anim.activity_exit_left);
                 } else {
                     // clicked true means not yet selected, so this tap selects the entry.
-                    if (((Boolean)BrowsedHistoryActivity.this.clicked.get(new Long(id).intValue())).booleanValue()) {
-                        BrowsedHistoryActivity.this.AllList.add((String)((Map)BrowsedHistoryActivity.this.dataList.get(new Long(id).intValue())).get("postId"));
+                    if (BrowsedHistoryActivity.this.clicked.get(new Long(id).intValue())) {
+                        BrowsedHistoryActivity.this.AllList.add(BrowsedHistoryActivity.this.dataList.get(new Long(id).intValue()).get("postId"));
                         BrowsedHistoryActivity.this.clicked.set(new Long(id).intValue(), false);
                     } else {
                         // Deselecting removes this postId from AllList.
                         for (int i = 0; i < BrowsedHistoryActivity.this.AllList.size(); ++i) {
-                            if (((String)((Map)BrowsedHistoryActivity.this.dataList.get(new Long(id).intValue())).get("postId")).equals(BrowsedHistoryActivity.this.AllList.get(i))) {
+                            if (BrowsedHistoryActivity.this.dataList.get(new Long(id).intValue()).get("postId").equals(BrowsedHistoryActivity.this.AllList.get(i))) {
                                 BrowsedHistoryActivity.this.AllList.remove(i);
                             }
                         }
@@ -344,11 +344,11 @@ public class BrowsedHistoryActivity extends BaseActivity implements View.OnClick
                     // Breaks after a match because row i is gone. Comparing further ids against
                     // index i would test a different row.
                     for (int j = 0; j < size; ++j)
-                        if (((String)((Map)BrowsedHistoryActivity.this.dataList.get(i)).get("postId")).equals(BrowsedHistoryActivity.this.AllList.get(j))) {
+                        if (BrowsedHistoryActivity.this.dataList.get(i).get("postId").equals(BrowsedHistoryActivity.this.AllList.get(j))) {
                             BrowsedHistoryActivity.this.dataList.remove(i);
                             BrowsedHistoryActivity.this.clicked.remove(i);
                             // AllList.get(j) equals the postId of the row just removed.
-                            DBHelper.getInstance(BrowsedHistoryActivity.this).delete(BrowsedHistoryActivity.this.userid, (String)BrowsedHistoryActivity.this.AllList.get(j));
+                            DBHelper.getInstance(BrowsedHistoryActivity.this).delete(BrowsedHistoryActivity.this.userid, BrowsedHistoryActivity.this.AllList.get(j));
                             break;
                         }
                 }

@@ -211,7 +211,7 @@ public class AcedragonRegisterActivity extends BaseActivity {
                 if(!(httpClient instanceof HttpClient)){
                     httpResponse = httpClient.execute(httpPost);
                 }else{
-                    httpResponse =  HttpInstrumentation.execute((HttpClient) httpClient, httpPost);
+                    httpResponse =  HttpInstrumentation.execute(httpClient, httpPost);
                 }
 
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
