@@ -57,8 +57,8 @@ public class HisAttentionActivity extends BaseActivity {
 	private SharedPreferences sharedp;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mTintManager.setStatusBarTintEnabled(true);
 		mTintManager.setStatusBarTintResource(R.color.nav_bg);
 		setContentView(R.layout.myfuns_layout);

@@ -66,11 +66,11 @@ public class HisFunsActivity extends BaseActivity {
 	private SharedPreferences sharedp;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Installed before super.onCreate so exceptions thrown during the rest of setup also reach
 		// this handler.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		mTintManager.setStatusBarTintEnabled(true);
 		mTintManager.setStatusBarTintResource(R.color.nav_bg);
 		setContentView(R.layout.myfuns_layout);

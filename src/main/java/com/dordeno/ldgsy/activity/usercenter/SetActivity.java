@@ -171,10 +171,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			overridePendingTransition(R.anim.activity_enter_from_right, R.anim.activity_exit_left);
 			break;
 		case R.id.rl_clear_cache:
-			getClearCache();
+			showClearCacheDialog();
 			break;
 		case R.id.logout_btn_set:
-			getLogOut();
+			showLogOutDialog();
 			break;
 		}
 	}
@@ -231,7 +231,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	 * The dialog body is set after show(), because AlertDialog installs its own layout when it is
 	 * first shown and would replace content set earlier.
 	 */
-	private void getClearCache() {
+	private void showClearCacheDialog() {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		final Window window = dlg.getWindow();
@@ -264,7 +264,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	private AbTaskQueue mAbTaskQueue = null;
 	private AbTaskItem item2;
 
-	private void getLogOut() {
+	private void showLogOutDialog() {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		dlg.setCanceledOnTouchOutside(true);
@@ -294,7 +294,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		// item2 is built after the confirm listener is attached. That listener reads it only on
-		// click, and by then it is set. Each call to getLogOut replaces it.
+		// click, and by then it is set. Each call to showLogOutDialog replaces it.
 		item2 = new AbTaskItem();
 		item2.callback = new AbTaskCallback() {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

@@ -156,10 +156,10 @@ public class AcedragonRegisterActivity extends BaseActivity {
     }
 
     class reg_Listener implements View.OnClickListener {
-        Activity fragment;
+        Activity activity;
 
-        public reg_Listener(Activity fragment) {
-            this.fragment = fragment;
+        public reg_Listener(Activity activity) {
+            this.activity = activity;
         }
 
         @Override

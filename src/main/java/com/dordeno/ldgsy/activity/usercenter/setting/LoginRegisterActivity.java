@@ -284,12 +284,12 @@ public class LoginRegisterActivity extends BaseActivity implements
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
 		if (!mTencent.isSessionValid()) {
 			mTencent.login(this, "get_simple_userinfo", new IUiListener() {
-				public void onError(UiError arg0) {
+				public void onError(UiError error) {
 				}
 
-				public void onComplete(Object arg0) {
+				public void onComplete(Object response) {
 					try {
-						JSONObject jsonObj = new JSONObject(arg0.toString());
+						JSONObject jsonObj = new JSONObject(response.toString());
 						if (!jsonObj.isNull("openid")) {
 							String openid = jsonObj.getString("openid");
 							String token = jsonObj.getString("access_token");
@@ -324,11 +324,11 @@ public class LoginRegisterActivity extends BaseActivity implements
 															name, response.getJSONObject("content").getString("auth"));
 													XGPushManager.registerPush(getApplicationContext(), name, new XGIOperateCallback() {
 														@Override
-														public void onSuccess(Object arg0, int arg1) {
+														public void onSuccess(Object data, int flag) {
 
 														}
 														@Override
-														public void onFail(Object arg0, int arg1, String arg2) {
+														public void onFail(Object data, int errCode, String msg) {
 															Toast.makeText(getApplicationContext(), "推送服务注册失败!",
 																	Toast.LENGTH_LONG).show();
 														}
@@ -388,11 +388,11 @@ public class LoginRegisterActivity extends BaseActivity implements
 								ChatAutoUtil.initChat(LoginRegisterActivity.this);
 								XGPushManager.registerPush(getApplicationContext(), uname, new XGIOperateCallback() {
 									@Override
-									public void onSuccess(Object arg0, int arg1) {
+									public void onSuccess(Object data, int flag) {
 
 									}
 									@Override
-									public void onFail(Object arg0, int arg1, String arg2) {
+									public void onFail(Object data, int errCode, String msg) {
 										Toast.makeText(getApplicationContext(), "推送服务注册失败!",
 												Toast.LENGTH_LONG).show();
 									}
@@ -438,11 +438,11 @@ public class LoginRegisterActivity extends BaseActivity implements
 					Log.e("qqinfo", "curQQAccountInfo:"+curQQAccountInfo.keySet().toString());
 					XGPushManager.registerPush(getApplicationContext(), name, new XGIOperateCallback() {
 						@Override
-						public void onSuccess(Object arg0, int arg1) {
+						public void onSuccess(Object data, int flag) {
 
 						}
 						@Override
-						public void onFail(Object arg0, int arg1, String arg2) {
+						public void onFail(Object data, int errCode, String msg) {
 							Toast.makeText(getApplicationContext(), "推送服务注册失败!",
 									Toast.LENGTH_LONG).show();
 						}
