@@ -156,10 +156,10 @@ public class AcedragonRegisterActivity extends BaseActivity {
     }
 
     class reg_Listener implements View.OnClickListener {
-        Activity fragment;
+        Activity activity;
 
-        public reg_Listener(Activity fragment) {
-            this.fragment = fragment;
+        public reg_Listener(Activity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -211,7 +211,7 @@ public class AcedragonRegisterActivity extends BaseActivity {
                 if(!(httpClient instanceof HttpClient)){
                     httpResponse = httpClient.execute(httpPost);
                 }else{
-                    httpResponse =  HttpInstrumentation.execute((HttpClient) httpClient, httpPost);
+                    httpResponse =  HttpInstrumentation.execute(httpClient, httpPost);
                 }
 
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
