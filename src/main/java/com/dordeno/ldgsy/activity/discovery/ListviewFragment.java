@@ -64,7 +64,7 @@ public class ListviewFragment extends Fragment {
 
 		adapter1 = new ListviewAdapter2(getActivity(), firstList);
 		listview1.setAdapter(adapter1);
-		listview1.setOnItemClickListener(new ListviewFragment$1(this));
+		listview1.setOnItemClickListener(new FirstItemClick());
 		adapter2 = new ListviewAdapter2(getActivity(), secondList);
 		listview2.setAdapter(adapter2);
 		listview2.setOnItemClickListener(new SecondItemClick());
@@ -142,6 +142,15 @@ public class ListviewFragment extends Fragment {
 				listview2.setVisibility(View.VISIBLE);
 				break;
 			}
+		}
+	}
+
+	/** A first-level category: the right list gives way to the spinner until it has loaded. */
+	class FirstItemClick implements AdapterView.OnItemClickListener {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			handler1.sendEmptyMessage(1);
+			getdata(position);
 		}
 	}
 
