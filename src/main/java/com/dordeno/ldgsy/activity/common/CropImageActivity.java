@@ -217,8 +217,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			HttpPost httppost = new HttpPost(API_ADDRESS.UPLOAD_PIC + "&auth="
 					+ LoginStatus.getInstance(CropImageActivity.this).getAuth()); // 服务器端的页面
-			String pathFile = path;
-			File file = new File(pathFile);
+			File file = new File(path);
 			MultipartEntity entity = new MultipartEntity();
 			FileBody fileBody = new FileBody(file);
 			entity.addPart("Filedata", fileBody);
@@ -230,7 +229,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 				if (!(httpclient instanceof HttpClient)) {
 					response = httpclient.execute(httppost);
 				} else {
-					response = HttpInstrumentation.execute((HttpClient) httpclient, httppost);
+					response = HttpInstrumentation.execute(httpclient, httppost);
 				}
 				InputStream in = response.getEntity().getContent();// 获取数据
 				InputStreamReader inReader = new InputStreamReader(in, "UTF-8");

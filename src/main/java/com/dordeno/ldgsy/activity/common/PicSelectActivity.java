@@ -124,7 +124,7 @@ public class PicSelectActivity extends BaseActivity {
 	private void uploadAvatar(File file) {
 		progressDialog = new ProgressDialog(this, getString(R.string.writing_uploading));
 		progressDialog.show();
-		SharedPreferences sharedp = getSharedPreferences("zdian", 0);
+		SharedPreferences sharedp = getSharedPreferences("zdian", MODE_PRIVATE);
 		OkHttpClientManager.Param[] params = {
 				new OkHttpClientManager.Param("auth", LoginStatus.getInstance(getApplicationContext()).getAuth()),
 				new OkHttpClientManager.Param("sitemark", sharedp.getString("siteMark", getString(R.string.default_sitemark))) };

@@ -1,5 +1,6 @@
 package com.dordeno.ldgsy.activity.forum;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -80,7 +81,7 @@ public class ForumListFragment extends Fragment {
 	/** The FORUM answer: {fid, name, icon, todayposts, threads, posts} per board, kept for the site. */
 	@Subscriber(tag = "forum_list")
 	private void saveForums(JSONObject jsonObject) {
-		String siteMark = getActivity().getSharedPreferences("zdian", 0).getString("siteMark",
+		String siteMark = getActivity().getSharedPreferences("zdian", Context.MODE_PRIVATE).getString("siteMark",
 				getString(R.string.default_sitemark));
 		ArrayList<ForumBean> forums = new ArrayList<ForumBean>();
 		try {

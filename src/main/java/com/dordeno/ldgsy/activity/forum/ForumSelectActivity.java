@@ -62,7 +62,7 @@ public class ForumSelectActivity extends BaseActivity {
 		instance = this;
 		setContentView(R.layout.forum_select_layout);
 		app = (AcedragonShareApplicationData) getApplication();
-		sharedp = this.getSharedPreferences("zdian", 0);
+		sharedp = this.getSharedPreferences("zdian", MODE_PRIVATE);
 		// An empty fid2 means no forum was passed in. It decides whether a tap opens the post
 		// editor or returns a result to the caller.
 		fid2 = getIntent().getStringExtra("fid") == null ? "" : getIntent()

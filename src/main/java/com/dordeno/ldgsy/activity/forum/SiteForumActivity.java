@@ -55,7 +55,7 @@ public class SiteForumActivity extends BaseActivity {
 		setContentView(R.layout.activity_site_forum);
 		mTintManager.setStatusBarTintEnabled(true);
 		mTintManager.setStatusBarTintResource(R.color.nav_bg);
-		sharedp = this.getSharedPreferences("zdian", 0);
+		sharedp = this.getSharedPreferences("zdian", MODE_PRIVATE);
 		siteMark = sharedp.getString("siteMark", getString(R.string.default_sitemark));
 		ForumListFragment forumListFragment = new ForumListFragment();
 		ft = getSupportFragmentManager().beginTransaction();
@@ -172,7 +172,7 @@ public class SiteForumActivity extends BaseActivity {
 			Type type = new TypeToken<ArrayList<SiteBean>>() {
 			}.getType();
 			list = (ArrayList<SiteBean>) (!(gson instanceof Gson) ? gson.fromJson(g, type)
-					: GsonInstrumentation.fromJson((Gson) gson, g, type));
+					: GsonInstrumentation.fromJson(gson, g, type));
 			FinalDbUtil.getInstance(this).delAll(SiteBean.class);
 			for (SiteBean sb : list) {
 				FinalDbUtil.getInstance(this).save(sb);

@@ -209,7 +209,7 @@ public class ReplyActivity extends BaseActivity implements YfLoadMoreListener {
      * isAll is true.
      */
     private void getData() {
-        sharedp = getSharedPreferences("zdian", 0);
+        sharedp = getSharedPreferences("zdian", MODE_PRIVATE);
         String siteMark = sharedp.getString("siteMark", getString(R.string.default_sitemark));
         Map<String, String> map = new HashMap<String, String>();
         map.put("sitemark", siteMark);

@@ -101,7 +101,7 @@ public class SystemNotificationActivity extends BaseActivity implements YfLoadMo
      * "system_notice" tag.
      */
     private void getData() {
-        sharedp = getSharedPreferences("zdian", 0);
+        sharedp = getSharedPreferences("zdian", MODE_PRIVATE);
         String siteMark = sharedp.getString("siteMark", getString(R.string.default_sitemark));
         Map<String, String> map = new HashMap<String, String>();
         map.put("sitemark", siteMark);

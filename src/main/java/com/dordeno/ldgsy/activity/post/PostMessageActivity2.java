@@ -91,7 +91,7 @@ public class PostMessageActivity2 extends BaseActivity implements ShowPictureAda
 		mTintManager.setStatusBarTintEnabled(true);
 		mTintManager.setStatusBarTintResource(R.color.nav_bg);
 		setContentView(R.layout.post_message_layout);
-		SharedPreferences sharedp = getSharedPreferences("zdian", 0);
+		SharedPreferences sharedp = getSharedPreferences("zdian", MODE_PRIVATE);
 		siteMark = sharedp.getString("siteMark", getString(R.string.default_sitemark));
 		Intent intent = getIntent();
 		fid = intent.getStringExtra("FID");

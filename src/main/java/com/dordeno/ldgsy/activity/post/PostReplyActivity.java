@@ -45,7 +45,7 @@ public class PostReplyActivity extends BaseActivity {
 		tid = extras.getString("tid");
 		sitemark = extras.getString("sitemark");
 		if (TextUtils.isEmpty(sitemark)) {
-			sitemark = getSharedPreferences("zdian", 0).getString("siteMark", getString(R.string.default_sitemark));
+			sitemark = getSharedPreferences("zdian", MODE_PRIVATE).getString("siteMark", getString(R.string.default_sitemark));
 		}
 		version = extras.getString("version", API_ADDRESS.VERSION);
 
