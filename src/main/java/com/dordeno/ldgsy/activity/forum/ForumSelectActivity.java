@@ -161,8 +161,8 @@ public class ForumSelectActivity extends BaseActivity {
 		forumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-									int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 
 				// Tapping the selected row clears its mark. Tapping any other row makes that row
 				// the only "0".

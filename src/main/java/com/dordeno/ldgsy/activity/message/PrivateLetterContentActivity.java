@@ -342,28 +342,28 @@ public class PrivateLetterContentActivity extends BaseActivity implements View.O
 
 	private class MessagePushReceiver extends XGPushBaseReceiver {
 		@Override
-		public void onRegisterResult(Context arg0, int arg1, XGPushRegisterResult arg2) {
+		public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult result) {
 
 		}
 
 		@Override
-		public void onSetTagResult(Context arg0, int arg1, String arg2) {
+		public void onSetTagResult(Context context, int errorCode, String tagName) {
 
 		}
 
 		@Override
-		public void onDeleteTagResult(Context arg0, int arg1, String arg2) {
+		public void onDeleteTagResult(Context context, int errorCode, String tagName) {
 
 		}
 
 		@Override
-		public void onNotifactionClickedResult(Context arg0, XGPushClickedResult arg1) {
+		public void onNotifactionClickedResult(Context context, XGPushClickedResult result) {
 
 		}
 
 		@Override
-		public void onNotifactionShowedResult(Context arg0, XGPushShowedResult arg1) {
-			LogUtil.print("收到了这里" + arg1.getCustomContent());
+		public void onNotifactionShowedResult(Context context, XGPushShowedResult result) {
+			LogUtil.print("收到了这里" + result.getCustomContent());
 		}
 
 		@Override
@@ -410,7 +410,7 @@ public class PrivateLetterContentActivity extends BaseActivity implements View.O
 		}
 
 		@Override
-		public void onUnregisterResult(Context arg0, int arg1) {
+		public void onUnregisterResult(Context context, int errorCode) {
 		}
 	}
 }

@@ -71,7 +71,7 @@ public class SystemNotificationActivity extends BaseActivity implements YfLoadMo
         content_name = (TextView) findViewById(R.id.neighbor_friend_title_name);
         search_button = (ImageView) findViewById(R.id.iv_neighbor_friend_setting);
         back_button.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

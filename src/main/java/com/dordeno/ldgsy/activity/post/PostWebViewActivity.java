@@ -454,12 +454,12 @@ private void registerListener() {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		String url = "http://" + sharedP.getString("domain", getString(R.string.default_domain))
 				+ "/thread-" + nTid + "-1-1.html";
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 			case R.id.post_back_button:
 				app.setReplyStr("reply");   //在此页面是否通知 忽略回复状态
 				this.finish();
@@ -999,7 +999,7 @@ private void registerListener() {
 	 * 以下为手势监控(即敲打手机屏幕产生的一些状态)
 	 */
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;  
 	}
 
