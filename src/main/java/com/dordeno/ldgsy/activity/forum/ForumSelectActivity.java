@@ -62,7 +62,7 @@ public class ForumSelectActivity extends BaseActivity {
 		instance = this;
 		setContentView(R.layout.forum_select_layout);
 		app = (AcedragonShareApplicationData) getApplication();
-		sharedp = this.getSharedPreferences("zdian", 0);
+		sharedp = this.getSharedPreferences("zdian", MODE_PRIVATE);
 		// An empty fid2 means no forum was passed in. It decides whether a tap opens the post
 		// editor or returns a result to the caller.
 		fid2 = getIntent().getStringExtra("fid") == null ? "" : getIntent()
@@ -161,8 +161,8 @@ public class ForumSelectActivity extends BaseActivity {
 		forumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-									int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 
 				// Tapping the selected row clears its mark. Tapping any other row makes that row
 				// the only "0".
