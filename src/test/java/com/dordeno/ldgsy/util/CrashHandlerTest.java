@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 
-	/** N3: a screen installs the crash handler, and an uncaught exception is recorded in crash.log. */
+	/** A screen installs the crash handler, and an uncaught exception is recorded in crash.log. */
 	@Test
 	public void anUncaughtExceptionIsRecorded() throws Exception {
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 
 /**
- * N5: what Get_Data_Util does when the server answers status 103 (site closed) or 50 (session
+ * What Get_Data_Util does when the server answers status 103 (site closed) or 50 (session
  * invalid), or answers no JSON at all.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ public class WXEntryActivityTest {
 		return Robolectric.buildActivity(WXEntryActivity.class, started).setup().get();
 	}
 
-	/** G6: a message handed over from WeChat opens the app at its launcher screen. */
+	/** A message handed over from WeChat opens the app at its launcher screen. */
 	@Test
 	public void messageFromWeChatLaunchesTheApp() {
 		WeChatApp.showMessage(app, "龙巅", "来看看我的鱼");
@@ -38,7 +38,7 @@ public class WXEntryActivityTest {
 		assertEquals(WellcomeActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** N8: WeChat's answer to a share is told in a toast. */
+	/** WeChat's answer to a share is told in a toast. */
 	@Test
 	public void shareResultsToast() {
 		SendMessageToWX.Resp resp = new SendMessageToWX.Resp();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CropImageActivityTest {
 
-	/** C11: a photo taken from the editor is cropped, saved, uploaded, and its AID goes back to the editor. */
+	/** A photo taken from the editor is cropped, saved, uploaded, and its AID goes back to the editor. */
 	@Test
 	public void cropAndUploadAPhoto() {
 		TestSupport.chooseSite(RuntimeEnvironment.getApplication(), "jinyu");
@@ -85,7 +85,7 @@ public class CropImageActivityTest {
 		assertFalse(a.isFinishing());
 	}
 
-	/** C11: back from another app, OK still uploads the photo. */
+	/** Back from another app, OK still uploads the photo. */
 	@Test
 	public void uploadAfterLeavingTheScreen() throws Exception {
 		ActivityController<CropImageActivity> c = crop();
@@ -95,7 +95,7 @@ public class CropImageActivityTest {
 		assertNotNull(shadowOf(c.get()).getResultIntent().getStringExtra("AID"));
 	}
 
-	/** C11: an answer that is no upload's. */
+	/** An answer that is no upload's. */
 	@Test
 	public void theServerFailsTheUpload() throws Exception {
 		CropImageActivity a = crop().get();
@@ -103,7 +103,7 @@ public class CropImageActivityTest {
 		failsToUpload(a);
 	}
 
-	/** C11: storage where the photo cannot be saved. */
+	/** Storage where the photo cannot be saved. */
 	@Test
 	public void thePhotoCannotBeSaved() throws Exception {
 		CropImageActivity a = crop().get();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** A4 guide, A5 site choice, and the update check at start, against the backend replacement. */
+/** The guide, the site choice, and the update check at start, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 

@@ -28,7 +28,7 @@ import org.simple.eventbus.EventBus;
 
 import backend.Backend;
 
-/** E1 the "我的" tab, with E15 (my fans and follows) as its entries. */
+/** The "我的" tab, with its entries (my fans and follows among them). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
@@ -95,7 +95,7 @@ public class MineTabTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.mine_logged_out).getVisibility());
 	}
 
-	/** N5: a login the backend no longer knows (status 50) is cleared and the login screen opens. */
+	/** A login the backend no longer knows (status 50) is cleared and the login screen opens. */
 	@Test
 	public void aLapsedLoginOpensTheLoginScreen() {
 		Context app = RuntimeEnvironment.getApplication();

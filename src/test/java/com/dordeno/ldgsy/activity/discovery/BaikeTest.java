@@ -35,7 +35,7 @@ public class BaikeTest {
 		return ((Article) list.getAdapter().getItem(row)).getTitle();
 	}
 
-	/** F14: the site's first-level categories; one loads its second level; a header its third and fourth. */
+	/** The site's first-level categories; one loads its second level; a header its third and fourth. */
 	@Test
 	public void browseCategoriesToAnArticle() {
 		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
@@ -75,7 +75,7 @@ public class BaikeTest {
 		assertEquals("日本兰寿的特征", intent.getStringExtra("title"));
 	}
 
-	/** F15: the article named by the extras, its title in the bar and its text in the page. */
+	/** The article named by the extras, its title in the bar and its text in the page. */
 	@Test
 	public void readAnArticle() {
 		Intent intent = new Intent().putExtra("sitemark", "jinyu").putExtra("aid", "107").putExtra("title", "金鱼换水的方法");
@@ -86,7 +86,7 @@ public class BaikeTest {
 		assertTrue(page.getLastLoadDataWithBaseURL().data.contains("每周换水三分之一"));
 	}
 
-	/** F16: the site's matching articles and categories; a result opens its article; the keyword is kept. */
+	/** The site's matching articles and categories; a result opens its article; the keyword is kept. */
 	@Test
 	public void searchOpensAnArticle() {
 		Intent intent = new Intent().putExtra("siteMark", "jinyu").putExtra("searchtxt", "兰寿");

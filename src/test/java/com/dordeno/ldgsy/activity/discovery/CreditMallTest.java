@@ -65,7 +65,7 @@ public class CreditMallTest {
 		return (WebView) a.findViewById(R.id.post_content);
 	}
 
-	/** F1: the mall page; its login call opens the login screen, and after login the page loads with the auth, as do its links. */
+	/** The mall page; its login call opens the login screen, and after login the page loads with the auth, as do its links. */
 	@Test
 	public void browseTheMall() throws Exception {
 		CreditMallActivity a = Robolectric.setupActivity(CreditMallActivity.class);
@@ -84,13 +84,13 @@ public class CreditMallTest {
 		assertEquals(INDEX + auth, shadowOf(web).getLastLoadedUrl());
 		String page = fetch(INDEX + auth);
 		assertTrue(page, page.contains("我的龙币：300") && page.contains("appAlertInput(\"鱼缸温度计\",\"100\",\"1\""));
-		// its script shares the page's own address (G2)
+		// its script shares the page's own address
 		assertTrue(page, page.contains("," + JSONObject.quote(INDEX) + ");"));
 
 		String dial = API_ADDRESS.GET_PATH + "&sitemark=jinyu&mod=shop&act=dial&auth=";
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, dial);
 		assertEquals(dial + auth, shadowOf(web).getLastLoadedUrl());
-		// a draw that wins a thing: its page links back to the draw (F3)
+		// a draw that wins a thing: its page links back to the draw
 		String won = fetch(dial.replace("act=dial", "act=dial_draw") + auth);
 		assertTrue(won, won.contains("location.href=" + JSONObject.quote(dial.replace(TestSupport.backend().base(), "")) + ";"));
 	}
@@ -102,7 +102,7 @@ public class CreditMallTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** F2: the exchange form sends the delivery details; the server's answer shows and the coins are taken. */
+	/** The exchange form sends the delivery details; the server's answer shows and the coins are taken. */
 	@Test
 	public void exchangeAGift() {
 		TestSupport.login(app, "reefer");
@@ -120,7 +120,7 @@ public class CreditMallTest {
 		assertEquals("上海市静安区1号", member("2").optString("address"));
 	}
 
-	/** F2: an empty name, phone or address is refused before anything is sent. */
+	/** An empty name, phone or address is refused before anything is sent. */
 	@Test
 	public void exchangeWithAnEmptyField() {
 		TestSupport.login(app, "reefer");
@@ -139,7 +139,7 @@ public class CreditMallTest {
 		assertTrue(TestSupport.backend().calls("shop/exchange").isEmpty());
 	}
 
-	/** F3: a won prize: OK asks the page for the award, whose form sends the details for that prize. */
+	/** A won prize: OK asks the page for the award, whose form sends the details for that prize. */
 	@Test
 	public void claimALuckyDrawPrize() throws Exception {
 		TestSupport.login(app, "reefer");
@@ -168,7 +168,7 @@ public class CreditMallTest {
 		assertTrue(Backend.find(TestSupport.backend().data("discovery").optJSONArray("awards"), "aid", "1").optBoolean("claimed"));
 	}
 
-	/** G2: the page's share content shows the share button, which shares the page through ShareSDK. */
+	/** The page's share content shows the share button, which shares the page through ShareSDK. */
 	@Test
 	public void shareAMallPage() {
 		CreditMallActivity a = Robolectric.setupActivity(CreditMallActivity.class);

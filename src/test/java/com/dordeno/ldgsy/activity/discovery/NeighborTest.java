@@ -92,7 +92,7 @@ public class NeighborTest {
 		TestSupport.backend().data("discovery").optJSONArray("positions").put(p);
 	}
 
-	/** F6: the position goes to the server; keepers nearest first with their distance; a row opens that user. */
+	/** The position goes to the server; keepers nearest first with their distance; a row opens that user. */
 	@Test
 	public void findKeepersNearby() {
 		place("1", 31.2754, "金鱼");
@@ -113,7 +113,7 @@ public class NeighborTest {
 		assertEquals("moderator", user.getStringExtra("uname"));
 	}
 
-	/** F6: a search the network fails closes the searching dialog; a failed later page is asked again on the next scroll. */
+	/** A search the network fails closes the searching dialog; a failed later page is asked again on the next scroll. */
 	@Test
 	public void searchesThatFail() {
 		TestSupport.backend().onPath("/down/geosearch/v3/nearby", c -> "<html>502 Bad Gateway</html>");
@@ -129,7 +129,7 @@ public class NeighborTest {
 		});
 	}
 
-	/** F6: after a second page, a new fix lists the first page from the new place. */
+	/** After a second page, a new fix lists the first page from the new place. */
 	@Test
 	public void aNewFixAfterTheSecondPage() {
 		for (int i = 0; i < 21; i++) {
@@ -144,7 +144,7 @@ public class NeighborTest {
 		TestSupport.idleUntil(() -> rows(a).size() == 20 && rows(a).get(0).endsWith("100米以内"));
 	}
 
-	/** F7: a second user sees the first nearby; the first leaves the list through the settings dialog, and is gone for the second. */
+	/** A second user sees the first nearby; the first leaves the list through the settings dialog, and is gone for the second. */
 	@Test
 	public void leaveTheNearbyList() {
 		NeighbooFriendActivity first = openAt("鱼友甲", "31.2304");

@@ -81,7 +81,7 @@ public class TaskTest {
 		threads.put(t);
 	}
 
-	/** F4: apply for a task, finish it, claim its reward; the list reloads on every return. */
+	/** Apply for a task, finish it, claim its reward; the list reloads on every return. */
 	@Test
 	public void applyFinishAndClaim() {
 		View row = task(0, 0, "申请任务");
@@ -104,7 +104,7 @@ public class TaskTest {
 		assertEquals("任务结束", text(task(0, 0, "已结束"), R.id.tv_task_done_status));
 	}
 
-	/** F4: an applied task not yet done offers no reward to claim. */
+	/** An applied task not yet done offers no reward to claim. */
 	@Test
 	public void claimBeforeTheTaskIsDone() {
 		task(0, 0, "申请任务").findViewById(R.id.btn_status).performClick();
@@ -117,7 +117,7 @@ public class TaskTest {
 		assertTrue(TestSupport.backend().calls("mytask/award").isEmpty());
 	}
 
-	/** F4: a row once bound to a finished task and bound again to one not yet done claims no reward. */
+	/** A row once bound to a finished task and bound again to one not yet done claims no reward. */
 	@Test
 	public void recycledRowClaimsNoOtherReward() {
 		List<TaskItemBean> claimed = new ArrayList<>();
@@ -135,7 +135,7 @@ public class TaskTest {
 		assertTrue(claimed.isEmpty());
 	}
 
-	/** F5: the growth centre's slides; tapping one opens its link in the in-app browser. */
+	/** The growth centre's slides; tapping one opens its link in the in-app browser. */
 	@Test
 	public void openAnAdvert() {
 		ViewGroup cycle = (ViewGroup) screen.get().findViewById(R.id.icv_ads);

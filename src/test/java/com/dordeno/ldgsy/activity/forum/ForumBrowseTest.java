@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.Call;
 
-/** B4 switch site, B5 a site's boards, B6 a board's threads (pinned block, paging, refresh, bounty). */
+/** Switching site, a site's boards, a board's threads (pinned block, paging, refresh, bounty). */
 @RunWith(RobolectricTestRunner.class)
 public class ForumBrowseTest {
 
@@ -87,7 +87,7 @@ public class ForumBrowseTest {
 		return ((ForumsContentInfo) rows(list).getItem(row)).getSubject();
 	}
 
-	/** B4: the site list; another site is saved and its boards load; back reloads the forum tab. */
+	/** The site list; another site is saved and its boards load; back reloads the forum tab. */
 	@Test
 	public void switchSite() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -113,7 +113,7 @@ public class ForumBrowseTest {
 		assertEquals("海水", ((TextView) main.findViewById(R.id.forum_tab_site)).getText().toString());
 	}
 
-	/** B5: the site's boards with their counts, kept for the next visit; a board opens its threads. */
+	/** The site's boards with their counts, kept for the next visit; a board opens its threads. */
 	@Test
 	public void boardListOpensABoard() {
 		ActivityController<SiteForumActivity> first = Robolectric.buildActivity(SiteForumActivity.class).setup();
@@ -138,7 +138,7 @@ public class ForumBrowseTest {
 		assertEquals("兰寿专区", intent.getBundleExtra("mBundle").getString("fname"));
 	}
 
-	/** B6: pinned and other threads; sort; read threads greyed; the bounty tab; a row opens its thread. */
+	/** Pinned and other threads; sort; read threads greyed; the bounty tab; a row opens its thread. */
 	@Test
 	public void boardThreads() throws Exception {
 		thread(20, "2", "悬赏：鱼鳍发白", 1700300000, "special: 3, price: 20");

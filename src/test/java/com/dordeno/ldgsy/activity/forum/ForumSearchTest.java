@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Map;
 
-/** B7 the search box, B8 thread results, B9 user results. */
+/** The search box, thread results, user results. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSearchTest {
 
@@ -89,7 +89,7 @@ public class ForumSearchTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** B7: hot words search threads; searches are kept per site, unique, newest first, and replay their type. */
+	/** Hot words search threads; searches are kept per site, unique, newest first, and replay their type. */
 	@Test
 	public void searchBoxWithHotWordsAndHistory() {
 		ActivityController<TypeSearchActivity> controller = searchBox();
@@ -151,7 +151,7 @@ public class ForumSearchTest {
 		assertEquals("mod", intent.getStringExtra("edittext"));
 	}
 
-	/** B8: the site's threads whose title holds the words; a result opens its thread. */
+	/** The site's threads whose title holds the words; a result opens its thread. */
 	@Test
 	public void threadResultsOpenAThread() {
 		Intent intent = new Intent().putExtra("type", "forum").putExtra("edittext", "兰寿");
@@ -170,7 +170,7 @@ public class ForumSearchTest {
 		assertEquals("3", next.getStringExtra("tid"));
 	}
 
-	/** B9: matching users page by page to the end; a user opens the profile; no match shows the notice. */
+	/** Matching users page by page to the end; a user opens the profile; no match shows the notice. */
 	@Test
 	public void userResultsPageAndOpenAProfile() throws Exception {
 		for (int i = 0; i < 11; i++) {

@@ -72,7 +72,7 @@ public class ChatTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.chat_message_text)).getText().toString();
 	}
 
-	/** D6: "私信" on a profile opens the chat with that user; texts go both ways, in order; a video is sent. */
+	/** "私信" on a profile opens the chat with that user; texts go both ways, in order; a video is sent. */
 	@Test
 	public void chatFromAProfile() throws Exception {
 		EMChatManager chat = Chat.signIn("1");

@@ -55,7 +55,7 @@ public class MessageTabTest {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 
-	/** D1: the notice rows with note and badge, then the chat with nick, last message and unread count. */
+	/** The notice rows with note and badge, then the chat with nick, last message and unread count. */
 	@Test
 	public void listsNoticesThenConversations() {
 		open();

@@ -61,7 +61,7 @@ public class NoticeListsTest {
 		return ((TextView) holder.itemView.findViewById(id)).getText().toString();
 	}
 
-	/** D3: the user's system notices, newest first, as plain text; read from then on; a second page ends the list. */
+	/** The user's system notices, newest first, as plain text; read from then on; a second page ends the list. */
 	@Test
 	public void systemNotices() {
 		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");
@@ -92,19 +92,19 @@ public class NoticeListsTest {
 		});
 	}
 
-	/** D3: a later page that failed is asked again. */
+	/** A later page of system notices that failed is asked again. */
 	@Test
 	public void aFailedSystemPageIsAskedAgain() {
 		aFailedPageIsAskedAgain(SystemNotificationActivity.class);
 	}
 
-	/** D2: a later page that failed is asked again. */
+	/** A later page of replies that failed is asked again. */
 	@Test
 	public void aFailedReplyPageIsAskedAgain() {
 		aFailedPageIsAskedAgain(ReplyActivity.class);
 	}
 
-	/** D2: the replies to the user; reply (a login gate), the replier, the thread at the floor's page. */
+	/** The replies to the user; reply (a login gate), the replier, the thread at the floor's page. */
 	@Test
 	public void repliesAndWhereTheyLead() {
 		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");
@@ -144,7 +144,7 @@ public class NoticeListsTest {
 		assertEquals(1, TestSupport.backend().calls("mynotice/floor_jump").size());
 	}
 
-	/** D2: a member's reply to the user's thread and quote of her floor join her list, newest first; 回复 quotes his new floor. */
+	/** A member's reply to the user's thread and quote of her floor join her list, newest first; 回复 quotes his new floor. */
 	@Test
 	public void membersRepliesBecomeNotices() {
 		TestSupport.login(RuntimeEnvironment.getApplication(), "reefer");
@@ -178,7 +178,7 @@ public class NoticeListsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** D2: both rows fit the screen; tapping the avatar or the name opens the replier, the thread's title the thread. */
+	/** Both rows fit the screen; tapping the avatar or the name opens the replier, the thread's title the thread. */
 	@Test
 	public void rowsAreCompactAndTheirPartsOpen() {
 		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");
@@ -196,7 +196,7 @@ public class NoticeListsTest {
 		assertEquals("1", thread.getStringExtra("tid"));
 	}
 
-	/** D2: "回复" asks a signed-out user to log in. */
+	/** "回复" asks a signed-out user to log in. */
 	@Test
 	public void replyNeedsLogin() {
 		TestSupport.login(RuntimeEnvironment.getApplication(), "鱼友甲");

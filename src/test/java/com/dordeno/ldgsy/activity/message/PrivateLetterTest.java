@@ -80,7 +80,7 @@ public class PrivateLetterTest {
 		a.findViewById(R.id.send_btn_privatelettercontent).performClick();
 	}
 
-	/** D4: the newest page, older ones on pull-down, a letter sent, one pushed live; back refreshes the tab. */
+	/** The newest page, older ones on pull-down, a letter sent, one pushed live; back refreshes the tab. */
 	@Test
 	public void readPullSendReceiveAndBack() throws Exception {
 		JSONArray letters = TestSupport.backend().data("messages").getJSONArray("letters");
@@ -128,7 +128,7 @@ public class PrivateLetterTest {
 		TestSupport.idleUntil(() -> "0".equals(Shared.getPrivateLetterNum(main)));
 	}
 
-	/** D4: an empty field sends nothing; an emoji typed in is taken out again. */
+	/** An empty field sends nothing; an emoji typed in is taken out again. */
 	@Test
 	public void emptyFieldAndEmoji() {
 		TestSupport.login(app, "鱼友甲");
@@ -145,7 +145,7 @@ public class PrivateLetterTest {
 		assertEquals(0, TestSupport.backend().calls("mypm/send").size());
 	}
 
-	/** D4: a letter's pictures: an address with a space, and one that answers no picture, which is not kept. */
+	/** A letter's pictures: an address with a space, and one that answers no picture, which is not kept. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void picturesInALetter() throws Exception {
@@ -195,7 +195,7 @@ public class PrivateLetterTest {
 		assertEquals("reefer", ((Map<String, String>) list(b).getAdapter().getItem(3)).get("msgfrom"));
 	}
 
-	/** D5: a conversation of another type bound into a row that showed a private one shows nothing of it. */
+	/** A conversation of another type bound into a row that showed a private one shows nothing of it. */
 	@Test
 	public void otherTypeRowShowsNoEarlierConversation() {
 		List<Map<String, String>> rows = new ArrayList<>();

@@ -29,7 +29,7 @@ public class PushTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-	/** G4: a letter's push shows a notification (app name, sound, auto-cancel) that opens the conversation. */
+	/** A letter's push shows a notification (app name, sound, auto-cancel) that opens the conversation. */
 	@Test
 	public void letterPushOpensTheConversation() {
 		PrivateLetterContentActivity.touid = null;
@@ -48,7 +48,7 @@ public class PushTest {
 		assertEquals("1", open.getStringExtra("pmid"));
 	}
 
-	/** G4: with reefer's conversation open, letters from two other senders: each notification opens its own sender. */
+	/** With reefer's conversation open, letters from two other senders: each notification opens its own sender. */
 	@Test
 	public void eachSenderOpensItsOwnConversation() {
 		TestSupport.login(app, "鱼友甲");
@@ -66,7 +66,7 @@ public class PushTest {
 		open.destroy();
 	}
 
-	/** G4: a push without custom content shows nothing. */
+	/** A push without custom content shows nothing. */
 	@Test
 	public void emptyCustomContentShowsNothing() {
 		XGPushManager.deliverTextMessage(app, "龙巅", "系统消息", "");
@@ -74,7 +74,7 @@ public class PushTest {
 		assertEquals(0, shadowOf(nm).size());
 	}
 
-	/** N1: the splash registers for push as the signed-in user, or as "*" when nobody is. */
+	/** The splash registers for push as the signed-in user, or as "*" when nobody is. */
 	@Test
 	public void splashRegistersPush() {
 		app.getSharedPreferences("zdian", Context.MODE_PRIVATE).edit().putBoolean("firstenter", false).commit();

@@ -39,7 +39,7 @@ public class ThreadPushTest {
 		return Robolectric.buildActivity(PostWebViewActivity.class, push).setup().get();
 	}
 
-	/** G5: a thread push ({tid, sitemark}) opens that thread. */
+	/** A thread push ({tid, sitemark}) opens that thread. */
 	@Test
 	public void pushOpensItsThread() {
 		PostWebViewActivity a = openFromPush("{\"tid\":\"3\",\"sitemark\":\"jinyu\"}");
@@ -48,7 +48,7 @@ public class ThreadPushTest {
 		assertTrue(threadsAsked(a).contains("3@jinyu"));
 	}
 
-	/** G5: a push naming thread "0" loads nothing more. */
+	/** A push naming thread "0" loads nothing more. */
 	@Test
 	public void threadZeroIsIgnored() throws Exception {
 		PostWebViewActivity a = openFromPush("{\"tid\":\"0\",\"sitemark\":\"jinyu\"}");

@@ -33,7 +33,7 @@ public class CollectStarTest {
 		return a;
 	}
 
-	/** C6: the star asks for login; signed in it collects (favid) and uncollects; a failed request says so. */
+	/** The star asks for login; signed in it collects (favid) and uncollects; a failed request says so. */
 	@Test
 	public void starTogglesTheFavourite() {
 		Context app = RuntimeEnvironment.getApplication();

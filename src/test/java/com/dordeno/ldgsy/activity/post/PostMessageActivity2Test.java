@@ -97,7 +97,7 @@ public class PostMessageActivity2Test {
 		((EditText) editor.findViewById(R.id.pm_content)).setText(content);
 	}
 
-	/** C7: board and category, title, content and a picture; the thread opens and is in its board's list. */
+	/** Board and category, title, content and a picture; the thread opens and is in its board's list. */
 	@Test
 	public void postANewThreadWithAPicture() throws Exception {
 		PostMessageActivity2 editor = editorFromPicker();
@@ -140,7 +140,7 @@ public class PostMessageActivity2Test {
 		assertEquals("", app.getSharedPreferences("PostMessage", 0).getString("title", ""));
 	}
 
-	/** C7: a picture the server refuses stops the post; the next try sends the picture again. */
+	/** A picture the server refuses stops the post; the next try sends the picture again. */
 	@Test
 	public void aRefusedPictureIsSentAgain() throws Exception {
 		PostMessageActivity2 editor = editorFromPicker();

@@ -44,7 +44,7 @@ public class PostReplyActivityTest {
 		return r;
 	}
 
-	/** C3: the thread's input bar opens the reply screen; the sent reply shows as a new floor once back. */
+	/** The thread's input bar opens the reply screen; the sent reply shows as a new floor once back. */
 	@Test
 	public void replyToAThreadAndQuoteAFloor() {
 		PostWebViewActivity thread = PostWebViewActivityTest.open("1", "reefer");

@@ -113,7 +113,7 @@ public class PostWebViewActivityTest {
 		return ((Button) a.findViewById(R.id.com_btn)).getText().toString();
 	}
 
-	/** C1: the first page, next and previous page, the page picker, only the author; read and history. */
+	/** The first page, next and previous page, the page picker, only the author; read and history. */
 	@Test
 	public void readAThreadPageByPage() {
 		bountyThread();
@@ -152,7 +152,7 @@ public class PostWebViewActivityTest {
 		assertFalse(floor(a, "2楼"));
 		assertEquals("2", TestSupport.backend().calls("thread/view").get(1).param("authorid"));
 
-		// the reply bar leads to the reply screen (issue 7) for this thread
+		// the reply bar leads to the reply screen for this thread
 		a.findViewById(R.id.input_txt).performClick();
 		Intent reply = shadowOf(a).getNextStartedActivity();
 		assertEquals(PostReplyActivity.class.getName(), reply.getComponent().getClassName());
@@ -164,7 +164,7 @@ public class PostWebViewActivityTest {
 		return TestSupport.backend().data("thread").optJSONObject("credits").optInt(uid);
 	}
 
-	/** C2: a picture tapped in the page opens the viewer at it, among the page's pictures. */
+	/** A picture tapped in the page opens the viewer at it, among the page's pictures. */
 	@Test
 	public void viewPicturesFullSize() {
 		PostWebViewActivity a = open("1", null);
@@ -184,7 +184,7 @@ public class PostWebViewActivityTest {
 		assertEquals("1/2", ((TextView) viewer.findViewById(R.id.picture_index)).getText().toString());
 	}
 
-	/** C4: liking a floor needs a login; then the page is told postPraiseOk. */
+	/** Liking a floor needs a login; then the page is told postPraiseOk. */
 	@Test
 	public void praiseAFloor() {
 		PostWebViewActivity a = open("1", null);
@@ -198,7 +198,7 @@ public class PostWebViewActivityTest {
 		assertEquals("2", TestSupport.backend().data("thread").optJSONArray("praises").optJSONObject(0).optString("uid"));
 	}
 
-	/** C9: the thread's author adds 20 to the bounty; the thread reloads with the new amount. */
+	/** The thread's author adds 20 to the bounty; the thread reloads with the new amount. */
 	@Test
 	public void appendToABounty() throws Exception {
 		bountyThread();
@@ -217,7 +217,7 @@ public class PostWebViewActivityTest {
 		assertEquals(30, credit("2"));
 	}
 
-	/** C9: an amount above the credit the page gives is refused before asking the server. */
+	/** An amount above the credit the page gives is refused before asking the server. */
 	@Test
 	public void appendMoreThanTheCredit() {
 		bountyThread();
@@ -231,7 +231,7 @@ public class PostWebViewActivityTest {
 		assertTrue(TestSupport.backend().calls("post/appendreward").isEmpty());
 	}
 
-	/** C10: the author picks a reply; the thread reloads solved, and the reply's author gets the bounty and a system notice. */
+	/** The author picks a reply; the thread reloads solved, and the reply's author gets the bounty and a system notice. */
 	@Test
 	public void chooseTheBestAnswer() {
 		bountyThread();
@@ -254,7 +254,7 @@ public class PostWebViewActivityTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** C12: links to a thread (both forms), to a board (both forms) and elsewhere. */
+	/** Links to a thread (both forms), to a board (both forms) and elsewhere. */
 	@Test
 	public void followLinks() {
 		PostWebViewActivity a = open("1", null);
@@ -285,7 +285,7 @@ public class PostWebViewActivityTest {
 		TestSupport.idleUntil(() -> html(a).contains("我家的兰寿"));
 	}
 
-	/** C12: on page 2, a link to another thread (a new intent) shows that thread from its own first page. */
+	/** On page 2, a link to another thread (a new intent) shows that thread from its own first page. */
 	@Test
 	public void aLinkFromPage2() {
 		bountyThread();
@@ -299,7 +299,7 @@ public class PostWebViewActivityTest {
 		assertTrue(html(a).contains("我家的兰寿"));
 	}
 
-	/** C1: a thread that is gone: the server's word, and no progress bar left turning. */
+	/** A thread that is gone: the server's word, and no progress bar left turning. */
 	@Test
 	public void aThreadThatIsGone() {
 		TestSupport.chooseSite(RuntimeEnvironment.getApplication(), "jinyu");
@@ -308,7 +308,7 @@ public class PostWebViewActivityTest {
 		assertEquals(View.GONE, a.findViewById(R.id.progressbar).getVisibility());
 	}
 
-	/** G1: the share window; each outcome of the share service. */
+	/** The share window; each outcome of the share service. */
 	@Test
 	public void shareAThread() {
 		PostWebViewActivity a = open("1", null);

@@ -46,7 +46,7 @@ public class XuanShangActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** C8: 悬赏 in the editor, 20 picked (24 after tax), the bounty thread costs the author 24. */
+	/** 悬赏 in the editor, 20 picked (24 after tax), the bounty thread costs the author 24. */
 	@Test
 	public void postABountyThread() {
 		PostMessageActivity2 editor = PostMessageActivity2Test.editorFromPicker();

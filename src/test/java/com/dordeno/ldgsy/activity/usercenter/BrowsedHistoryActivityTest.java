@@ -45,7 +45,7 @@ public class BrowsedHistoryActivityTest {
 		DBHelper.getInstance(app).closeDB();
 	}
 
-	/** Reads a thread as C1 does, until its page has loaded. */
+	/** Reads a thread in the thread screen, until its page has loaded. */
 	private static void read(String tid) {
 		PostWebViewActivity post = Robolectric.buildActivity(PostWebViewActivity.class,
 				new Intent().putExtra("tid", tid)).setup().get();
@@ -74,7 +74,7 @@ public class BrowsedHistoryActivityTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
-	/** E14: threads read while logged in, newest first; one opens; select mode prunes it from the store. */
+	/** Threads read while logged in, newest first; one opens; select mode prunes it from the store. */
 	@Test
 	public void historyListsOpensAndPrunes() {
 		TestSupport.login(app, "鱼友甲");
@@ -103,7 +103,7 @@ public class BrowsedHistoryActivityTest {
 		stored.close();
 	}
 
-	/** E14: a thread read while the history is still being read leaves that read whole. */
+	/** A thread read while the history is still being read leaves that read whole. */
 	@Test
 	public void aReadDuringTheHistoryLoadLeavesItWhole() {
 		TestSupport.login(app, "鱼友甲");
@@ -115,7 +115,7 @@ public class BrowsedHistoryActivityTest {
 		loading.close();
 	}
 
-	/** E14: a thread read while logged out stays out of the history. */
+	/** A thread read while logged out stays out of the history. */
 	@Test
 	public void threadReadLoggedOutIsNotKept() {
 		read("1");

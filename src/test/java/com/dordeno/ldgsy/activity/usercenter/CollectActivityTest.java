@@ -88,7 +88,7 @@ public class CollectActivityTest {
 		favorites().put(f);
 	}
 
-	/** C6: the favourites, newest first, paged by load-more and reloaded by a pull; a thread row opens it. */
+	/** The favourites, newest first, paged by load-more and reloaded by a pull; a thread row opens it. */
 	@Test
 	public void listPagesRefreshesAndOpensAThread() {
 		for (int i = 0; i < 11; i++) {
@@ -121,7 +121,7 @@ public class CollectActivityTest {
 		assertEquals("haishui", thread.getStringExtra("sitemark"));
 	}
 
-	/** C6: "编辑", select one row, "删除(1)" deletes it in batch (status 350); "全选" then deletes the rest. */
+	/** "编辑", select one row, "删除(1)" deletes it in batch (status 350); "全选" then deletes the rest. */
 	@Test
 	public void batchDeleteTheSelection() {
 		open();
@@ -148,7 +148,7 @@ public class CollectActivityTest {
 		assertEquals(View.GONE, a.findViewById(R.id.allcancel_layout_collectlist).getVisibility());
 	}
 
-	/** C6: a pull clears the selection, so a row tapped after it is selected again. */
+	/** A pull clears the selection, so a row tapped after it is selected again. */
 	@Test
 	public void aRowSelectedBeforeARefreshIsSelectableAfterIt() {
 		open();
@@ -163,7 +163,7 @@ public class CollectActivityTest {
 		assertEquals("删除(1)", del.getText().toString());
 	}
 
-	/** C6: after load-more, deleting every row reloads the first page. */
+	/** After load-more, deleting every row reloads the first page. */
 	@Test
 	public void deletingEveryRowAfterLoadMoreReloadsPageOne() {
 		for (int i = 0; i < 11; i++) {
@@ -179,7 +179,7 @@ public class CollectActivityTest {
 		assertEquals("1", TestSupport.backend().calls("myfavorite/range").get(2).param("page"));
 	}
 
-	/** C6: a delete answered without status and msg removes nothing and says so. */
+	/** A delete answered without status and msg removes nothing and says so. */
 	@Test
 	public void aDeleteWithoutAnAnswerSaysItFailed() {
 		open();
@@ -191,7 +191,7 @@ public class CollectActivityTest {
 		assertEquals(2, rows());
 	}
 
-	/** C6: "删除" with nothing selected sends "[]"; the refusal is shown and the list stays. */
+	/** "删除" with nothing selected sends "[]"; the refusal is shown and the list stays. */
 	@Test
 	public void deleteWithoutSelectionShowsTheRefusal() {
 		open();

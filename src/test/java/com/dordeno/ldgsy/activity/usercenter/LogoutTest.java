@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** E9 log out from the settings screen. */
+/** Logging out from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

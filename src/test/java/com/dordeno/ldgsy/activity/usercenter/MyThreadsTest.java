@@ -42,7 +42,7 @@ public class MyThreadsTest {
 				new JSONArray().put(base + "attachment.php?aid=1").put(base + "attachment.php?aid=2"));
 	}
 
-	/** E13: my threads on the site as cards (MYTHREAD_RANGE_URL with my uid); a card opens it; "发帖" leads to the forum choice. */
+	/** My threads on the site as cards (MYTHREAD_RANGE_URL with my uid); a card opens it; "发帖" leads to the forum choice. */
 	@Test
 	public void myPostsOpenAndWrite() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -67,7 +67,7 @@ public class MyThreadsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** E13: a screen that takes follow taps shows each card's follow button, and a tap names its author. */
+	/** A screen that takes follow taps shows each card's follow button, and a tap names its author. */
 	@Test
 	public void followButtonShowsOnceWired() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -86,7 +86,7 @@ public class MyThreadsTest {
 		assertEquals("false 1", tapped[0]);
 	}
 
-	/** E13, the older screen: my threads on the site, newest first (mythread/range); a row opens it; "发帖" leads to the forum choice. */
+	/** The older screen: my threads on the site, newest first (mythread/range); a row opens it; "发帖" leads to the forum choice. */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void myThreadsOpenAndWrite() {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** E16 another user's profile, E17 follow, E18 fans, E19 follows. */
+/** Another user's profile, follow, fans, follows. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherUserTest {
 
@@ -155,7 +155,7 @@ public class OtherUserTest {
 		assertEquals("TA还没有粉丝哦", text(none, R.id.notext_tv_attentionfuns));
 	}
 
-	/** E18, E19: a load-more that fails stops its footer and asks for the same page next time. */
+	/** Fans and follows: a load-more that fails stops its footer and asks for the same page next time. */
 	@Test
 	public void aFailedPageIsAskedForAgain() {
 		ListView fans = (ListView) Robolectric.buildActivity(HisFunsActivity.class, new Intent().putExtra("uid", "1")).setup().get().findViewById(R.id.myfuns_list);
@@ -173,7 +173,7 @@ public class OtherUserTest {
 		assertEquals("2", TestSupport.backend().calls("myfollow/following").get(2).param("page"));
 	}
 
-	/** E18, E19: after a full second page the footer offers more again. */
+	/** Fans and follows: after a full second page the footer offers more again. */
 	@Test
 	public void aSecondPageLeavesTheFooterReady() throws Exception {
 		for (int i = 0; i < 20; i++) {

@@ -32,7 +32,7 @@ import java.io.File;
 
 import backend.Backend;
 
-/** E10 avatar, E11 gender, E12 signature: MySelfInfoActivity and the screens it opens. */
+/** Avatar, gender, signature: MySelfInfoActivity and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/** The settings screen's own rows: E24 clear the cache, E25 rate the app, G3 recommend the app. */
+/** The settings screen's own rows: clear the cache, rate the app, recommend the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** E26 feedback, E27 about and the update check, E28 the function introduction, E29 the agreements. */
+/** Feedback, about and the update check, the function introduction, the agreements. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import backend.AccountArea;
 
-/** E20 account protection, E21 binding the phone, E22 WeChat and E23 QQ, for the signed-in reefer. */
+/** Account protection, binding the phone, WeChat and QQ, for the signed-in reefer. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecureTest {
 

@@ -63,7 +63,7 @@ public class GradeActivityTest {
 		return TestSupport.backend().data("thread").optJSONObject("credits").optInt(uid);
 	}
 
-	/** C5: the form's limits, a rating of 5 (a system notice to the author), the thread reloaded with it; a second rating is refused (477). */
+	/** The form's limits, a rating of 5 (a system notice to the author), the thread reloaded with it; a second rating is refused (477). */
 	@Test
 	public void rateAPost() {
 		PostWebViewActivity[] thread = new PostWebViewActivity[1];
@@ -95,7 +95,7 @@ public class GradeActivityTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** C5: a rating form answer with no status: no crash, no rating screen, the progress bar gone. */
+	/** A rating form answer with no status: no crash, no rating screen, the progress bar gone. */
 	@Test
 	public void aFormAnswerWithoutAStatus() {
 		PostWebViewActivityTest.bountyThread();
@@ -110,7 +110,7 @@ public class GradeActivityTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** C5: no amount, an amount of 0 (cleared), then no reason (server status 49). */
+	/** No amount, an amount of 0 (cleared), then no reason (server status 49). */
 	@Test
 	public void amountAndReasonChecks() {
 		GradeActivity grade = Robolectric.buildActivity(GradeActivity.class, askToRate(new PostWebViewActivity[1])).setup().get();

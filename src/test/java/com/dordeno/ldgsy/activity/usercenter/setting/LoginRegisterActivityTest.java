@@ -44,7 +44,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** E2 password login (saved accounts, empty fields, wrong password), E3 WeChat and E4 QQ login. */
+/** Password login (saved accounts, empty fields, wrong password), WeChat and QQ login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.AccountArea;
 import backend.Backend;
 
-/** E5 registration by phone from the login screen; E6/E7 the e-mail registration form. */
+/** Registration by phone from the login screen; the e-mail registration form. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
