@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -57,7 +58,7 @@ public class FirstStartTest {
 		assertEquals("海水", ((TextView) second.findViewById(R.id.site_name)).getText().toString());
 
 		shadowOf(grid).performItemClick(1);
-		SharedPreferences zdian = select.getSharedPreferences("zdian", 0);
+		SharedPreferences zdian = select.getSharedPreferences("zdian", Context.MODE_PRIVATE);
 		assertEquals("haishui", zdian.getString("siteMark", null));
 		assertEquals("海水", zdian.getString("siteName", null));
 		assertEquals("haishui.forum.example", zdian.getString("domain", null));

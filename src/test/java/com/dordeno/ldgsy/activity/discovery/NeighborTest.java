@@ -60,10 +60,10 @@ public class NeighborTest {
 		TestSupport.login(app, username);
 		System.setProperty("ldgsy.latitude", lat);
 		System.setProperty("ldgsy.longitude", "121.4737");
-		app.getSharedPreferences("zdian", 0).edit().putBoolean("isShowPath", false).commit();
+		app.getSharedPreferences("zdian", Context.MODE_PRIVATE).edit().putBoolean("isShowPath", false).commit();
 		NeighbooFriendActivity a = Robolectric.setupActivity(NeighbooFriendActivity.class);
 		String uid = TestSupport.backend().userByName(username).optString("uid");
-		TestSupport.idleUntil(() -> placed(uid) && app.getSharedPreferences("zdian", 0).getBoolean("isShowPath", false));
+		TestSupport.idleUntil(() -> placed(uid) && app.getSharedPreferences("zdian", Context.MODE_PRIVATE).getBoolean("isShowPath", false));
 		return a;
 	}
 
@@ -155,7 +155,7 @@ public class NeighborTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getWindow().findViewById(R.id.id_nearby_logout).performClick();
 		assertTrue(first.isFinishing());
-		assertFalse(first.getSharedPreferences("zdian", 0).getBoolean("isShowPath", true));
+		assertFalse(first.getSharedPreferences("zdian", Context.MODE_PRIVATE).getBoolean("isShowPath", true));
 		TestSupport.idleUntil(() -> !placed("1"));
 
 		assertFalse(rows(openAt("reefer", "31.2308")).toString().contains("鱼友甲"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class ForumBrowseTest {
 		assertEquals(4, FinalDbUtil.getInstance(sites).FindAll(SiteBean.class).size());
 
 		shadowOf(siteList).performItemClick(1);
-		assertEquals("haishui", sites.getSharedPreferences("zdian", 0).getString("siteMark", null));
+		assertEquals("haishui", sites.getSharedPreferences("zdian", Context.MODE_PRIVATE).getString("siteMark", null));
 		TestSupport.idleUntil(() -> "海水综合".equals(((ForumsInfo) boards.getAdapter().getItem(0)).getForumTitle()));
 		View row = siteList.getAdapter().getView(1, null, siteList);
 		assertEquals(Color.parseColor("#18B6FF"), ((TextView) row.findViewById(R.id.id_site)).getCurrentTextColor());

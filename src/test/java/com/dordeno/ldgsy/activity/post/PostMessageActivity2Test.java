@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -137,7 +138,7 @@ public class PostMessageActivity2Test {
 		List<ForumsContentInfo> board = Get_Data_Util.parseForumContentJSON(
 				API_ADDRESS.TIEZI_LIST + "2&sitemark=jinyu&sort=lastpost", app);
 		assertEquals("新缸开缸第一周", board.get(0).getSubject());
-		assertEquals("", app.getSharedPreferences("PostMessage", 0).getString("title", ""));
+		assertEquals("", app.getSharedPreferences("PostMessage", Context.MODE_PRIVATE).getString("title", ""));
 	}
 
 	/** A picture the server refuses stops the post; the next try sends the picture again. */

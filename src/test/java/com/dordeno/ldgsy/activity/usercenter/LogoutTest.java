@@ -75,7 +75,7 @@ public class LogoutTest {
 	public void anAnswerWithAListIsAFailedLogout() {
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		TestSupport.login(set, "reefer");
-		TestSupport.backend().onPath("/api.php", call -> Backend.reply(1, "", new JSONArray().put(TestSupport.backend().site("jinyu"))));
+		TestSupport.backend().onPath("/api.php", call -> Backend.reply(Backend.OK, "", new JSONArray().put(TestSupport.backend().site("jinyu"))));
 		set.findViewById(R.id.logout_btn_set).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.del_btn).performClick();
 		TestSupport.idleUntil(() -> "退出失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -46,7 +47,7 @@ public class SettingsTest {
 		try (FileOutputStream out = new FileOutputStream(cached)) {
 			out.write(new byte[2048]);
 		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("zdian", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("zdian", Context.MODE_PRIVATE).edit()
 				.putString("username", "reefer").putBoolean("RememberPWD", true).commit();
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		TestSupport.idleUntil(() -> "2.0KB".equals(cacheSize(set)));
@@ -60,8 +61,8 @@ public class SettingsTest {
 		assertEquals("0.0", cacheSize(set));
 		assertFalse(cached.exists());
 		assertEquals(View.GONE, set.findViewById(R.id.pb_relayout_set).getVisibility());
-		assertEquals("", set.getSharedPreferences("zdian", 0).getString("username", null));
-		assertFalse(set.getSharedPreferences("zdian", 0).getBoolean("RememberPWD", true));
+		assertEquals("", set.getSharedPreferences("zdian", Context.MODE_PRIVATE).getString("username", null));
+		assertFalse(set.getSharedPreferences("zdian", Context.MODE_PRIVATE).getBoolean("RememberPWD", true));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// The plain Application: the calculators need nothing of the app's own.
+// Runs on TestAcedragonShareApplicationData like every test; the calculators ask nothing of its backend.
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorsTest {
 
